@@ -1,0 +1,533 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Actor {
+
+    public static Image[] frames = new Image[600];
+    public static Image[] menuFrames = new Image[4];
+    public static Image[] effectFrames = new Image[3];
+    public static Image sheet;
+    public int frameIndex;
+    private int frameCount;
+    public int frameStep;
+    public int animPeriod;
+    public int animCountdown;
+    public static int spareCounter = 0;
+    private boolean loopAnim;
+    public int posX;
+    public int posY;
+    public int boxWidth;
+    public int boxHeight;
+    public int spareOffset;
+    public int velocityX;
+    public int velocityY;
+    public boolean offScreen = false;
+    private int animRow = 0;
+    public static int pauseTicks = 0;
+    public static int frameIdle;
+    public static int frameHitA;
+    public static int frameWalkA;
+    public static int frameWalkB;
+    public static int frameBlockA;
+    public static int frameSlideA;
+    public static int frameKick;
+    public static int frameJumpA;
+    public static int frameHitB;
+    public static int frameWalkC;
+    public static int frameWalkD;
+    public static int frameBlockB;
+    public static int frameFallB;
+    public static int frameSlideB;
+    public static int frameJumpB;
+    public static int frameTurnA;
+    public static int frameRunA;
+    public static int frameGuardA;
+    public static int frameGuardB;
+    public static int frameTurnB;
+    public static boolean stageCleared = false;
+    public static boolean levelWon = false;
+    public static boolean bonusActive = false;
+    public int moveCommand = -1;
+    public int facingDir;
+    public int actionType;
+    public static int difficulty;
+    public static int levelStage = 0;
+    public static int speedA = 1;
+    public static int speedB = 1;
+    public static int lifeCount = 5;
+    public boolean hitting;
+    public static boolean musicOn = true;
+    public boolean attacking = false;
+    public boolean sliding = false;
+    public boolean running = false;
+    public boolean turning = false;
+    public boolean crouching = false;
+    public boolean blocking = false;
+    public boolean jumping = false;
+    public boolean falling = false;
+    public boolean dying = false;
+    public boolean hurt = false;
+    public int fallSpeed;
+    public static boolean swimming = false;
+    public static boolean gameOver = false;
+    public static boolean pauseFlag = false;
+    public static boolean frozen = false;
+    public static boolean boosted = false;
+    public static boolean stunned = false;
+    public static boolean shielded = false;
+    public static boolean facingUp = false;
+    public static boolean facingDown = false;
+    public static boolean sparkFlag = false;
+    public static boolean flashFlag = false;
+    public int yOffset = 0;
+    public static int timerA;
+    public int phaseA;
+    public int kind;
+    public static int maxTimer = 20;
+    public static int scoreA = 0;
+    public static int scoreB = 0;
+    public static int tallyA = 0;
+    public static int tallyB = 0;
+    public static boolean soundOnA = true;
+    public static boolean soundOnB = true;
+    public static int[] gridSpan = new int[2];
+    public static int[] gridSpanB = new int[2];
+    public int[] slotsA = new int[6];
+    public int[] slotsB = new int[6];
+    public int[] slotsC = new int[6];
+    public int[] slotsD = new int[6];
+    public static int comboCount = 0;
+    public static boolean eventPending = false;
+    public static boolean clockHeld = false;
+    public static boolean recoveryActive = false;
+    private static int recoveryTicks = 0;
+    public static int eventCode = 0;
+    public static int lastX = -2000;
+    public static int lastY = -2000;
+    public static int markerA = -2000;
+    public static int markerB = -2000;
+    public static int shadowOffset = 0;
+    public static int countA = 0;
+    public static int countB = 0;
+    public static int totalA;
+    public static int totalB;
+    public int extraValue = 0;
+    public boolean selected = false;
+    public boolean highlighted = false;
+    public boolean locked = false;
+    public boolean marked = false;
+    public static boolean eventQueued = false;
+    public static boolean eventHeld = false;
+    public static int turnSide = 0;
+    public static boolean idleReady = true;
+    public static int selectedA = -1;
+    public static int selectedB = -1;
+    public static int indexA;
+    public static int indexB;
+    public static int roleA;
+    public static int roleB;
+    public static boolean idleAnimating = false;
+    public static boolean eventArmed = false;
+    public static boolean kickSuppressed = false;
+    public static boolean hitPending = false;
+    public static boolean eventLatched = false;
+    public static boolean eventSignalled = false;
+    public static boolean eventMarked = false;
+    public static boolean eventFlagged = false;
+    public static boolean eventRaised = false;
+    public static boolean eventLogged = false;
+    public static byte spawnKind = 1;
+    public static boolean vsComputer = false;
+    public static boolean optionEnabled = false;
+    public static boolean eventNoted = false;
+    public static int[] pairA = new int[2];
+    public static int[] pairB = new int[2];
+    public static boolean halfTimeReached = false;
+    public static boolean optionChosen = false;
+    public static boolean optionLocked = false;
+    public static boolean optionShown = false;
+    public static boolean optionSaved = false;
+    public static boolean optionChanged = false;
+    public static boolean showTeamNames = false;
+    public static int cycleCount = 0;
+    public static int facingLimit;
+    public static int maxItems = 10;
+    public static int recoveryCount = 0;
+    public static int extraTally = 0;
+    public static int bonusTally = 0;
+    public static int roundTally = 0;
+    public static boolean eventSeen = false;
+    public static int stageTally = 0;
+    public static boolean goalSecondNet = false;
+    public static boolean goalFirstNet = false;
+    public static int matchTally = 0;
+    public static int[] slotsLeft = new int[4];
+    public static int[] slotsRight = new int[4];
+    private int guardRow = 0;
+    public static boolean soundReady = true;
+
+    public static void resetState() {
+        goalSecondNet = false;
+        goalFirstNet = false;
+        halfTimeReached = false;
+        tallyA = 0;
+        tallyB = 0;
+        scoreA = 0;
+        scoreB = 0;
+        eventSeen = false;
+        cycleCount = 0;
+        comboCount = 0;
+        eventNoted = false;
+        idleReady = true;
+        eventLogged = false;
+        eventLatched = false;
+        eventSignalled = false;
+        recoveryActive = false;
+        eventHeld = false;
+        clockHeld = false;
+        eventMarked = false;
+        eventFlagged = false;
+        pauseFlag = false;
+        eventQueued = false;
+        musicOn = false;
+        frozen = false;
+        boosted = false;
+        stunned = false;
+        shielded = false;
+        bonusActive = false;
+        stageCleared = false;
+        levelWon = false;
+        gameOver = false;
+        eventArmed = false;
+        eventPending = false;
+        facingUp = false;
+        facingDown = false;
+        sparkFlag = false;
+        flashFlag = false;
+        eventRaised = false;
+        idleAnimating = false;
+        kickSuppressed = false;
+        hitPending = false;
+        maxTimer = 10;
+        halfTimeReached = false;
+        soundOnA = true;
+        soundOnB = true;
+        if (difficulty == 1) {
+            roleA = 1;
+            roleB = 2;
+        } else {
+            roleA = 2;
+            roleB = 1;
+        }
+    }
+
+    // Sets the hit box and animation timing for the given frame base.
+    private int selectFrame(int frame) {
+        if (frame == frameIdle) {
+            setBox(5, 5, 1, 3, true);
+        } else if (frame == frameHitA || frame == frameHitB || frame == frameGuardA) {
+            setBox(14, 21, 1, 2, true);
+        } else if (frame != 0 && frame != 0) {
+            if (frame == frameWalkA || frame == frameWalkC || frame == frameRunA) {
+                setBox(14, 20, 2, 1, false);
+            } else if (frame == 0 || frame == 0 || frame == frameGuardB) {
+                setBox(17, 21, 10, 2, false);
+            } else if (frame == frameSlideA || frame == frameFallB) {
+                setBox(16, 24, 10, 2, false);
+            } else if (frame == frameBlockA || frame == frameBlockB) {
+                setBox(19, 21, 3, 2, true);
+            } else if (frame == frameKick || frame == frameSlideB) {
+                setBox(11, 23, 2, 1, true);
+            } else if (frame == frameJumpA || frame == frameJumpB) {
+                setBox(91, 20, 2, 1, false);
+            } else if (frame == frameWalkB || frame == frameWalkD) {
+                setBox(17, 21, 10, 2, false);
+            } else if (frame == 0 || frame == 0) {
+                setBox(15, 19, 3, 2, false);
+            } else if (frame == 0 || frame == 0) {
+                setBox(23, 19, 4, 2, false);
+            } else if (frame == frameTurnA) {
+                setBox(14, 18, 2, 2, false);
+            } else if (frame == frameTurnB) {
+                setBox(23, 18, 3, 2, false);
+            }
+        } else {
+            setBox(21, 29, 2, 2, false);
+        }
+        return 0;
+    }
+
+    private void setBox(int boxW, int boxH, int period, int frameCount, boolean loop) {
+        boxWidth = boxW;
+        boxHeight = boxH;
+        animPeriod = period;
+        this.frameCount = frameCount;
+        loopAnim = loop;
+    }
+
+    public final void move(int dx, int dy) {
+        posX += dx;
+        posY += dy;
+    }
+
+    public final void setPosition(int x, int y) {
+        posX = x;
+        posY = y;
+    }
+
+    public final void setVelocity(int x, int y) {
+        velocityX = x;
+        velocityY = y;
+    }
+
+    public final int update() {
+        if (posX < -16 || posX > 128
+                || posY < -30 || posY > 128) {
+            offScreen = true;
+        } else {
+            offScreen = false;
+        }
+        Actor me = this;
+        if (me.animPeriod > 0 && --me.animCountdown <= 0) {
+            me.animCountdown = me.animPeriod;
+            if (((Actor.frozen && me.sliding) || Actor.pauseFlag || (!Actor.musicOn && Actor.idleAnimating)) && me.kind == 0) {
+                me.frameIndex -= me.frameStep;
+            } else if (me.kind != 0) {
+                me.frameIndex -= me.frameStep;
+            }
+            if (me.frameIndex > (me.frameCount - 1)) {
+                me.frameIndex = (me.loopAnim ? 0 : me.frameCount - 1);
+            } else if (me.frameIndex < 0) {
+                me.frameIndex = (!me.loopAnim ? 0 : me.frameCount - 1);
+            }
+        }
+        // After more than 20 ticks of recovery the pause, stun and shield states end.
+        if (me.phaseA == Actor.timerA && Actor.recoveryActive) {
+            if (Actor.recoveryTicks > 20) {
+                Actor.pauseFlag = false;
+                Actor.recoveryActive = false;
+                Actor.recoveryTicks = 0;
+                Actor.stunned = false;
+                Actor.shielded = false;
+                if (Actor.vsComputer) {
+                    Actor.recoveryCount++;
+                }
+            } else {
+                Actor.recoveryTicks++;
+            }
+        }
+        if (!me.sliding || me.attacking) {
+            me.posX += me.velocityX;
+            me.posY += me.velocityY;
+        }
+        Actor me2 = me;
+        switch (me2.moveCommand) {
+            case 1:
+                me2.animRow = 2;
+                break;
+            case 2:
+                me2.animRow = 3;
+                break;
+            case 3:
+                me2.animRow = 7;
+                break;
+            case 4:
+                me2.animRow = 4;
+                break;
+            case 5:
+                me2.animRow = 6;
+                break;
+            case 6:
+                me2.animRow = 0;
+                break;
+            case 7:
+                me2.animRow = 5;
+                break;
+            case 8:
+                me2.animRow = 1;
+                break;
+            default:
+                break;
+        }
+        return 0;
+    }
+
+    public final boolean draw(Graphics g) {
+        if (!offScreen) {
+            if (kind == 1) {
+                if (actionType == 4) {
+                    if (!turning) {
+                        if (sliding && !idleReady && !hitting) {
+                            selectFrame(frameTurnA);
+                            g.drawImage(frames[(frameTurnA - frameIndex) - (frameCount * (facingDir == Actor.roleA ? 1 : 2))], posX, posY, 20);
+                        } else if (hitting) {
+                            if (frameIndex == 0) {
+                                idleReady = true;
+                                hitPending = false;
+                            }
+                            selectFrame(frameGuardA);
+                            g.drawImage(frames[(frameGuardA - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                        } else if (running && frameIndex < frameCount && (!attacking || !blocking)) {
+                            selectFrame(frameGuardB);
+                            g.drawImage(frames[(frameGuardB - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                        } else {
+                            selectFrame(frameRunA);
+                            g.drawImage(frames[(frameRunA - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                        }
+                    } else if (turnSide == 0) {
+                        selectFrame(frameTurnA);
+                        g.drawImage(frames[(frameTurnA - frameIndex) - ((facingDir == Actor.roleA ? 1 : 2) * frameCount)], posX, posY, 20);
+                        if (frameIndex == 0) {
+                            turning = false;
+                        }
+                    } else {
+                        selectFrame(frameTurnB);
+                        if (facingDir == Actor.roleA) {
+                            g.drawImage(frames[(frameTurnB - frameIndex) - (turnSide == -1 ? 3 : 9)], posX, posY, 20);
+                        } else {
+                            g.drawImage(frames[(frameTurnB - frameIndex) - (turnSide == -1 ? 0 : 6)], posX, posY, 20);
+                        }
+                        if (frameIndex == 0) {
+                            turning = false;
+                        }
+                    }
+                } else if (facingDir == 1) {
+                    if (!turning) {
+                        if (hitting) {
+                            selectFrame(frameHitA);
+                            g.drawImage(frames[(frameHitA - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                        } else if (running && frameIndex < frameCount && !jumping && (!attacking || !blocking)) {
+                            selectFrame(frameWalkB);
+                            g.drawImage(frames[(frameWalkB - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                        } else if (attacking && !blocking && !recoveryActive && !Actor.kickSuppressed) {
+                            selectFrame(frameSlideA);
+                            if (Actor.facingDown) {
+                                if (moveCommand == 4) {
+                                    guardRow = 1;
+                                } else {
+                                    guardRow = 3;
+                                }
+                            } else if (Actor.facingUp) {
+                                if (moveCommand == 3) {
+                                    guardRow = 0;
+                                } else {
+                                    guardRow = 2;
+                                }
+                            }
+                            if (!running) {
+                                g.drawImage(frames[(frameSlideA - 1) - (frameCount * guardRow)], posX, posY, 20);
+                            } else {
+                                g.drawImage(frames[(frameSlideA - frameIndex) - (frameCount * guardRow)], posX, posY, 20);
+                            }
+                        } else if (blocking) {
+                            if (!running) {
+                                selectFrame(frameWalkA);
+                                g.drawImage(frames[(frameWalkA - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                            } else {
+                                selectFrame(frameWalkB);
+                                g.drawImage(frames[(frameWalkB - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                            }
+                        } else if (jumping) {
+                            selectFrame(frameKick);
+                            g.drawImage(frames[frameKick - frameIndex], posX, posY, 20);
+                        } else if (swimming && facingDir == Actor.facingLimit) {
+                            selectFrame(frameJumpA);
+                            g.drawImage(frames[frameJumpA - frameIndex], posX, posY, 20);
+                        } else {
+                            selectFrame(frameWalkA);
+                            g.drawImage(frames[(frameWalkA - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                        }
+                    } else {
+                        selectFrame(frameBlockA);
+                        g.drawImage(frames[(frameBlockA - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                    }
+                } else if (facingDir == 2) {
+                    if (!turning) {
+                        if (hitting) {
+                            selectFrame(frameHitB);
+                            g.drawImage(frames[(frameHitB - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                        } else if (running && frameIndex < frameCount && !attacking) {
+                            selectFrame(frameWalkD);
+                            g.drawImage(frames[(frameWalkD - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                        } else if (attacking && !blocking && !recoveryActive && !Actor.kickSuppressed) {
+                            selectFrame(frameFallB);
+                            if (Actor.facingDown) {
+                                if (moveCommand == 4) {
+                                    guardRow = 1;
+                                } else {
+                                    guardRow = 3;
+                                }
+                            } else if (Actor.facingUp) {
+                                if (moveCommand == 3) {
+                                    guardRow = 0;
+                                } else {
+                                    guardRow = 2;
+                                }
+                            }
+                            if (!running) {
+                                g.drawImage(frames[(frameFallB - 1) - (frameCount * guardRow)], posX, posY, 20);
+                            } else {
+                                g.drawImage(frames[(frameFallB - frameIndex) - (frameCount * guardRow)], posX, posY, 20);
+                            }
+                        } else if (blocking) {
+                            if (!running) {
+                                selectFrame(frameWalkC);
+                                g.drawImage(frames[(frameWalkC - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                            } else {
+                                selectFrame(frameWalkD);
+                                g.drawImage(frames[(frameWalkD - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                            }
+                        } else if (jumping) {
+                            selectFrame(frameSlideB);
+                            g.drawImage(frames[frameSlideB - frameIndex], posX, posY, 20);
+                        } else if (swimming && facingDir == Actor.facingLimit) {
+                            selectFrame(frameJumpB);
+                            g.drawImage(frames[frameJumpB - frameIndex], posX, posY, 20);
+                        } else {
+                            selectFrame(frameWalkC);
+                            g.drawImage(frames[(frameWalkC - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                        }
+                    } else {
+                        selectFrame(frameBlockB);
+                        g.drawImage(frames[(frameBlockB - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                    }
+                }
+            } else if (kind == 0 && idleReady) {
+                selectFrame(frameIdle);
+                g.setColor(0, 0, 0);
+                g.fillRect(posX + 1, posY + 2, 2, 1);
+                g.fillRect(posX, posY + 3, 4, 1);
+                g.fillRect(posX + 1, posY + 4, 2, 1);
+                g.drawImage(frames[frameIdle - frameIndex], posX, posY - shadowOffset, 20);
+            }
+        }
+        return true;
+    }
+
+    public final boolean overlapsSolid(Actor other) {
+        if (other == this || other.kind != 0) {
+            return false;
+        }
+        return overlaps(other.posX, other.posY, other.boxWidth, other.boxHeight, 1);
+    }
+
+    public final boolean overlapsHit(Actor other) {
+        if (other != this) {
+            return overlaps(other.posX, other.posY, other.boxWidth, other.boxHeight, 0);
+        }
+        return false;
+    }
+
+    private boolean overlaps(int ox, int oy, int ow, int oh, int mode) {
+        if (mode == 1) {
+            if (!attacking) {
+                return ((ox >= posX && ox <= posX + boxWidth) || (posX >= ox && posX <= ox + ow))
+                        && ((oy >= posY + oh && oy <= posY + boxHeight) || (posY + oh >= oy && posY + oh <= oh));
+            }
+            return ((ox >= posX && ox <= posX + boxWidth) || (posX >= ox && posX <= ox + ow))
+                    && ((oy >= posY && oy <= posY + boxHeight) || (posY >= oy && posY <= oy + oh));
+        }
+        return ((ox >= posX && ox <= posX + boxWidth) || (posX >= ox && posX <= ox + ow))
+                && ((oy >= posY && oy <= posY + boxHeight) || (posY >= oy && posY <= oy + oh));
+    }
+}

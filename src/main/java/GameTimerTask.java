@@ -1,0 +1,125 @@
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public final class GameTimerTask extends TimerTask {
+
+    private final SoccerCanvas gameScreen;
+
+    public GameTimerTask(SoccerCanvas gscreen) {
+        this.gameScreen = gscreen;
+    }
+
+    public final void run() {
+        if (!SoccerCanvas.updateLayout()) {
+            Thread.currentThread();
+            Thread.yield();
+            return;
+        }
+        if (!SoccerCanvas.halfTimeActive && SoccerCanvas.screenId != 30) {
+            if (++SoccerCanvas.frameCounter == 9999) {
+                SoccerCanvas.frameCounter = 49;
+            }
+            if (SoccerCanvas.screenId == 90) {
+                if (!SoccerCanvas.paused) {
+                    if (SoccerCanvas.spriteGroup.intersects(SoccerCanvas.pitch)) {
+                        Animator.update();
+                    }
+                    if (Actor.indexA >= 0 && Actor.eventCode != 0) {
+                        gameScreen.clampTarget(SoccerCanvas.players[Actor.indexA].posX, SoccerCanvas.players[Actor.indexA].posY);
+                    }
+                    if (!SoccerMatch.rightGoalFree || !SoccerMatch.leftGoalFree) {
+                        SoccerCanvas.sway();
+                    }
+                    if (Actor.vsComputer) {
+                        SoccerCanvas.checkPenalty();
+                    }
+                    if (SoccerCanvas.kickoffReady && SoccerMatch.aiChasing && !Actor.clockHeld && !Actor.recoveryActive && !Actor.stageCleared) {
+                        SoccerCanvas.elapsedTime++;
+                    }
+                    if (SoccerMatch.delayTimer == 100) {
+                        // Nets swap at half time, so the scoring side depends on the elapsed time.
+                        if (Actor.goalFirstNet) {
+                            if (SoccerCanvas.elapsedTime < (SoccerCanvas.timeLimit >> 1)) {
+                                SoccerCanvas.homeGoals++;
+                            } else {
+                                SoccerCanvas.awayGoals++;
+                            }
+                            Actor.goalFirstNet = false;
+                        } else if (Actor.goalSecondNet) {
+                            if (SoccerCanvas.elapsedTime < (SoccerCanvas.timeLimit >> 1)) {
+                                SoccerCanvas.awayGoals++;
+                            } else {
+                                SoccerCanvas.homeGoals++;
+                            }
+                            Actor.goalSecondNet = false;
+                        }
+                        if (!Actor.showTeamNames && Actor.vsComputer) {
+                            gameScreen.scoreText.delete(0, SoccerCanvas.textLength);
+                            gameScreen.scoreText.append(new StringBuffer().append("User ").append(SoccerCanvas.homeGoals).append(" Com ").append(SoccerCanvas.awayGoals).toString());
+                            SoccerCanvas.textLength = gameScreen.scoreText.length();
+                        } else {
+                            gameScreen.scoreText.delete(0, SoccerCanvas.textLength);
+                            gameScreen.scoreText.append(new StringBuffer().append(gameScreen.teamCodes[SoccerCanvas.homeTeam].substring(0, 3)).append(" ").append(SoccerCanvas.homeGoals).append(" ").append(gameScreen.teamCodes[SoccerCanvas.awayTeam].substring(0, 3)).append(" ").append(SoccerCanvas.awayGoals).toString());
+                            SoccerCanvas.textLength = gameScreen.scoreText.length();
+                        }
+                        SoccerCanvas.goalMusic.play();
+                    } else if (SoccerMatch.delayTimer == 1) {
+                        SoccerMatch.ball.velocityX = 0;
+                        SoccerMatch.ball.velocityY = 0;
+                    }
+                    if (SoccerCanvas.elapsedTime == (SoccerCanvas.timeLimit >> 1)) {
+                        SoccerCanvas.halfTimeTicks = 20;
+                        Actor.halfTimeReached = true;
+                    } else if (SoccerCanvas.elapsedTime == SoccerCanvas.timeLimit) {
+                        SoccerCanvas.fullTimeTicks = 20;
+                    }
+                }
+            } else if (SoccerCanvas.screenId == 20) {
+                if (SoccerCanvas.frameCounter++ > 60) {
+                    try {
+                        SoccerCanvas.midlet.destroyApp(false);
+                    } catch (MIDletStateChangeException e) {
+                    }
+                }
+            } else if (SoccerCanvas.screenId == 11 || SoccerCanvas.screenId == 12 || SoccerCanvas.screenId == 50 || SoccerCanvas.screenId == 70 || SoccerCanvas.screenId == 79 || SoccerCanvas.screenId == 80 || SoccerCanvas.screenId == 42 || SoccerCanvas.screenId == 41) {
+                int frame = SoccerCanvas.frameCounter;
+                if ((frame & 0) == 0) {
+                    if (gameScreen.offsetX <= -10 && gameScreen.playerIndex < 0) {
+                        gameScreen.playerIndex = 1;
+                    } else if (gameScreen.offsetX >= 20 && gameScreen.playerIndex > 0) {
+                        gameScreen.playerIndex = -1;
+                    }
+                    gameScreen.offsetX += gameScreen.playerIndex;
+                }
+                if (SoccerCanvas.screenId == 12) {
+                    if (SoccerCanvas.selectMode > 0 && gameScreen.selectY > 28) {
+                        gameScreen.selectY -= 16;
+                        if (gameScreen.selectY < 28) {
+                            gameScreen.selectY = 28;
+                        }
+                    }
+                }
+            }
+        } else if (SoccerCanvas.screenId == 90 && ++SoccerCanvas.blinkCounter == 9999) {
+            SoccerCanvas.blinkCounter = 49;
+        }
+        if (WipeAnimation.update() == 1) {
+            if (WipeAnimation.direction == 0) {
+                if (SoccerCanvas.screenId == 90) {
+                    SoccerCanvas.musicOn = false;
+                }
+                SoccerCanvas.frameCounter = 0;
+                SoccerCanvas.running = true;
+            } else if (SoccerCanvas.screenId != 31) {
+                if (SoccerCanvas.tournamentStage < 70) {
+                    SoccerCanvas.releaseImages();
+                }
+                gameScreen.changeScreen(WipeAnimation.direction);
+            }
+        }
+        ((Canvas) gameScreen).repaint();
+        ((Canvas) gameScreen).serviceRepaints();
+    }
+}

@@ -1,0 +1,104 @@
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+public final class SoundPlayer implements PlayerListener {
+
+    private Player player;
+    private VolumeControl volumeControl;
+    private String resourcePath;
+    private String mimeType;
+    public boolean enabled;
+    private boolean ready;
+
+    public SoundPlayer(String path, String mime) {
+        resourcePath = path;
+        mimeType = mime;
+        InputStream stream = getClass().getResourceAsStream(resourcePath);
+        try {
+            player = Manager.createPlayer(stream, mimeType);
+            if (player != null) {
+                player.realize();
+                player.prefetch();
+                player.setLoopCount(1);
+            }
+        } catch (Exception e) {
+        }
+        if (player != null) {
+            player.addPlayerListener(this);
+        }
+        try {
+            volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+        } catch (Exception e) {
+        }
+        enabled = true;
+        ready = true;
+    }
+
+    public final int setVolume(int level) {
+        int result;
+        try {
+            result = volumeControl.setLevel(100);
+        } catch (Exception e) {
+            result = 0;
+        }
+        return result;
+    }
+
+    public final void stop() {
+        if (player != null && player.getState() == 400) {
+            try {
+                player.setMediaTime(0L);
+                player.stop();
+                player.deallocate();
+            } catch (Exception e) {
+                try {
+                    player.stop();
+                    player.deallocate();
+                } catch (Exception e2) {
+                }
+            }
+        }
+    }
+
+    public final void play() {
+        try {
+            stop();
+            SoundPlayer me = this;
+            if (player == null || !me.enabled || !me.ready) {
+                return;
+            }
+            try {
+                if (me.player.getState() != 200) {
+                    me.player.realize();
+                }
+                if (me.player.getState() != 300) {
+                    me.player.prefetch();
+                }
+                me.player.start();
+            } catch (MediaException me2) {
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public final void toggle() {
+        stop();
+        enabled = !enabled;
+    }
+
+    public final void playerUpdate(Player player, String event, Object obj) {
+        if (event == "deviceUnavailable") {
+            enabled = false;
+            ready = false;
+        } else if (event == "deviceAvailable") {
+            enabled = true;
+            ready = true;
+        }
+    }
+}
