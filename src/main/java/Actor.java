@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Image;
 public class Actor {
 
     public static Image[] frames = new Image[600];
-    public static Image[] menuFrames = new Image[4];
-    public static Image[] effectFrames = new Image[3];
-    public static Image sheet;
+    public static Image[] cornerImages = new Image[4];
+    public static Image[] flagImages = new Image[3];
+    public static Image boardImage;
     public int frameIndex;
     private int frameCount;
     public int frameStep;
     public int animPeriod;
     public int animCountdown;
-    public static int spareCounter = 0;
+    public static int actorCount = 0;
     private boolean loopAnim;
     public int posX;
     public int posY;
@@ -58,10 +58,10 @@ public class Actor {
     public boolean hitting;
     public static boolean musicOn = true;
     public boolean attacking = false;
-    public boolean sliding = false;
+    public boolean inPlay = false;
     public boolean running = false;
     public boolean turning = false;
-    public boolean crouching = false;
+    public boolean knockedDown = false;
     public boolean blocking = false;
     public boolean jumping = false;
     public boolean falling = false;
@@ -79,7 +79,7 @@ public class Actor {
     public static boolean facingDown = false;
     public static boolean sparkFlag = false;
     public static boolean flashFlag = false;
-    public int yOffset = 0;
+    public int knockdownTicks = 0;
     public static int timerA;
     public int phaseA;
     public int kind;
@@ -99,26 +99,26 @@ public class Actor {
     public static int comboCount = 0;
     public static boolean eventPending = false;
     public static boolean clockHeld = false;
-    public static boolean recoveryActive = false;
+    public static boolean restartReady = false;
     private static int recoveryTicks = 0;
     public static int eventCode = 0;
-    public static int lastX = -2000;
-    public static int lastY = -2000;
-    public static int markerA = -2000;
-    public static int markerB = -2000;
+    public static int leftGoalX = -2000;
+    public static int leftGoalY = -2000;
+    public static int rightGoalX = -2000;
+    public static int rightGoalY = -2000;
     public static int shadowOffset = 0;
     public static int countA = 0;
     public static int countB = 0;
     public static int totalA;
     public static int totalB;
-    public int extraValue = 0;
-    public boolean selected = false;
-    public boolean highlighted = false;
-    public boolean locked = false;
-    public boolean marked = false;
+    public int diveTicks = 0;
+    public boolean diveDownRight = false;
+    public boolean diveUpLeft = false;
+    public boolean diveUpRight = false;
+    public boolean diveDownLeft = false;
     public static boolean eventQueued = false;
     public static boolean eventHeld = false;
-    public static int turnSide = 0;
+    public static int speedTicksFlag = 0;
     public static boolean idleReady = true;
     public static int selectedA = -1;
     public static int selectedB = -1;
@@ -136,40 +136,109 @@ public class Actor {
     public static boolean eventFlagged = false;
     public static boolean eventRaised = false;
     public static boolean eventLogged = false;
-    public static byte spawnKind = 1;
-    public static boolean vsComputer = false;
+    public static byte kickoffSide = 1;
+    public static boolean penaltyMode = false;
     public static boolean optionEnabled = false;
     public static boolean eventNoted = false;
-    public static int[] pairA = new int[2];
-    public static int[] pairB = new int[2];
-    public static boolean halfTimeReached = false;
+    public static int[] kickoffX = new int[2];
+    public static int[] kickoffY = new int[2];
+    public static boolean resetOnResume = false;
     public static boolean optionChosen = false;
     public static boolean optionLocked = false;
     public static boolean optionShown = false;
     public static boolean optionSaved = false;
     public static boolean optionChanged = false;
-    public static boolean showTeamNames = false;
+    public static boolean suddenDeath = false;
     public static int cycleCount = 0;
     public static int facingLimit;
-    public static int maxItems = 10;
-    public static int recoveryCount = 0;
+    public static int penaltyLimit = 10;
+    public static int penaltyCount = 0;
     public static int extraTally = 0;
     public static int bonusTally = 0;
     public static int roundTally = 0;
     public static boolean eventSeen = false;
     public static int stageTally = 0;
-    public static boolean goalSecondNet = false;
-    public static boolean goalFirstNet = false;
+    public static boolean leftGoalHit = false;
+    public static boolean rightGoalHit = false;
     public static int matchTally = 0;
-    public static int[] slotsLeft = new int[4];
-    public static int[] slotsRight = new int[4];
+    public static int[] anchorX = new int[4];
+    public static int[] anchorY = new int[4];
     private int guardRow = 0;
-    public static boolean soundReady = true;
+    public static boolean aiEnabled = true;
+    public static int indexC;
+    public static int gameMode;
+    public static int userTeam;
+    public static int boundDx;
+    public static int boundDy;
+    public static int waitTicks;
+    public static int bannerTicks;
+    public static int eventTimer;
+    public static int restartTimer;
+    public static boolean autoKickPending = false;
+    public static boolean freeKickMode = false;
+    public static boolean goalScored = false;
+    public static boolean restartPending = false;
+    public static boolean ballOut = false;
+    public static boolean outOfBounds = false;
+    public static boolean boundaryHit = false;
+    public static boolean netHit = false;
+    public static boolean nearGoal = false;
+    public static boolean pushedAway = false;
+    public static boolean leftLaneClear = false;
+    public static boolean rightLaneClear = false;
+    public static boolean leftKeeperFar = false;
+    public static boolean leftKeeperNear = false;
+    public static boolean rightKeeperFar = false;
+    public static boolean rightKeeperNear = false;
+    public static boolean drawPenaltyPending = false;
+    public static boolean aimVisible = false;
+    public static boolean shotReady = false;
+    public static boolean ballMoving = false;
+    public static boolean outHandled = false;
+    public static boolean panHoldX = false;
+    public static boolean panHoldY = false;
+    public static boolean turnRequested = false;
+    public static boolean specialKick = false;
+    public static boolean specialKickActive = false;
+    public static boolean shotPending = false;
+    public static boolean tackling = false;
+    public static boolean inputLocked = false;
+    public static boolean shooting = false;
+    public static boolean passLock = false;
 
-    public static void resetState() {
-        goalSecondNet = false;
-        goalFirstNet = false;
-        halfTimeReached = false;
+    public Actor(int x, int y, int index, int kind, int side, int role) {
+        reset(x, y, index, kind, side, role, 0);
+    }
+
+    // Places the actor on formation slot 0 (its start spot) or stores the alternative slot 1.
+    public final void reset(int x, int y, int index, int kind, int side, int role, int slot) {
+        slotsA[slot] = x;
+        slotsB[slot] = y;
+        phaseA = index;
+        this.kind = kind;
+        facingDir = side;
+        actionType = role;
+        if (slot == 0) {
+            setPosition(x, y);
+            setVelocity(0, 0);
+            spareOffset = y;
+            frameStep = 1;
+            frameIndex = 0;
+            jumping = false;
+            running = false;
+            hitting = false;
+            attacking = false;
+            hurt = false;
+            inPlay = false;
+            knockedDown = false;
+        }
+    }
+
+    public static void reset() {
+        swimming = false;
+        leftGoalHit = false;
+        rightGoalHit = false;
+        resetOnResume = false;
         tallyA = 0;
         tallyB = 0;
         scoreA = 0;
@@ -182,7 +251,7 @@ public class Actor {
         eventLogged = false;
         eventLatched = false;
         eventSignalled = false;
-        recoveryActive = false;
+        restartReady = false;
         eventHeld = false;
         clockHeld = false;
         eventMarked = false;
@@ -209,10 +278,10 @@ public class Actor {
         kickSuppressed = false;
         hitPending = false;
         maxTimer = 10;
-        halfTimeReached = false;
+        resetOnResume = false;
         soundOnA = true;
         soundOnB = true;
-        if (difficulty == 1) {
+        if (userTeam == 1) {
             roleA = 1;
             roleB = 2;
         } else {
@@ -290,7 +359,7 @@ public class Actor {
         Actor me = this;
         if (me.animPeriod > 0 && --me.animCountdown <= 0) {
             me.animCountdown = me.animPeriod;
-            if (((Actor.frozen && me.sliding) || Actor.pauseFlag || (!Actor.musicOn && Actor.idleAnimating)) && me.kind == 0) {
+            if (((Actor.frozen && me.inPlay) || Actor.pauseFlag || (!Actor.musicOn && Actor.idleAnimating)) && me.kind == 0) {
                 me.frameIndex -= me.frameStep;
             } else if (me.kind != 0) {
                 me.frameIndex -= me.frameStep;
@@ -302,21 +371,21 @@ public class Actor {
             }
         }
         // After more than 20 ticks of recovery the pause, stun and shield states end.
-        if (me.phaseA == Actor.timerA && Actor.recoveryActive) {
+        if (me.phaseA == Actor.timerA && Actor.restartReady) {
             if (Actor.recoveryTicks > 20) {
                 Actor.pauseFlag = false;
-                Actor.recoveryActive = false;
+                Actor.restartReady = false;
                 Actor.recoveryTicks = 0;
                 Actor.stunned = false;
                 Actor.shielded = false;
-                if (Actor.vsComputer) {
-                    Actor.recoveryCount++;
+                if (Actor.penaltyMode) {
+                    Actor.penaltyCount++;
                 }
             } else {
                 Actor.recoveryTicks++;
             }
         }
-        if (!me.sliding || me.attacking) {
+        if (!me.inPlay || me.attacking) {
             me.posX += me.velocityX;
             me.posY += me.velocityY;
         }
@@ -356,8 +425,8 @@ public class Actor {
         if (!offScreen) {
             if (kind == 1) {
                 if (actionType == 4) {
-                    if (!turning) {
-                        if (sliding && !idleReady && !hitting) {
+                    if (!hurt) {
+                        if (inPlay && !idleReady && !hitting) {
                             selectFrame(frameTurnA);
                             g.drawImage(frames[(frameTurnA - frameIndex) - (frameCount * (facingDir == Actor.roleA ? 1 : 2))], posX, posY, 20);
                         } else if (hitting) {
@@ -374,32 +443,32 @@ public class Actor {
                             selectFrame(frameRunA);
                             g.drawImage(frames[(frameRunA - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
                         }
-                    } else if (turnSide == 0) {
+                    } else if (speedTicksFlag == 0) {
                         selectFrame(frameTurnA);
                         g.drawImage(frames[(frameTurnA - frameIndex) - ((facingDir == Actor.roleA ? 1 : 2) * frameCount)], posX, posY, 20);
                         if (frameIndex == 0) {
-                            turning = false;
+                            hurt = false;
                         }
                     } else {
                         selectFrame(frameTurnB);
                         if (facingDir == Actor.roleA) {
-                            g.drawImage(frames[(frameTurnB - frameIndex) - (turnSide == -1 ? 3 : 9)], posX, posY, 20);
+                            g.drawImage(frames[(frameTurnB - frameIndex) - (speedTicksFlag == -1 ? 3 : 9)], posX, posY, 20);
                         } else {
-                            g.drawImage(frames[(frameTurnB - frameIndex) - (turnSide == -1 ? 0 : 6)], posX, posY, 20);
+                            g.drawImage(frames[(frameTurnB - frameIndex) - (speedTicksFlag == -1 ? 0 : 6)], posX, posY, 20);
                         }
                         if (frameIndex == 0) {
-                            turning = false;
+                            hurt = false;
                         }
                     }
                 } else if (facingDir == 1) {
-                    if (!turning) {
+                    if (!hurt) {
                         if (hitting) {
                             selectFrame(frameHitA);
                             g.drawImage(frames[(frameHitA - frameIndex) - (frameCount * animRow)], posX, posY, 20);
                         } else if (running && frameIndex < frameCount && !jumping && (!attacking || !blocking)) {
                             selectFrame(frameWalkB);
                             g.drawImage(frames[(frameWalkB - frameIndex) - (frameCount * animRow)], posX, posY, 20);
-                        } else if (attacking && !blocking && !recoveryActive && !Actor.kickSuppressed) {
+                        } else if (attacking && !blocking && !restartReady && !Actor.kickSuppressed) {
                             selectFrame(frameSlideA);
                             if (Actor.facingDown) {
                                 if (moveCommand == 4) {
@@ -442,14 +511,14 @@ public class Actor {
                         g.drawImage(frames[(frameBlockA - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
                     }
                 } else if (facingDir == 2) {
-                    if (!turning) {
+                    if (!hurt) {
                         if (hitting) {
                             selectFrame(frameHitB);
                             g.drawImage(frames[(frameHitB - frameIndex) - (frameCount * animRow)], posX, posY, 20);
                         } else if (running && frameIndex < frameCount && !attacking) {
                             selectFrame(frameWalkD);
                             g.drawImage(frames[(frameWalkD - frameIndex) - (frameCount * animRow)], posX, posY, 20);
-                        } else if (attacking && !blocking && !recoveryActive && !Actor.kickSuppressed) {
+                        } else if (attacking && !blocking && !restartReady && !Actor.kickSuppressed) {
                             selectFrame(frameFallB);
                             if (Actor.facingDown) {
                                 if (moveCommand == 4) {

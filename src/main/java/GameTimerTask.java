@@ -12,50 +12,50 @@ public final class GameTimerTask extends TimerTask {
     }
 
     public final void run() {
-        if (!SoccerCanvas.updateLayout()) {
+        if (!SoccerCanvas.relayoutPlayers()) {
             Thread.currentThread();
             Thread.yield();
             return;
         }
-        if (!SoccerCanvas.halfTimeActive && SoccerCanvas.screenId != 30) {
+        if (!SoccerCanvas.overlayActive && SoccerCanvas.screenId != 30) {
             if (++SoccerCanvas.frameCounter == 9999) {
                 SoccerCanvas.frameCounter = 49;
             }
             if (SoccerCanvas.screenId == 90) {
-                if (!SoccerCanvas.paused) {
-                    if (SoccerCanvas.spriteGroup.intersects(SoccerCanvas.pitch)) {
+                if (!SoccerCanvas.pauseRequested) {
+                    if (SoccerCanvas.spriteGroup.update(SoccerCanvas.pitch)) {
                         Animator.update();
                     }
-                    if (Actor.indexA >= 0 && Actor.eventCode != 0) {
-                        gameScreen.clampTarget(SoccerCanvas.players[Actor.indexA].posX, SoccerCanvas.players[Actor.indexA].posY);
+                    if (Actor.indexB >= 0 && Actor.eventCode != 0) {
+                        gameScreen.clampTarget(SoccerCanvas.players[Actor.indexB].posX, SoccerCanvas.players[Actor.indexB].posY);
                     }
                     if (!SoccerMatch.rightGoalFree || !SoccerMatch.leftGoalFree) {
                         SoccerCanvas.sway();
                     }
-                    if (Actor.vsComputer) {
+                    if (Actor.penaltyMode) {
                         SoccerCanvas.checkPenalty();
                     }
-                    if (SoccerCanvas.kickoffReady && SoccerMatch.aiChasing && !Actor.clockHeld && !Actor.recoveryActive && !Actor.stageCleared) {
+                    if (SoccerCanvas.kickoffReady && SoccerMatch.aiChasing && !Actor.clockHeld && !Actor.restartReady && !Actor.stageCleared) {
                         SoccerCanvas.elapsedTime++;
                     }
                     if (SoccerMatch.delayTimer == 100) {
                         // Nets swap at half time, so the scoring side depends on the elapsed time.
-                        if (Actor.goalFirstNet) {
+                        if (Actor.rightGoalHit) {
                             if (SoccerCanvas.elapsedTime < (SoccerCanvas.timeLimit >> 1)) {
                                 SoccerCanvas.homeGoals++;
                             } else {
                                 SoccerCanvas.awayGoals++;
                             }
-                            Actor.goalFirstNet = false;
-                        } else if (Actor.goalSecondNet) {
+                            Actor.rightGoalHit = false;
+                        } else if (Actor.leftGoalHit) {
                             if (SoccerCanvas.elapsedTime < (SoccerCanvas.timeLimit >> 1)) {
                                 SoccerCanvas.awayGoals++;
                             } else {
                                 SoccerCanvas.homeGoals++;
                             }
-                            Actor.goalSecondNet = false;
+                            Actor.leftGoalHit = false;
                         }
-                        if (!Actor.showTeamNames && Actor.vsComputer) {
+                        if (!Actor.suddenDeath && Actor.penaltyMode) {
                             gameScreen.scoreText.delete(0, SoccerCanvas.textLength);
                             gameScreen.scoreText.append(new StringBuffer().append("User ").append(SoccerCanvas.homeGoals).append(" Com ").append(SoccerCanvas.awayGoals).toString());
                             SoccerCanvas.textLength = gameScreen.scoreText.length();
@@ -71,7 +71,7 @@ public final class GameTimerTask extends TimerTask {
                     }
                     if (SoccerCanvas.elapsedTime == (SoccerCanvas.timeLimit >> 1)) {
                         SoccerCanvas.halfTimeTicks = 20;
-                        Actor.halfTimeReached = true;
+                        Actor.resetOnResume = true;
                     } else if (SoccerCanvas.elapsedTime == SoccerCanvas.timeLimit) {
                         SoccerCanvas.fullTimeTicks = 20;
                     }
@@ -108,10 +108,10 @@ public final class GameTimerTask extends TimerTask {
         if (WipeAnimation.update() == 1) {
             if (WipeAnimation.direction == 0) {
                 if (SoccerCanvas.screenId == 90) {
-                    SoccerCanvas.musicOn = false;
+                    SoccerCanvas.matchOver = false;
                 }
                 SoccerCanvas.frameCounter = 0;
-                SoccerCanvas.running = true;
+                SoccerCanvas.inputEnabled = true;
             } else if (SoccerCanvas.screenId != 31) {
                 if (SoccerCanvas.tournamentStage < 70) {
                     SoccerCanvas.releaseImages();

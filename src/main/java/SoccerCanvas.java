@@ -272,7 +272,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
     public static SoccerMatch spriteGroup = new SoccerMatch();
 
-    public static GameSetup[] players = new GameSetup[0x17];
+    public static Actor[] players = new Actor[0x17];
 
     public static Animator pitch = new Animator();
 
@@ -465,16 +465,16 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         g.drawString("High Scores", 10, 0x1a, 0);
 
                         TextRenderer.drawText("Highest Score:", 12, 46, 1, 0);
-                        TextRenderer.drawText(String.valueOf(saveData.prog[0]), 17, 54, 0x02, 0);
+                        TextRenderer.drawText(String.valueOf(saveData.progress[0]), 17, 54, 0x02, 0);
 
                         TextRenderer.drawText("Last score:", 12, 66, 1, 0);
                         if (
-                            (frameCounter % 10 < 5 && saveData.prog[1] != 0 && saveData.uploadState == 0)
-                            || saveData.uploadState == 1
-                            || saveData.prog[1] == 0
+                            (frameCounter % 10 < 5 && saveData.progress[1] != 0 && saveData.stageIndex == 0)
+                            || saveData.stageIndex == 1
+                            || saveData.progress[1] == 0
                         )
                         {
-                            TextRenderer.drawText(String.valueOf(saveData.prog[1]), 17, 74, 0x02, 0); // draw your recent score.
+                            TextRenderer.drawText(String.valueOf(saveData.progress[1]), 17, 74, 0x02, 0); // draw your recent score.
                         }
                     }
 
@@ -555,19 +555,19 @@ public final class SoccerCanvas extends Canvas implements Runnable
                             );
                         }
 
-                        spriteGroup.drawSprites(g);
+                        spriteGroup.paint(g);
 
-                        if (Actor.targetIndex == Actor.controlledIndex && SoccerMatch.activePlayer.actionType != 4)
+                        if (Actor.indexB == Actor.timerA && SoccerMatch.activePlayer.actionType != 4)
                         {
                             g.drawImage(
-                                arrowImagesB[Actor.direction - 1],
-                                players[Actor.controlledIndex].posX + 5,
-                                players[Actor.controlledIndex].posY - 10,
+                                arrowImagesB[Actor.lifeCount - 1],
+                                players[Actor.timerA].posX + 5,
+                                players[Actor.timerA].posY - 10,
                                 0x14
                             );
                         }
 
-                        if (Actor.aimVisible && Actor.targetIndex != Actor.controlledIndex && Actor.controlTeam != 2)
+                        if (Actor.aimVisible && Actor.indexB != Actor.timerA && Actor.speedB != 2)
                         {
                             g.drawImage(arrowImagesB[aimDirection], aimX, aimY, 0x14);
                         }
@@ -669,20 +669,20 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
                                 if (Actor.userTeam == 1)
                                 {
-                                    if (SoccerMatch.activePlayer.team == 1)
+                                    if (SoccerMatch.activePlayer.facingDir == 1)
                                     {
                                         TextRenderer.drawText(
-                                            homePlayerNames[SoccerMatch.activePlayer.teamSlot],
+                                            homePlayerNames[SoccerMatch.activePlayer.phaseA],
                                             5,
                                             106,
                                             0x02,
                                             0
                                         );
                                     }
-                                    else if (SoccerMatch.activePlayer.team == 2)
+                                    else if (SoccerMatch.activePlayer.facingDir == 2)
                                     {
                                         TextRenderer.drawText(
-                                            awayPlayerNames[0x15 - SoccerMatch.activePlayer.teamSlot],
+                                            awayPlayerNames[0x15 - SoccerMatch.activePlayer.phaseA],
                                             5, 106,
                                             0x02,
                                             0
@@ -691,20 +691,20 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                 }
                                 else if (Actor.userTeam == 2)
                                 {
-                                    if (SoccerMatch.activePlayer.team == 2)
+                                    if (SoccerMatch.activePlayer.facingDir == 2)
                                     {
                                         TextRenderer.drawText(
-                                            awayPlayerNames[SoccerMatch.activePlayer.teamSlot],
+                                            awayPlayerNames[SoccerMatch.activePlayer.phaseA],
                                             5,
                                             106,
                                             0x02,
                                             0
                                         );
                                     }
-                                    else if (SoccerMatch.activePlayer.team == 1)
+                                    else if (SoccerMatch.activePlayer.facingDir == 1)
                                     {
                                         TextRenderer.drawText(
-                                            homePlayerNames[0x15 - SoccerMatch.activePlayer.teamSlot],
+                                            homePlayerNames[0x15 - SoccerMatch.activePlayer.phaseA],
                                             5, 106,
                                             0x02,
                                             0
@@ -809,7 +809,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                     if (tournamentStage >= 0x28 && homeGoals == awayGoals && !Actor.suddenDeath)
                                     {
                                         Actor.drawPenaltyPending = true;
-                                        Actor.outOfPlay = false;
+                                        Actor.restartReady = false;
                                     }
                                     else if (homeGoals != awayGoals && !Actor.suddenDeath)
                                     {
@@ -870,13 +870,13 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                 }
                             }
 
-                            if (Actor.outOfPlay)
+                            if (Actor.restartReady)
                             {
                                 g.setColor(0);
                                 g.fillRect(0, 0x2b, 128, 0x2a);
                                 g.drawImage(refereeImage, 128, 0x2b, 0x18);
 
-                                if (!Actor.cornerKick && !Actor.goalKick)
+                                if (!Actor.gameOver && !Actor.levelWon)
                                 {
                                     if (!Actor.penaltyMode && !Actor.freeKickMode)
                                     {
@@ -887,11 +887,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                         TextRenderer.drawText("outside", 0xf, 0x3d, 0x02, 0);
                                     }
                                 }
-                                else if (Actor.cornerKick && !Actor.goalKick)
+                                else if (Actor.gameOver && !Actor.levelWon)
                                 {
                                     TextRenderer.drawText("Corner Kick", 0xf, 0x3d, 0x02, 0);
                                 }
-                                else if (Actor.goalKick)
+                                else if (Actor.levelWon)
                                 {
                                     TextRenderer.drawText("goal kick", 0xf, 0x3d, 0x02, 0);
                                 }
@@ -1334,7 +1334,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                 {
                                     addScore(homeGoals, awayGoals);
                                     saveData.saveGame(
-                                        saveData.prog[1],
+                                        saveData.progress[1],
                                         currentScore,
                                         tournamentStage,
                                         homeTeam,
@@ -1346,7 +1346,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                         knockoutTeams,
                                         quarterTeams,
                                         semiTeams,
-                                        saveData.uploadState,
+                                        saveData.stageIndex,
                                         saveData.userName,
                                         saveData.teamName
                                     );
@@ -1365,7 +1365,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                 {
                                     addScore(homeGoals, awayGoals);
                                     saveData.saveGame(
-                                        saveData.prog[1],
+                                        saveData.progress[1],
                                         currentScore,
                                         tournamentStage,
                                         homeTeam,
@@ -1377,7 +1377,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                         knockoutTeams,
                                         quarterTeams,
                                         semiTeams,
-                                        saveData.uploadState,
+                                        saveData.stageIndex,
                                         saveData.userName,
                                         saveData.teamName
                                     );
@@ -1506,7 +1506,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                 {
                                     addScore(homeGoals, awayGoals);
                                     saveData.saveGame(
-                                        saveData.prog[1],
+                                        saveData.progress[1],
                                         currentScore,
                                         tournamentStage,
                                         homeTeam,
@@ -1518,7 +1518,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                         knockoutTeams,
                                         quarterTeams,
                                         semiTeams,
-                                        saveData.uploadState,
+                                        saveData.stageIndex,
                                         saveData.userName,
                                         saveData.teamName
                                     );
@@ -1562,26 +1562,26 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         overlayActive = true;
                     }
 
-                    if (Actor.controlTeam == 1
-                        && !Actor.outOfPlay
+                    if (Actor.speedB == 1
+                        && !Actor.restartReady
                         && !Actor.shooting
                         && resultTicks == 0
                         && SoccerMatch.delayTimer == 0
                         && WipeAnimation.done
                         && !Actor.inputLocked)
                     {
-                        GameSetup controlled = players[Actor.controlledIndex];
+                        Actor controlled = players[Actor.timerA];
 
                         if (gameAction == 2 || keyCode == 52)
                         {
-                            Actor.directionHeld = true;
+                            Actor.frozen = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.direction = 3;
+                                Actor.lifeCount = 3;
                             }
 
-                            if (!controlled.running && controlled.sliding && !Actor.tackling)
+                            if (!controlled.running && controlled.inPlay && !Actor.tackling)
                             {
                                 Actor.turnRequested = true;
                                 return;
@@ -1589,14 +1589,14 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (gameAction == 5 || keyCode == 54)
                         {
-                            Actor.directionHeld = true;
+                            Actor.frozen = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.direction = 4;
+                                Actor.lifeCount = 4;
                             }
 
-                            if (!controlled.running && controlled.sliding && !Actor.tackling)
+                            if (!controlled.running && controlled.inPlay && !Actor.tackling)
                             {
                                 Actor.turnRequested = true;
                                 return;
@@ -1604,14 +1604,14 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (gameAction == 1 || keyCode == 50)
                         {
-                            Actor.directionHeld = true;
+                            Actor.frozen = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.direction = 1;
+                                Actor.lifeCount = 1;
                             }
 
-                            if (!controlled.running && controlled.sliding && !Actor.tackling)
+                            if (!controlled.running && controlled.inPlay && !Actor.tackling)
                             {
                                 Actor.turnRequested = true;
                                 return;
@@ -1619,14 +1619,14 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (gameAction == 6 || keyCode == 56)
                         {
-                            Actor.directionHeld = true;
+                            Actor.frozen = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.direction = 2;
+                                Actor.lifeCount = 2;
                             }
 
-                            if (!controlled.running && controlled.sliding && !Actor.tackling)
+                            if (!controlled.running && controlled.inPlay && !Actor.tackling)
                             {
                                 Actor.turnRequested = true;
                                 return;
@@ -1634,14 +1634,14 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (keyCode == 49)
                         {
-                            Actor.directionHeld = true;
+                            Actor.frozen = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.direction = 5;
+                                Actor.lifeCount = 5;
                             }
 
-                            if (!controlled.running && controlled.sliding && !Actor.tackling)
+                            if (!controlled.running && controlled.inPlay && !Actor.tackling)
                             {
                                 Actor.turnRequested = true;
                                 return;
@@ -1649,14 +1649,14 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (keyCode == 51)
                         {
-                            Actor.directionHeld = true;
+                            Actor.frozen = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.direction = 6;
+                                Actor.lifeCount = 6;
                             }
 
-                            if (!controlled.running && controlled.sliding && !Actor.tackling)
+                            if (!controlled.running && controlled.inPlay && !Actor.tackling)
                             {
                                 Actor.turnRequested = true;
                                 return;
@@ -1664,14 +1664,14 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (keyCode == 55)
                         {
-                            Actor.directionHeld = true;
+                            Actor.frozen = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.direction = 7;
+                                Actor.lifeCount = 7;
                             }
 
-                            if (!controlled.running && controlled.sliding && !Actor.tackling)
+                            if (!controlled.running && controlled.inPlay && !Actor.tackling)
                             {
                                 Actor.turnRequested = true;
                                 return;
@@ -1679,14 +1679,14 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (keyCode == 57)
                         {
-                            Actor.directionHeld = true;
+                            Actor.frozen = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.direction = 8;
+                                Actor.lifeCount = 8;
                             }
 
-                            if (!controlled.running && controlled.sliding && !Actor.tackling)
+                            if (!controlled.running && controlled.inPlay && !Actor.tackling)
                             {
                                 Actor.turnRequested = true;
                                 return;
@@ -1694,7 +1694,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (gameAction == 8 || keyCode == 53)
                         {
-                            if (Actor.controlTeam == 1)
+                            if (Actor.speedB == 1)
                             {
                                 if (!SoccerMatch.kickedOff
                                     && !Actor.penaltyMode
@@ -1705,11 +1705,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
                                 if
                                 (
-                                    controlled.sliding
-                                    && !controlled.turning
+                                    controlled.inPlay
+                                    && !controlled.hurt
                                     && !controlled.attacking
                                     && !Actor.shooting
-                                    && !Actor.kickRequested
+                                    && !Actor.autoKickPending
                                     && !Actor.penaltyMode
                                     && !Actor.freeKickMode
                                 )
@@ -1722,14 +1722,14 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                     else
                                     {
                                         Actor.shotReady = false;
-                                        Actor.kickRequested = true;
+                                        Actor.autoKickPending = true;
                                     }
                                 }
 
                                 if (controlled.attacking && !SoccerMatch.inPlay)
                                 {
                                     Actor.shotReady = false;
-                                    Actor.kickRequested = true;
+                                    Actor.autoKickPending = true;
                                     return;
                                 }
 
@@ -1737,11 +1737,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                     && !Actor.shooting
                                     && !controlled.running)
                                 {
-                                    SoccerMatch.kickMode = 1;
+                                    SoccerMatch.speedScale = 1;
 
                                     if (!Actor.penaltyMode && !Actor.freeKickMode)
                                     {
-                                        Actor.kickRequested = true;
+                                        Actor.autoKickPending = true;
                                     }
 
                                     if (!SoccerMatch.inPlay)
@@ -2269,7 +2269,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     || keyCode == 49 || keyCode == 51
                 )
                 {
-                    Actor.directionHeld = true;
+                    Actor.frozen = true;
                 }
             }
         }
@@ -2291,7 +2291,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                 || keyCode == 49 || keyCode == 51
             )
             {
-                Actor.directionHeld = false;
+                Actor.frozen = false;
             }
             return;
         }
@@ -2301,8 +2301,8 @@ public final class SoccerCanvas extends Canvas implements Runnable
                 || keyCode == 21
                 || keyCode == -23
                 || keyCode == 23)
-            && saveData.prog[1] > 0
-            && saveData.uploadState == 0
+            && saveData.progress[1] > 0
+            && saveData.stageIndex == 0
             && ((saveData.userName.equals("")
                 && saveData.teamName.equals(""))
                     || saveData.userName.equals("")))
@@ -2350,8 +2350,8 @@ public final class SoccerCanvas extends Canvas implements Runnable
         )
         {
             Actor.aimVisible = true;
-            aimX = players[Actor.targetIndex].posX + 2;
-            aimY = players[Actor.targetIndex].posY - 10;
+            aimX = players[Actor.indexB].posX + 2;
+            aimY = players[Actor.indexB].posY - 10;
 
             aimDirection = 1;
             return 0;
@@ -2478,7 +2478,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
                 if (homeIndex == 0 && j == 5 && i == 0)
                 {
-                    players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
+                    players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
 
                     players[homeIndex].reset
                     (
@@ -2501,7 +2501,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                 {
                     if (i == 1)
                     {
-                        players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
+                        players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
 
                         players[homeIndex].reset
                         (
@@ -2520,7 +2520,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     }
                     else if (i == 2)
                     {
-                        players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
+                        players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
 
                         players[homeIndex].reset
                         (
@@ -2542,7 +2542,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     && homeIndex < 11
                     && (j == 5 || j == 6))
                 {
-                    players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
+                    players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
 
                     players[homeIndex].reset
                     (
@@ -2595,7 +2595,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     && homeIndex < 13
                     && i == 4)
                 {
-                    players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
+                    players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
 
                     players[homeIndex].reset
                     (
@@ -2617,7 +2617,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                 {
                     if (i == 5)
                     {
-                        players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
+                        players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
 
                         players[homeIndex].reset
                         (
@@ -2635,7 +2635,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     }
                     else if (i == 6)
                     {
-                        players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
+                        players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
 
                         players[homeIndex].reset
                         (
@@ -2654,7 +2654,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                 }
                 else if (j == 6 && i == 7 && homeIndex == 21)
                 {
-                    players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
+                    players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
 
                     players[homeIndex].reset
                     (
@@ -2833,11 +2833,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
             SoccerMatch.passTarget = players[9];
             SoccerMatch.backupTarget = players[9];
 
-            Actor.targetIndex = 9;
-            Actor.lastTargetIndex = 9;
+            Actor.indexB = 9;
+            Actor.indexC = 9;
             Actor.specialKick = false;
-            Actor.controlledIndex = 10;
-            Actor.controlTeam = players[10].team;
+            Actor.timerA = 10;
+            Actor.speedB = players[10].facingDir;
             SoccerMatch.ball = players[22];
             SoccerMatch.activePlayer = players[10];
             SoccerMatch.goalLeft = players[0];
@@ -2860,12 +2860,12 @@ public final class SoccerCanvas extends Canvas implements Runnable
             SoccerMatch.passTarget = players[11];
             SoccerMatch.backupTarget = players[11];
 
-            Actor.targetIndex = 11;
-            Actor.lastTargetIndex = 11;
+            Actor.indexB = 11;
+            Actor.indexC = 11;
             Actor.specialKick = false;
 
-            Actor.controlledIndex = 12;
-            Actor.controlTeam = players[12].team;
+            Actor.timerA = 12;
+            Actor.speedB = players[12].facingDir;
 
             SoccerMatch.ball = players[22];
             SoccerMatch.activePlayer = players[12];
@@ -2880,10 +2880,10 @@ public final class SoccerCanvas extends Canvas implements Runnable
         if (Actor.penaltyMode)
         {
             Actor.eventCode = 1;
-            Actor.penaltyView = true;
+            Actor.clockHeld = true;
             scrollField(25, -18);
 
-            SoccerMatch.setupPenalty(SoccerMatch.activePlayer.team);
+            SoccerMatch.setupGoalKick(SoccerMatch.activePlayer.facingDir);
 
             frameCounter = 0;
             kickoffReady = true;
@@ -2904,8 +2904,8 @@ public final class SoccerCanvas extends Canvas implements Runnable
             System.out.println(new StringBuffer().append("training reset--").append(Actor.userTeam).toString());
 
             SoccerMatch.nearZoneStart = 5;
-            SoccerMatch.zoneX = 6;
-            SoccerMatch.zoneY = 2;
+            SoccerMatch.x = 6;
+            SoccerMatch.y = 2;
             SoccerMatch.farZoneStart = 1;
         }
         else if (Actor.freeKickMode)
@@ -2922,8 +2922,8 @@ public final class SoccerCanvas extends Canvas implements Runnable
             Actor.userTeam = 1;
 
             SoccerMatch.nearZoneStart = 5;
-            SoccerMatch.zoneX = 6;
-            SoccerMatch.zoneY = 2;
+            SoccerMatch.x = 6;
+            SoccerMatch.y = 2;
             SoccerMatch.farZoneStart = 1;
             SoccerMatch.goalRight = players[21];
             SoccerMatch.passTarget = players[21];
@@ -2932,23 +2932,23 @@ public final class SoccerCanvas extends Canvas implements Runnable
         }
 
         SoccerMatch.kickedOff = false;
-        Actor.zoneX[0] = players[0].slotsA[0] - 360 + 65;
-        Actor.zoneY[0] = players[0].slotsB[0] - 120 + 49;
+        Actor.anchorX[0] = players[0].slotsA[0] - 360 + 65;
+        Actor.anchorY[0] = players[0].slotsB[0] - 120 + 49;
 
-        Actor.boundX[0] = Actor.zoneX[0];
-        Actor.boundY[0] = Actor.zoneY[0] - 50 + 12;
+        Actor.gridSpan[0] = Actor.anchorX[0];
+        Actor.gridSpanB[0] = Actor.anchorY[0] - 50 + 12;
 
-        Actor.zoneX[1] = players[0].slotsA[0] + 300 - 62;
-        Actor.zoneY[1] = players[0].slotsB[0] + 100 + 7;
+        Actor.anchorX[1] = players[0].slotsA[0] + 300 - 62;
+        Actor.anchorY[1] = players[0].slotsB[0] + 100 + 7;
 
-        Actor.boundX[1] = Actor.zoneX[1];
-        Actor.boundY[1] = Actor.zoneY[1] + 15;
+        Actor.gridSpan[1] = Actor.anchorX[1];
+        Actor.gridSpanB[1] = Actor.anchorY[1] + 15;
 
-        Actor.zoneX[2] = players[21].slotsA[0] - 360 + 86;
-        Actor.zoneY[2] = players[21].slotsB[0] - 120 + 25;
+        Actor.anchorX[2] = players[21].slotsA[0] - 360 + 86;
+        Actor.anchorY[2] = players[21].slotsB[0] - 120 + 25;
 
-        Actor.zoneX[3] = players[21].slotsA[0] + 300 - 41;
-        Actor.zoneY[3] = players[21].slotsB[0] + 100 - 17;
+        Actor.anchorX[3] = players[21].slotsA[0] + 300 - 41;
+        Actor.anchorY[3] = players[21].slotsB[0] + 100 - 17;
 
         Actor.leftGoalX = players[0].slotsA[0] - 60 - 18;
         Actor.leftGoalY = players[0].slotsB[0] - 20 + 12;
@@ -3098,68 +3098,68 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
             tileData = PngEncoder.readResource("/AF001.d", 0x0f96);
 
-            Actor.homeActionFrames = loadSpriteFrames(spriteDataB, tileData, 0x13, 0x15, spriteColors, 2, 5, 0);
-            Actor.awayActionFrames = loadSpriteFrames(spriteDataC, tileData, 0x13, 0x15, spriteColors, 2, 5, 0);
+            Actor.frameBlockA = loadSpriteFrames(spriteDataB, tileData, 0x13, 0x15, spriteColors, 2, 5, 0);
+            Actor.frameBlockB = loadSpriteFrames(spriteDataC, tileData, 0x13, 0x15, spriteColors, 2, 5, 0);
 
             System.out.println("22");
             tileData = null;
 
             tileData = PngEncoder.readResource("/PB001.d", 0x0df2);
 
-            Actor.homeBallFrames = loadSpriteFrames(spriteDataB, tileData, 0x11, 0x15, spriteColors, 2, 5, 0);
-            Actor.awayBallFrames = loadSpriteFrames(spriteDataC, tileData, 0x11, 0x15, spriteColors, 2, 5, 0);
-            Actor.keeperBallFrames = loadSpriteFrames(spriteDataA, tileData, 0x11, 0x15, spriteColors, 2, 5, 0);
+            Actor.frameWalkB = loadSpriteFrames(spriteDataB, tileData, 0x11, 0x15, spriteColors, 2, 5, 0);
+            Actor.frameWalkD = loadSpriteFrames(spriteDataC, tileData, 0x11, 0x15, spriteColors, 2, 5, 0);
+            Actor.frameGuardB = loadSpriteFrames(spriteDataA, tileData, 0x11, 0x15, spriteColors, 2, 5, 0);
 
             System.out.println("33");
             tileData = null;
 
             tileData = PngEncoder.readResource("/GFC.d", 0x0cf0);
-            Actor.keeperCatchFrames = loadSpriteFrames(spriteDataA, tileData, 0x17, 0x12, spriteColors, 2, 2, 1);
+            Actor.frameTurnB = loadSpriteFrames(spriteDataA, tileData, 0x17, 0x12, spriteColors, 2, 2, 1);
 
             System.out.println("44");
             tileData = null;
 
             tileData = PngEncoder.readResource("/Run001.d", 0x09d8);
-            Actor.homeRunFrames = loadSpriteFrames(spriteDataB, tileData, 12, 21, spriteColors, 2, 5, 0);
-            Actor.awayRunFrames = loadSpriteFrames(spriteDataC, tileData, 0x0c, 0x15, spriteColors, 2, 5, 0);
-            Actor.keeperRunFrames = loadSpriteFrames(spriteDataA, tileData, 0x0c, 0x15, spriteColors, 2, 5, 0);
+            Actor.frameHitA = loadSpriteFrames(spriteDataB, tileData, 12, 21, spriteColors, 2, 5, 0);
+            Actor.frameHitB = loadSpriteFrames(spriteDataC, tileData, 0x0c, 0x15, spriteColors, 2, 5, 0);
+            Actor.frameGuardA = loadSpriteFrames(spriteDataA, tileData, 0x0c, 0x15, spriteColors, 2, 5, 0);
 
             System.out.println("66");
             tileData = null;
 
             tileData = PngEncoder.readResource("/ThroIn001.d", 0x0600);
 
-            Actor.homeThrowFrames = loadSpriteFrames(spriteDataB, tileData, 0x10, 0x18, spriteColors, 2, 2, 1);
-            Actor.awayThrowFrames = loadSpriteFrames(spriteDataC, tileData, 0x10, 0x18, spriteColors, 2, 2, 1);
+            Actor.frameSlideA = loadSpriteFrames(spriteDataB, tileData, 0x10, 0x18, spriteColors, 2, 2, 1);
+            Actor.frameFallB = loadSpriteFrames(spriteDataC, tileData, 0x10, 0x18, spriteColors, 2, 2, 1);
 
             System.out.println("77");
             tileData = null;
 
             tileData = PngEncoder.readResource("/Iddle001.d", 0x044c);
-            Actor.homeIdleFrames = loadSpriteFrames(spriteDataB, tileData, 0x0b, 0x14, spriteColors, 1, 5, 0);
-            Actor.awayIdleFrames = loadSpriteFrames(spriteDataC, tileData, 0x0b, 0x14, spriteColors, 1, 5, 0);
-            Actor.keeperIdleFrames = loadSpriteFrames(spriteDataA, tileData, 0x0b, 0x14, spriteColors, 1, 5, 0);
+            Actor.frameWalkA = loadSpriteFrames(spriteDataB, tileData, 0x0b, 0x14, spriteColors, 1, 5, 0);
+            Actor.frameWalkC = loadSpriteFrames(spriteDataC, tileData, 0x0b, 0x14, spriteColors, 1, 5, 0);
+            Actor.frameRunA = loadSpriteFrames(spriteDataA, tileData, 0x0b, 0x14, spriteColors, 1, 5, 0);
 
             System.out.println("88");
             tileData = null;
 
             tileData = PngEncoder.readResource("/GDSC.d", 0x03f0);
-            Actor.keeperSaveFrames = loadSpriteFrames(spriteDataA, tileData, 0x0e, 0x12, spriteColors, 2, 2, 1);
+            Actor.frameTurnA = loadSpriteFrames(spriteDataA, tileData, 0x0e, 0x12, spriteColors, 2, 2, 1);
 
             System.out.println("99");
             tileData = null;
 
             tileData = PngEncoder.readResource("/Win001.d", 0xfd);
 
-            Actor.homeWinFrames = loadSpriteFrames(spriteDataB, tileData, 0x0b, 0x17, spriteColors, 1, 1, 2);
-            Actor.awayWinFrames = loadSpriteFrames(spriteDataC, tileData, 0x0b, 0x17, spriteColors, 1, 1, 2);
+            Actor.frameKick = loadSpriteFrames(spriteDataB, tileData, 0x0b, 0x17, spriteColors, 1, 1, 2);
+            Actor.frameSlideB = loadSpriteFrames(spriteDataC, tileData, 0x0b, 0x17, spriteColors, 1, 1, 2);
 
             System.out.println("000");
             tileData = null;
 
             tileData = PngEncoder.readResource("/Ssad001.d", 0xb4);
-            Actor.homeSadFrames = loadSpriteFrames(spriteDataB, tileData, 9, 0x14, spriteColors, 1, 1, 2);
-            Actor.awaySadFrames = loadSpriteFrames(spriteDataC, tileData, 9, 0x14, spriteColors, 1, 1, 2);
+            Actor.frameJumpA = loadSpriteFrames(spriteDataB, tileData, 9, 0x14, spriteColors, 1, 1, 2);
+            Actor.frameJumpB = loadSpriteFrames(spriteDataC, tileData, 9, 0x14, spriteColors, 1, 1, 2);
 
             System.out.println("0001");
             tileData = null;
@@ -3208,7 +3208,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
             tileData = null;
 
             tileData = PngEncoder.readResource("/Ball.d", 0x4b);
-            Actor.ballFrames = loadSpriteFrames(paletteData, tileData, 0x3, 0x3, 0x0100, 0x4, 0x1, 0x2);
+            Actor.frameIdle = loadSpriteFrames(paletteData, tileData, 0x3, 0x3, 0x0100, 0x4, 0x1, 0x2);
 
             System.out.println("0005");
             tileData = null;
@@ -3346,13 +3346,13 @@ public final class SoccerCanvas extends Canvas implements Runnable
                 {
                     if (players[index] == null)
                     {
-                        players[index] = new GameSetup(0x012c + j * 3 * 10, 0x46 + j * 10, index, 1, 1, 3);
+                        players[index] = new Actor(0x012c + j * 3 * 10, 0x46 + j * 10, index, 1, 1, 3);
                         spriteGroup.insertSorted(players[index]);
                     }
                 }
                 else if (players[index] == null)
                 {
-                    players[index] = new GameSetup(0x0140 + j * 3 * 10, 0x32 + j * 10, index, 1, 2, 3);
+                    players[index] = new Actor(0x0140 + j * 3 * 10, 0x32 + j * 10, index, 1, 2, 3);
                     spriteGroup.insertSorted(players[index]);
                 }
 
@@ -3364,7 +3364,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
         if (players[22] == null)
         {
-            players[22] = new GameSetup(players[10].posX + 5, players[10].posY + 20, index, 0, 0, 5);
+            players[22] = new Actor(players[10].posX + 5, players[10].posY + 20, index, 0, 0, 5);
             spriteGroup.insertSorted(players[22]);
         }
         else
@@ -3410,7 +3410,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
         SoccerMatch.resetMatch();
         layoutPlayers();
-        Actor.spriteCount = spriteGroup.size();
+        Actor.actorCount = spriteGroup.size();
 
         return false;
     }
@@ -3423,7 +3423,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
     public static void checkPenalty()
     {
-        if (SoccerMatch.delayTimer == 0 && Actor.penaltyCount >= Actor.penaltyLimit && !Actor.outOfPlay)
+        if (SoccerMatch.delayTimer == 0 && Actor.penaltyCount >= Actor.penaltyLimit && !Actor.restartReady)
         {
             if (Actor.suddenDeath)
             {
@@ -3434,7 +3434,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     halfTimeTicks = 0;
                     SoccerMatch.kickedOff = false;
                     SoccerMatch.ballHeld = true;
-                    Actor.outOfPlay = false;
+                    Actor.restartReady = false;
                     Actor.restartPending = true;
                     Actor.penaltyCount = 0;
 
@@ -3630,7 +3630,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
             graphics.setFont(Font.getFont(0, 0, 8));
 
-            if (Actor.ballFrames != 0)
+            if (Actor.frameIdle != 0)
             {
                 introMusic.play();
             }
@@ -4355,7 +4355,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
         for (int i = 0; i < 7; i++)
         {
-            graphics.drawImage(Actor.frames[Actor.homeWinFrames], i * 19, 64 + (i % 2 == 0 ? 0 : 15), 20);
+            graphics.drawImage(Actor.frames[Actor.frameKick], i * 19, 64 + (i % 2 == 0 ? 0 : 15), 20);
         }
 
         graphics.setColor(0, 0, 0);
@@ -4845,38 +4845,38 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
     private static void loadSaveState()
     {
-        currentScore = saveData.savedScore;
-        tournamentStage = saveData.savedStage;
-        homeTeam = saveData.savedHomeTeam;
-        awayTeam = saveData.savedAwayTeam;
-        homeGoals = saveData.savedHomeGoals;
-        awayGoals = saveData.savedAwayGoals;
+        currentScore = saveData.level;
+        tournamentStage = saveData.team;
+        homeTeam = saveData.wins;
+        awayTeam = saveData.draws;
+        homeGoals = saveData.ranking;
+        awayGoals = saveData.points;
 
         for (int i = 0; i < 16; i++)
         {
             for (int j = 0; j < 7; j++)
             {
-                leagueTable[i][j] = saveData.savedTable[i][j];
+                leagueTable[i][j] = saveData.squadData[i][j];
             }
         }
 
         for (int i = 0; i < 24; i++)
         {
-            fixtures[i] = saveData.savedFixtures[i];
+            fixtures[i] = saveData.playerIds[i];
         }
 
         for (int i = 0; i < 8; i++)
         {
-            knockoutTeams[i] = saveData.savedKnockout[i];
+            knockoutTeams[i] = saveData.substitutes[i];
         }
 
         for (int i = 0; i < 4; i++)
         {
-            quarterTeams[i] = saveData.savedQuarter[i];
+            quarterTeams[i] = saveData.tactics[i];
         }
 
-        semiTeams[0] = saveData.savedSemi[0];
-        semiTeams[1] = saveData.savedSemi[1];
+        semiTeams[0] = saveData.cupFlags[0];
+        semiTeams[1] = saveData.cupFlags[1];
     }
 
     /** Orders each group of four by points. */

@@ -31,7 +31,7 @@ public final class SoccerMatch extends Vector {
 
 	private static int lastState = 99;
 
-	public static int viewOffsetX = SoccerMatch.screenWidth - 40;
+	public static int powerMeter = SoccerMatch.screenWidth - 40;
 
 	public static boolean rightGoalFree = true;
 	public static boolean leftGoalFree = true;
@@ -43,11 +43,12 @@ public final class SoccerMatch extends Vector {
 	private static int kickTimer = 0;
 
 	public static int delayTimer = 0;
-	public static int delayAux = 0;
+	public static int offsideTicks = 0;
 
 	public static boolean aiChasing = false;
 
 	public static boolean ballHeld = false;
+	public static boolean kickedOff = false;
 
 	public static boolean resetPending = false;
 
@@ -136,7 +137,7 @@ public final class SoccerMatch extends Vector {
 		kickActive = false;
 		kickTimer = 0;
 		delayTimer = 0;
-		delayAux = 0;
+		offsideTicks = 0;
 		aiChasing = false;
 		ballHeld = false;
 		resetPending = false;
@@ -152,7 +153,7 @@ public final class SoccerMatch extends Vector {
 		farZoneStart = 2;
 		kickTimer = 0;
 		delayTimer = 0;
-		delayAux = 0;
+		offsideTicks = 0;
 		resetPending = true;
 		Actor.eventCode = 1;
 		aiChasing = false;
@@ -696,7 +697,7 @@ public final class SoccerMatch extends Vector {
 						Actor.boundDy + Actor.anchorY[Actor.pauseTicks] - 15 + 10, 0);
 			} else if (Actor.sparkFlag) {
 				if (player.facingDir == Actor.roleB) {
-					player.restartKick = true;
+					player.blocking = true;
 					if (!inZone(ball, goalLeft, 3, 0, 0)) {
 						Actor.leftKeeperFar = true;
 						steerPlayer(player, Actor.anchorX[1], Actor.anchorY[1], 0);
@@ -740,7 +741,7 @@ public final class SoccerMatch extends Vector {
 				}
 			} else if (Actor.flashFlag) {
 				if (player.facingDir == Actor.roleA) {
-					player.restartKick = true;
+					player.blocking = true;
 					if (!inZone(ball, goalRight, 3, 0, 0)) {
 						Actor.rightKeeperFar = true;
 						steerPlayer(player, Actor.anchorX[3] + 40, Actor.anchorY[3] - 20, 0);
@@ -782,7 +783,7 @@ public final class SoccerMatch extends Vector {
 					Actor.restartPending = true;
 				}
 			} else {
-				player.restartKick = false;
+				player.blocking = false;
 				Actor.gameOver = false;
 				Actor.levelWon = false;
 				player.inPlay = false;
@@ -807,7 +808,7 @@ public final class SoccerMatch extends Vector {
 				&& !checkDirectionalCollision(ball, 2, 2, 1, 10, -10)
 				&& !checkDirectionalCollision(ball, 2, 3, 1, 10, 20)
 				&& !checkDirectionalCollision(ball, 1, 4, 1, 30, 10)) {
-			player.restartKick = false;
+			player.blocking = false;
 			Actor.gameOver = false;
 			Actor.levelWon = false;
 			if (!goalLeft.inPlay && !goalRight.inPlay) {
@@ -834,7 +835,7 @@ public final class SoccerMatch extends Vector {
 
 	private static boolean chooseThrowDirection(Actor player, Actor firstGoal,
 			Actor secondGoal) {
-		if (Actor.leftLaneClear && Actor.difficulty == 1) {
+		if (Actor.leftLaneClear && Actor.userTeam == 1) {
 			if (inZone(ball, firstGoal, 4, 30, 15)) {
 				player.moveCommand = 5;
 				Actor.lifeCount = 5;
@@ -847,7 +848,7 @@ public final class SoccerMatch extends Vector {
 			}
 			return true;
 		}
-		if (Actor.rightLaneClear && Actor.difficulty == 2) {
+		if (Actor.rightLaneClear && Actor.userTeam == 2) {
 			if (inZone(ball, secondGoal, 4, 31, -5)) {
 				player.moveCommand = 1;
 				Actor.lifeCount = 1;
@@ -867,9 +868,9 @@ public final class SoccerMatch extends Vector {
 		if (player.phaseA == Actor.timerA && player.actionType == 4
 				&& player.inPlay && stuckCount++ > 150) {
 			player.running = true;
-			if (Actor.difficulty == 1) {
+			if (Actor.userTeam == 1) {
 				Actor.lifeCount = 5;
-			} else if (Actor.difficulty == 2) {
+			} else if (Actor.userTeam == 2) {
 				Actor.lifeCount = 8;
 			}
 			stuckCount = 0;
@@ -880,7 +881,7 @@ public final class SoccerMatch extends Vector {
 					&& !Actor.sparkFlag) {
 				idleCounter = 0;
 				if (aiChasing && !Actor.restartPending) {
-					if (Actor.difficulty == 1) {
+					if (Actor.userTeam == 1) {
 						if (player.actionType != 4) {
 							Actor.frozen = true;
 							player.hitting = true;
@@ -1043,7 +1044,7 @@ public final class SoccerMatch extends Vector {
 
 	private void stepOffsetCompute() {
 
-		if (Actor.lastState == 1) {
+		if (Actor.difficulty == 1) {
 			if (Actor.nearGoal) {
 				stepOffset = 2;
 				return;
@@ -1093,7 +1094,7 @@ public final class SoccerMatch extends Vector {
 			} else if (!player.knockedDown && player.actionType != 4) {
 				stepOffset = 0;
 				if (!Actor.stunned && !player.inPlay && !player.hurt
-						&& !player.attacking && !Actor.specialMode) {
+						&& !player.attacking && !Actor.freeKickMode) {
 					if ((activePlayer.actionType == 4 && activePlayer.inPlay && Actor.nearGoal
 							|| !aiChasing || Actor.restartPending || Actor.autoKickPending
 							|| Actor.musicOn
@@ -1332,7 +1333,7 @@ public final class SoccerMatch extends Vector {
 			// scroll the view
 			if (!Actor.restartReady && !Actor.outOfBounds) {
 				if (!Actor.goalScored && delayTimer == 0) {
-					if (!Actor.restartPending && !Actor.specialMode
+					if (!Actor.restartPending && !Actor.freeKickMode
 							&& !Actor.penaltyMode) {
 						if (!Actor.autoKickPending && activePlayer.actionType != 4) {
 							if (!activePlayer.attacking && !Actor.gameOver
@@ -1505,7 +1506,7 @@ public final class SoccerMatch extends Vector {
 						} else {
 							moveTowardBall(ball, speedScale);
 						}
-					} else if (!Actor.penaltyMode && !Actor.specialMode) {
+					} else if (!Actor.penaltyMode && !Actor.freeKickMode) {
 						if (activePlayer.attacking && !Actor.autoKickPending) {
 							moveTowardBall(passTarget, speedScale);
 						} else {
@@ -1535,10 +1536,10 @@ public final class SoccerMatch extends Vector {
 				}
 			}
 
-			Actor.lastX += Actor.scoreA;
-			Actor.lastY += Actor.scoreB;
-			Actor.markerA += Actor.scoreA;
-			Actor.markerB += Actor.scoreB;
+			Actor.leftGoalX += Actor.scoreA;
+			Actor.leftGoalY += Actor.scoreB;
+			Actor.rightGoalX += Actor.scoreA;
+			Actor.rightGoalY += Actor.scoreB;
 		}
 
 		for (int i = 0; i < Actor.actorCount; ++i) {
@@ -1575,7 +1576,7 @@ public final class SoccerMatch extends Vector {
 
 				Actor current = (Actor) elementAt(index);
 
-				if (Actor.penaltyMode && Actor.eventTally <= Actor.maxItems) {
+				if (Actor.penaltyMode && Actor.penaltyCount <= Actor.penaltyLimit) {
 
 					if (current.phaseA == 21) {
 						goalRight = current;
@@ -1587,7 +1588,7 @@ public final class SoccerMatch extends Vector {
 					rightGoalFree = false;
 					Actor.eventCode = 1;
 					Actor.lifeCount = 6;
-					Actor.spawnKind = -1;
+					Actor.kickoffSide = -1;
 					Actor.levelWon = false;
 					Actor.gameOver = false;
 					goalRight.running = false;
@@ -1663,12 +1664,12 @@ public final class SoccerMatch extends Vector {
 						recalcNeeded = true;
 
 						if (!inPlay && current.phaseA == 10) {
-							Actor.eventTally++;
+							Actor.penaltyCount++;
 							activePlayer = current;
 							current.inPlay = true;
 							ball.inPlay = true;
 							goalRight.inPlay = false;
-							if (Actor.eventTally < Actor.maxItems) {
+							if (Actor.penaltyCount < Actor.penaltyLimit) {
 								resetMatch();
 							}
 						}
@@ -1679,7 +1680,7 @@ public final class SoccerMatch extends Vector {
 					}
 				}
 
-				if (!aiChasing && !Actor.penaltyMode && !Actor.specialMode) {
+				if (!aiChasing && !Actor.penaltyMode && !Actor.freeKickMode) {
 					Actor.frozen = false;
 					if (!Actor.restartPending) {
 						Actor.lifeCount = 5;
@@ -1772,7 +1773,7 @@ public final class SoccerMatch extends Vector {
 				// goalkeepers
 				if (!Actor.restartReady && current.actionType == 4) {
 					if (!current.inPlay
-							&& (!Actor.restartPending || Actor.penaltyMode || Actor.specialMode)) {
+							&& (!Actor.restartPending || Actor.penaltyMode || Actor.freeKickMode)) {
 
 						Actor target = ball;
 						Actor holder = activePlayer;
@@ -1786,7 +1787,7 @@ public final class SoccerMatch extends Vector {
 								target.posX, target.posY);
 
 						if (!Actor.restartPending) {
-							if (!Actor.penaltyMode && !Actor.specialMode) {
+							if (!Actor.penaltyMode && !Actor.freeKickMode) {
 								maxChaseDist = 300;
 								if (recalcNeeded) {
 									dribbleCount = randomRange(1, 5);
@@ -1806,7 +1807,7 @@ public final class SoccerMatch extends Vector {
 
 						if (!Actor.goalScored && !Actor.restartReady && !current.jumping
 								&& !Actor.outOfBounds && !Actor.penaltyMode
-								&& !Actor.specialMode && !Actor.stageCleared
+								&& !Actor.freeKickMode && !Actor.stageCleared
 								&& !Actor.restartPending && !current.inPlay) {
 
 							if (!Actor.stunned && !current.running && !current.hurt
@@ -1912,7 +1913,7 @@ public final class SoccerMatch extends Vector {
 
 				if (current.phaseA == Actor.timerA && !activePlayer.attacking) {
 
-					if (Actor.lastState == 0) {
+					if (Actor.difficulty == 0) {
 						if (current.fallSpeed < 6) {
 							maxSpeedLevel = 1;
 						} else if (current.fallSpeed > 7) {
@@ -1935,7 +1936,7 @@ public final class SoccerMatch extends Vector {
 					classifyBallSide(current, ball.posX, ball.posY);
 				}
 
-				if (!Actor.passLock && !Actor.specialMode && rightGoalFree
+				if (!Actor.passLock && !Actor.freeKickMode && rightGoalFree
 						&& leftGoalFree) {
 					if (Actor.timerA == Actor.indexB) {
 						Actor.soundOnB = true;
@@ -2020,10 +2021,10 @@ public final class SoccerMatch extends Vector {
 								if (carrier.actionType == 4) {
 									Actor.frozen = false;
 									if (carrier.facingDir == 1) {
-										if (Actor.difficulty == 1) {
+										if (Actor.userTeam == 1) {
 											Actor.lifeCount = 5;
 											carrier.moveCommand = 5;
-										} else if (Actor.difficulty == 2) {
+										} else if (Actor.userTeam == 2) {
 											Actor.lifeCount = 8;
 											carrier.moveCommand = 8;
 										}
@@ -2039,7 +2040,7 @@ public final class SoccerMatch extends Vector {
 							collisionLatch = grabbed;
 						}
 
-						if (!Actor.specialMode) {
+						if (!Actor.freeKickMode) {
 
 							// reorder for y sort
 							if (current.posY + 22 > ball.posY && index < hit) {
@@ -2118,7 +2119,7 @@ public final class SoccerMatch extends Vector {
 					}
 				}
 
-				if ((aiChasing || Actor.penaltyMode || Actor.specialMode)
+				if ((aiChasing || Actor.penaltyMode || Actor.freeKickMode)
 						&& !Actor.swimming && !Actor.netHit) {
 					handleRestart(current);
 				}
@@ -2130,14 +2131,14 @@ public final class SoccerMatch extends Vector {
 				if (current.kind == 1) {
 
 					if (!Actor.goalScored && !Actor.outOfBounds && !Actor.penaltyMode
-							&& !Actor.specialMode) {
+							&& !Actor.freeKickMode) {
 						updateAiPlayer(current);
 					}
 
 					if (aiChasing && !Actor.goalScored && !Actor.restartReady
 							&& !current.jumping && !Actor.outOfBounds
 							&& delayTimer == 0 && !Actor.penaltyMode
-							&& !Actor.specialMode) {
+							&& !Actor.freeKickMode) {
 						updateDefender(current);
 					} else {
 						current.hitting = false;
@@ -2159,7 +2160,7 @@ public final class SoccerMatch extends Vector {
 
 					if (current.inPlay) {
 						Actor.maxTimer = 22;
-						Actor.ballFree = false;
+						Actor.idleAnimating = false;
 
 						if (speedTicks++ >= 5) {
 							if (speedLevel < maxSpeedLevel) {
@@ -2168,7 +2169,7 @@ public final class SoccerMatch extends Vector {
 							speedTicks = 0;
 						}
 					} else if (!activePlayer.inPlay) {
-						Actor.ballFree = true;
+						Actor.idleAnimating = true;
 					}
 
 					if (!current.running && (Actor.maxTimer < 0 || Actor.musicOn)) {
@@ -2205,19 +2206,19 @@ public final class SoccerMatch extends Vector {
 								} else if (!Actor.nearGoal) {
 									Actor.tallyA = ball.posX - (passTarget.slotsA[0] + 60
 											+ (passTarget.phaseA == 0 ? 30 : 15)
-											+ (viewOffsetX - 136) * 90 / 35) >> 3;
+											+ (powerMeter - 136) * 90 / 35) >> 3;
 									rawDy = ball.posY - (passTarget.slotsB[0] + 20
 											+ (passTarget.phaseA == 0 ? 10 : 5)
-											+ (viewOffsetX - 136) * 30 / 35);
+											+ (powerMeter - 136) * 30 / 35);
 									shift = 3;
 								} else {
 									Actor.tallyA = ball.posX - (passTarget.slotsA[0] + 60
 											+ (passTarget.phaseA == 0 ? 30 : 15)
-											+ (viewOffsetX - 136) * 90 / 35)
+											+ (powerMeter - 136) * 90 / 35)
 											>> (activePlayer.actionType != 4 ? 2 : 4);
 									rawDy = ball.posY - (passTarget.slotsB[0] + 20
 											+ (passTarget.phaseA == 0 ? 10 : 5)
-											+ (viewOffsetX - 136) * 30 / 35);
+											+ (powerMeter - 136) * 30 / 35);
 									shift = activePlayer.actionType != 4 ? 2 : 4;
 								}
 								Actor.tallyB = rawDy >> shift;
@@ -2225,8 +2226,8 @@ public final class SoccerMatch extends Vector {
 								int dista = Math.abs(Actor.tallyA);
 								int distb = Math.abs(Actor.tallyB);
 
-								if (!Actor.penaltyMode && !Actor.specialMode
-										&& !Actor.bonusRound) {
+								if (!Actor.penaltyMode && !Actor.freeKickMode
+										&& !Actor.suddenDeath) {
 									if (dista <= 25 && distb <= 25) {
 										Actor.maxTimer = 22;
 									} else {
@@ -2261,7 +2262,7 @@ public final class SoccerMatch extends Vector {
 							}
 						} else if (passTarget.phaseA == current.phaseA
 								&& current.phaseA == Actor.timerA
-								&& !Actor.specialMode) {
+								&& !Actor.freeKickMode) {
 							Actor.tallyA = ball.posX - passTarget.posX - 5 >> 3;
 							Actor.tallyB = ball.posY - passTarget.posY - 10 >> 3;
 						}
@@ -2374,16 +2375,16 @@ public final class SoccerMatch extends Vector {
 			delayTimer = 550;
 
 			if (Actor.penaltyMode && Actor.penaltyMode) {
-				if (Actor.bonusRound) {
-					Actor.eventTally++;
-				} else if (Actor.eventTally < Actor.maxItems - 1) {
-					Actor.eventTally++;
+				if (Actor.suddenDeath) {
+					Actor.penaltyCount++;
+				} else if (Actor.penaltyCount < Actor.penaltyLimit - 1) {
+					Actor.penaltyCount++;
 				} else {
-					Actor.eventTally = 0;
+					Actor.penaltyCount = 0;
 				}
 			}
-			if (!Actor.specialMode) {
-				Actor.spawnKind = 2;
+			if (!Actor.freeKickMode) {
+				Actor.kickoffSide = 2;
 			}
 
 			ball.velocityX = 0;
@@ -2404,8 +2405,8 @@ public final class SoccerMatch extends Vector {
 			Actor.musicOn = false;
 			delayTimer = 550;
 
-			if (!Actor.specialMode) {
-				Actor.spawnKind = 1;
+			if (!Actor.freeKickMode) {
+				Actor.kickoffSide = 1;
 			}
 			ball.velocityX = 0;
 			ball.velocityY = 0;
@@ -2604,13 +2605,13 @@ public final class SoccerMatch extends Vector {
 
 				if (!holder.hurt) {
 					if (activePlayer.actionType == 4 && !Actor.frozen) {
-						if (Actor.difficulty == 1) {
+						if (Actor.userTeam == 1) {
 							if (activePlayer.facingDir == 1) {
 								Actor.lifeCount = 6;
 							} else {
 								Actor.lifeCount = 7;
 							}
-						} else if (Actor.difficulty == 2) {
+						} else if (Actor.userTeam == 2) {
 							if (activePlayer.facingDir == 2) {
 								Actor.lifeCount = 6;
 							} else {
@@ -2698,13 +2699,13 @@ public final class SoccerMatch extends Vector {
 
 			if (activePlayer.actionType == 4) {
 				if (activePlayer.actionType == 4) {
-					if (Actor.difficulty == 1) {
+					if (Actor.userTeam == 1) {
 						if (activePlayer.facingDir == 1) {
 							Actor.lifeCount = 6;
 						} else {
 							Actor.lifeCount = 7;
 						}
-					} else if (Actor.difficulty == 2) {
+					} else if (Actor.userTeam == 2) {
 						if (activePlayer.facingDir == 2) {
 							Actor.lifeCount = 6;
 						} else {
