@@ -639,7 +639,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                 }
                             }
 
-                            if (!overlayActive && elapsedTime <= timeLimit && kickoffReady && SoccerMatch.kickedOff)
+                            if (!overlayActive && elapsedTime <= timeLimit && kickoffReady && SoccerMatch.aiChasing)
                             {
                                 TextRenderer.drawText(
                                     new StringBuffer()
@@ -827,7 +827,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                             {
                                 SoccerMatch.rightGoalFree = true;
                                 SoccerMatch.leftGoalFree = true;
-                                SoccerMatch.kickedOff = false;
+                                SoccerMatch.aiChasing = false;
                                 g.setColor(0);
                                 g.fillRect(0, 0x22, 128, 0x3c);
                                 g.drawImage(refereeImage, 128 + (0x3c - resultTicks) * 5, 0x2b, 0x18);
@@ -1552,7 +1552,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     (
                         (keyCode == -21 || keyCode == 21 || keyCode == -23 || keyCode == 23)
                         && resultTicks == 0
-                        && (SoccerMatch.kickedOff || Actor.freeKickMode || Actor.penaltyMode)
+                        && (SoccerMatch.aiChasing || Actor.freeKickMode || Actor.penaltyMode)
                     )
                     {
                         fadeStep = 0;
@@ -1696,11 +1696,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         {
                             if (Actor.speedB == 1)
                             {
-                                if (!SoccerMatch.kickedOff
+                                if (!SoccerMatch.aiChasing
                                     && !Actor.penaltyMode
                                     && !Actor.freeKickMode)
                                 {
-                                    SoccerMatch.kickedOff = true;
+                                    SoccerMatch.aiChasing = true;
                                 }
 
                                 if
@@ -1753,7 +1753,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                 }
                             }
                         }
-                        else if (keyCode == 48 && !Actor.penaltyMode && !Actor.freeKickMode && SoccerMatch.kickedOff && !Actor.tackling && !Actor.inputLocked)
+                        else if (keyCode == 48 && !Actor.penaltyMode && !Actor.freeKickMode && SoccerMatch.aiChasing && !Actor.tackling && !Actor.inputLocked)
                         {
                             Actor.specialKick = true;
                             Actor.specialKickActive = true;
@@ -2887,7 +2887,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
             frameCounter = 0;
             kickoffReady = true;
-            SoccerMatch.kickedOff = true;
+            SoccerMatch.aiChasing = true;
             SoccerMatch.resetMatch();
 
             SoccerMatch.rightGoalFree = false;
@@ -2916,7 +2916,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
             frameCounter = 0;
             kickoffReady = true;
-            SoccerMatch.kickedOff = true;
+            SoccerMatch.aiChasing = true;
             SoccerMatch.resetMatch();
             SoccerMatch.rightGoalFree = false;
             Actor.userTeam = 1;
@@ -2931,7 +2931,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
             Actor.specialKick = false;
         }
 
-        SoccerMatch.kickedOff = false;
+        SoccerMatch.aiChasing = false;
         Actor.anchorX[0] = players[0].slotsA[0] - 360 + 65;
         Actor.anchorY[0] = players[0].slotsB[0] - 120 + 49;
 
@@ -3403,7 +3403,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
             frameCounter = 0;
 
             kickoffReady = true;
-            SoccerMatch.kickedOff = true;
+            SoccerMatch.aiChasing = true;
             SoccerMatch.resetMatch();
             Actor.penaltyCount = 0;
         }
@@ -3432,7 +3432,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     resultTicks = 60;
                     fullTimeTicks = 0;
                     halfTimeTicks = 0;
-                    SoccerMatch.kickedOff = false;
+                    SoccerMatch.aiChasing = false;
                     SoccerMatch.ballHeld = true;
                     Actor.restartReady = false;
                     Actor.restartPending = true;

@@ -48,7 +48,6 @@ public final class SoccerMatch extends Vector {
 	public static boolean aiChasing = false;
 
 	public static boolean ballHeld = false;
-	public static boolean kickedOff = false;
 
 	public static boolean resetPending = false;
 
