@@ -27,6 +27,18 @@ public final class Animator {
 
     // The world moved (dx, dy) pixels on screen: the camera moved the other way.
     public static void shift(int dx, int dy) {
+        moveCamera(dx, dy);
+        for (int i = 0; i < 4; i++) {
+            Actor.anchorX[i] += dx;
+            Actor.anchorY[i] += dy;
+        }
+        Actor.leftGoalX += dx;
+        Actor.leftGoalY += dy;
+        Actor.rightGoalX += dx;
+        Actor.rightGoalY += dy;
+    }
+
+    private static void moveCamera(int dx, int dy) {
         fineX -= dx;
         fineY -= dy;
         while (fineX < 0) {
@@ -45,17 +57,11 @@ public final class Animator {
             fineY -= tileHeight;
             scrollY++;
         }
-        for (int i = 0; i < 4; i++) {
-            Actor.anchorX[i] += dx;
-            Actor.anchorY[i] += dy;
-        }
-        Actor.leftGoalX += dx;
-        Actor.leftGoalY += dy;
-        Actor.rightGoalX += dx;
-        Actor.rightGoalY += dy;
     }
 
+    // SoccerMatch moves the pitch under the ball carrier by Actor.scoreA/scoreB each tick.
     public static void update() {
+        moveCamera(Actor.scoreA, Actor.scoreB);
         frameX = scrollX;
         frameY = scrollY;
         goalCulled[0] = Actor.leftGoalX > 128 || Actor.leftGoalX < -93 || Actor.leftGoalY - 58 > 128 || Actor.leftGoalY < 0;

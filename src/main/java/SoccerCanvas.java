@@ -5263,8 +5263,22 @@ public final class SoccerCanvas extends Canvas implements Runnable
         }
     }
 
+    // Uploads the last score and shows the Hall of Fame (or the error) it brings back.
     public final void run()
     {
+        hallOfFameTable = scoreUploader.submitScore(saveData.progress[1]);
+
+        if (hallOfFameTable[0][0].equals("true"))
+        {
+            saveData.saveGame(saveData.progress[1], saveData.level, saveData.team, saveData.wins, saveData.draws, saveData.ranking, saveData.points, leagueTable, fixtures, knockoutTeams, quarterTeams, semiTeams, 1, saveData.userName, saveData.teamName);
+        }
+        else
+        {
+            errorMessage = hallOfFameTable[0][1];
+            errorPending = true;
+        }
+
+        changeScreen(0x61);
     }
 
     public static boolean relayoutPlayers()
