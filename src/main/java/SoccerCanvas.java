@@ -806,7 +806,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                 if (fullTimeTicks == 0)
                                 {
                                     inputEnabled = true;
-                                    if (tournamentStage >= 0x28 && homeGoals == awayGoals && !Actor.suddenDeath)
+                                    if (tournamentStage > 0x28 && homeGoals == awayGoals && !Actor.suddenDeath)
                                     {
                                         Actor.drawPenaltyPending = true;
                                         Actor.restartReady = false;
@@ -1864,13 +1864,13 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         {
                             if (homeTeam >= 0)
                             {
-                                if (tournamentStage <= 30 && tournamentStage > 0)
+                                if (tournamentStage <= 0x28 && tournamentStage > 0)
                                 {
                                     Actor.gameMode = 83;
                                     changeScreen(83);
                                     System.out.println("group mode");
                                 }
-                                else if (tournamentStage > 30)
+                                else if (tournamentStage > 0x28)
                                 {
                                     Actor.gameMode = 82;
                                     changeScreen(82);
@@ -3539,7 +3539,10 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
     public final void enterScreen(int screen)
     {
-        releaseImages();
+        if (tournamentStage < 70)
+        {
+            releaseImages();
+        }
         repaintNeeded = true;
 
         if (screen == 0x5a)

@@ -1,3 +1,4 @@
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
@@ -27,6 +28,41 @@ public final class Harness {
         start();
         press(FIRE);
         waitForScreen(0x0c);
+    }
+
+    // Opens main-menu item 0..7 (Friendly Match .. Exit) as a player does: along the strip, then 5.
+    public static void openMenuItem(int item) {
+        for (int i = 0; i < 7; i++) {
+            press(LEFT);
+        }
+        for (int i = 0; i < item; i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+    }
+
+    // Main menu to kick-off of a friendly between the first two teams (ARG vs USA).
+    public static void startFriendly() {
+        openMenuItem(0);
+        waitForScreen(0x50);
+        press(FIRE);
+        press(FIRE);
+        waitForScreen(0x5a);
+        press(FIRE);
+        waitFor("kick-off", () -> SoccerCanvas.kickoffReady && !SoccerMatch.resetPending && WipeAnimation.done);
+        press(FIRE);
+        waitFor("the clock", () -> SoccerCanvas.elapsedTime > 0);
+    }
+
+    // Reads a field of SoccerCanvas that the game keeps to itself.
+    public static Object get(String name) {
+        try {
+            Field field = SoccerCanvas.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(canvas);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static void press(int key) {
