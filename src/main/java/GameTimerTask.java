@@ -38,7 +38,7 @@ public final class GameTimerTask extends TimerTask {
                     if (SoccerCanvas.kickoffReady && SoccerMatch.aiChasing && !Actor.clockHeld && !Actor.restartReady && !Actor.stageCleared) {
                         SoccerCanvas.elapsedTime++;
                     }
-                    if (SoccerMatch.delayTimer == 100) {
+                    if (SoccerMatch.delayTimer == 50) {
                         // Nets swap at half time, so the scoring side depends on the elapsed time.
                         if (Actor.rightGoalHit) {
                             if (SoccerCanvas.elapsedTime < (SoccerCanvas.timeLimit >> 1)) {
