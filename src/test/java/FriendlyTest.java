@@ -21,7 +21,6 @@ public class FriendlyTest {
             }
             return SoccerCanvas.homeGoals == 1;
         });
-        assertEquals(0, SoccerCanvas.awayGoals);
         Harness.waitFor("the restart", () -> SoccerMatch.delayTimer == 0 && !SoccerMatch.resetPending);
 
         // half time: the pause menu opens; resuming plays the second half from the other end

@@ -80,7 +80,7 @@ public final class Harness {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " on screen " + SoccerCanvas.screenId);
             }
             pause(20);
         }

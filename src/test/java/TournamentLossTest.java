@@ -1,0 +1,57 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class TournamentLossTest {
+
+    private static void quitMatch() {
+        Harness.waitForScreen(0x5a);
+        Harness.press(Harness.FIRE);
+        Harness.waitFor("kick-off", () -> SoccerCanvas.kickoffReady && !SoccerMatch.resetPending && WipeAnimation.done);
+        Harness.press(Harness.FIRE);
+        Harness.press(Harness.LEFT_SOFT);
+        for (int i = 0; i < 4; i++) {
+            Harness.press(Harness.DOWN);
+        }
+        Harness.press(Harness.FIRE); // Quit Match
+        Harness.waitForScreen(0x0c);
+    }
+
+    private static void loadGame() {
+        Harness.openMenuItem(1);
+        Harness.press(Harness.DOWN);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitForScreen(0x53);
+    }
+
+    @Test
+    public void threeForfeitsLoseTheGroupAndEndTheTournament() {
+        Harness.startAtMenu();
+        Harness.openMenuItem(1);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitForScreen(0x4f);
+        Harness.press(Harness.FIRE);
+        Harness.waitForScreen(0x53);
+        int team = SoccerCanvas.homeTeam;
+
+        for (int round = 1; round <= 3; round++) {
+            Harness.press(Harness.LEFT_SOFT);
+            quitMatch();
+            GameStorage saved = new GameStorage("WS2006", "player");
+            assertEquals(2, saved.points); // the forfeit is saved as 0-2
+            loadGame();
+            int[] row = null;
+            for (int[] r : SoccerCanvas.leagueTable) {
+                row = r[0] == team ? r : row;
+            }
+            assertEquals(round, row[1]);
+            assertEquals(0, row[6]);
+        }
+
+        assertTrue((Boolean) Harness.get("loseFlag"));
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitForScreen(0x32);
+        assertEquals(0, ((GameStorage) Harness.get("saveData")).team);
+    }
+}
