@@ -6,7 +6,7 @@ public class MainMidlet extends MIDlet {
 
     public Display display;
     public SoccerCanvas game;
-    // The splash shown while the title screen loads; enterScreen(0x0b) lets it go.
+    // A splash for the loading title screen; enterScreen(0x0b) lets it go. This MIDlet shows none.
     public SoccerCanvas menu;
 
     protected void startApp() {

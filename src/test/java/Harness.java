@@ -47,11 +47,34 @@ public final class Harness {
         waitForScreen(0x50);
         press(FIRE);
         press(FIRE);
+        kickOff();
+    }
+
+    // In a match the game has loaded: skips the line-up and kicks off.
+    public static void kickOff() {
         waitForScreen(0x5a);
         press(FIRE);
         waitFor("kick-off", () -> SoccerCanvas.kickoffReady && !SoccerMatch.resetPending && WipeAnimation.done);
         press(FIRE);
         waitFor("the clock", () -> SoccerCanvas.elapsedTime > 0);
+    }
+
+    // Pause menu, "Quit Match": back to the main menu.
+    public static void quitMatch() {
+        press(LEFT_SOFT);
+        for (int i = 0; i < 4; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitForScreen(0x0c);
+    }
+
+    // Main menu, World Soccer, "load Game": the saved tournament's group table.
+    public static void loadGame() {
+        openMenuItem(1);
+        press(DOWN);
+        press(LEFT_SOFT);
+        waitForScreen(0x53);
     }
 
     // Reads a field of SoccerCanvas that the game keeps to itself.

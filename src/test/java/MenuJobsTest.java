@@ -41,12 +41,7 @@ public class MenuJobsTest {
         Harness.startFriendly();
         assertEquals(1, Actor.difficulty);
         assertEquals(3 * 720, SoccerCanvas.timeLimit);
-        Harness.press(Harness.LEFT_SOFT);
-        for (int i = 0; i < 4; i++) {
-            Harness.press(Harness.DOWN);
-        }
-        Harness.press(Harness.FIRE); // Quit Match
-        Harness.waitForScreen(0x0c);
+        Harness.quitMatch();
     }
 
     @Test

@@ -5,26 +5,6 @@ import org.junit.Test;
 
 public class TournamentLossTest {
 
-    private static void quitMatch() {
-        Harness.waitForScreen(0x5a);
-        Harness.press(Harness.FIRE);
-        Harness.waitFor("kick-off", () -> SoccerCanvas.kickoffReady && !SoccerMatch.resetPending && WipeAnimation.done);
-        Harness.press(Harness.FIRE);
-        Harness.press(Harness.LEFT_SOFT);
-        for (int i = 0; i < 4; i++) {
-            Harness.press(Harness.DOWN);
-        }
-        Harness.press(Harness.FIRE); // Quit Match
-        Harness.waitForScreen(0x0c);
-    }
-
-    private static void loadGame() {
-        Harness.openMenuItem(1);
-        Harness.press(Harness.DOWN);
-        Harness.press(Harness.LEFT_SOFT);
-        Harness.waitForScreen(0x53);
-    }
-
     @Test
     public void threeForfeitsLoseTheGroupAndEndTheTournament() {
         Harness.startAtMenu();
@@ -37,10 +17,11 @@ public class TournamentLossTest {
 
         for (int round = 1; round <= 3; round++) {
             Harness.press(Harness.LEFT_SOFT);
-            quitMatch();
+            Harness.kickOff();
+            Harness.quitMatch();
             GameStorage saved = new GameStorage("WS2006", "player");
             assertEquals(2, saved.points); // the forfeit is saved as 0-2
-            loadGame();
+            Harness.loadGame();
             int[] row = null;
             for (int[] r : SoccerCanvas.leagueTable) {
                 row = r[0] == team ? r : row;

@@ -12,11 +12,7 @@ public class TournamentTest {
 
     // Plays the match the game has loaded to full time with the given score, then leaves it.
     private static void playMatch(int homeGoals, int awayGoals) {
-        Harness.waitForScreen(0x5a);
-        Harness.press(Harness.FIRE);
-        Harness.waitFor("kick-off", () -> SoccerCanvas.kickoffReady && !SoccerMatch.resetPending && WipeAnimation.done);
-        Harness.press(Harness.FIRE);
-        Harness.waitFor("the clock", () -> SoccerCanvas.elapsedTime > 0);
+        Harness.kickOff();
         SoccerCanvas.homeGoals = homeGoals;
         SoccerCanvas.awayGoals = awayGoals;
         SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit - 2;
@@ -68,10 +64,7 @@ public class TournamentTest {
         // back to the menu and "load Game": the group table again
         Harness.press(Harness.RIGHT_SOFT);
         Harness.waitForScreen(0x0c);
-        Harness.openMenuItem(1);
-        Harness.press(Harness.DOWN);
-        Harness.press(Harness.LEFT_SOFT);
-        Harness.waitForScreen(0x53);
+        Harness.loadGame();
         assertEquals(20, SoccerCanvas.tournamentStage);
         assertEquals(team, SoccerCanvas.homeTeam);
 
@@ -90,10 +83,7 @@ public class TournamentTest {
         // saved after the last group match, "load Game" resumes at the group table
         Harness.press(Harness.RIGHT_SOFT);
         Harness.waitForScreen(0x0c);
-        Harness.openMenuItem(1);
-        Harness.press(Harness.DOWN);
-        Harness.press(Harness.LEFT_SOFT);
-        Harness.waitForScreen(0x53);
+        Harness.loadGame();
         assertEquals(7, tableRow(team)[6]);
 
         Harness.press(Harness.LEFT_SOFT);
