@@ -39,16 +39,16 @@ public final class GameTimerTask extends TimerTask {
                         SoccerCanvas.elapsedTime++;
                     }
                     if (SoccerMatch.delayTimer == 50) {
-                        // Nets swap at half time, so the scoring side depends on the elapsed time.
+                        // Nets swap at half time and between penalty kicks: the side that conceded, Actor.facingLimit, decides.
                         if (Actor.rightGoalHit) {
-                            if (SoccerCanvas.elapsedTime < (SoccerCanvas.timeLimit >> 1)) {
+                            if (Actor.facingLimit == 2) {
                                 SoccerCanvas.homeGoals++;
                             } else {
                                 SoccerCanvas.awayGoals++;
                             }
                             Actor.rightGoalHit = false;
                         } else if (Actor.leftGoalHit) {
-                            if (SoccerCanvas.elapsedTime < (SoccerCanvas.timeLimit >> 1)) {
+                            if (Actor.facingLimit == 1) {
                                 SoccerCanvas.awayGoals++;
                             } else {
                                 SoccerCanvas.homeGoals++;

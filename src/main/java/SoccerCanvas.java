@@ -1747,6 +1747,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                     if (!SoccerMatch.inPlay)
                                     {
                                         Actor.shotReady = false;
+                                        Actor.restartPending = false;
                                         controlled.running = true;
                                         return;
                                     }
@@ -2884,6 +2885,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
             scrollField(25, -18);
 
             SoccerMatch.setupGoalKick(SoccerMatch.activePlayer.facingDir);
+            Actor.shotReady = true;
 
             frameCounter = 0;
             kickoffReady = true;

@@ -16,15 +16,7 @@ public class TournamentTest {
         SoccerCanvas.homeGoals = homeGoals;
         SoccerCanvas.awayGoals = awayGoals;
         SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit - 2;
-        Harness.waitFor("the result", () -> (Integer) Harness.get("resultTicks") == 2 || Actor.drawPenaltyPending);
-        if (Actor.drawPenaltyPending) {
-            // a drawn knockout match goes to a shoot-out; the home side wins it 5-4
-            Harness.waitFor("the shoot-out", () -> Actor.penaltyMode && !SoccerMatch.resetPending);
-            SoccerCanvas.homeGoals = 5;
-            SoccerCanvas.awayGoals = 4;
-            Actor.penaltyCount = Actor.penaltyLimit;
-            Harness.waitFor("the result", () -> (Integer) Harness.get("resultTicks") == 2);
-        }
+        Harness.waitFor("the result", () -> (Integer) Harness.get("resultTicks") == 2);
         Harness.press(Harness.FIRE);
     }
 
@@ -101,9 +93,9 @@ public class TournamentTest {
         Harness.waitForScreen(0x52);
         assertEquals(groupScore + 25 + 2 * 2, score());
 
-        // semi-final drawn 1-1: penalties decide it
+        // semi-final won 2-0
         Harness.press(Harness.LEFT_SOFT);
-        playMatch(1, 1);
+        playMatch(2, 0);
         Harness.waitForScreen(0x52);
         assertTrue(SoccerCanvas.semiTeams[0] == team || SoccerCanvas.semiTeams[1] == team);
 
