@@ -69,6 +69,15 @@ public final class Harness {
         waitForScreen(0x0c);
     }
 
+    // Main menu, World Soccer, "Reset", the first team: the group table of a new tournament.
+    public static void newTournament() {
+        openMenuItem(1);
+        press(LEFT_SOFT);
+        waitForScreen(0x4f);
+        press(FIRE);
+        waitForScreen(0x53);
+    }
+
     // Main menu, World Soccer, "load Game": the saved tournament's group table.
     public static void loadGame() {
         openMenuItem(1);

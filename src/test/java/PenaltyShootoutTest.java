@@ -9,11 +9,7 @@ public class PenaltyShootoutTest {
     @Test
     public void drawnKnockoutMatchIsDecidedByAShootOutTheUserKicksIn() {
         Harness.startAtMenu();
-        Harness.openMenuItem(1);
-        Harness.press(Harness.LEFT_SOFT);
-        Harness.waitForScreen(0x4f);
-        Harness.press(Harness.FIRE);
-        Harness.waitForScreen(0x53);
+        Harness.newTournament();
         Harness.press(Harness.LEFT_SOFT);
         Harness.kickOff();
         SoccerCanvas.tournamentStage = 50; // played as a quarter-final

@@ -8,11 +8,7 @@ public class TournamentLossTest {
     @Test
     public void threeForfeitsLoseTheGroupAndEndTheTournament() {
         Harness.startAtMenu();
-        Harness.openMenuItem(1);
-        Harness.press(Harness.LEFT_SOFT);
-        Harness.waitForScreen(0x4f);
-        Harness.press(Harness.FIRE);
-        Harness.waitForScreen(0x53);
+        Harness.newTournament();
         int team = SoccerCanvas.homeTeam;
 
         for (int round = 1; round <= 3; round++) {

@@ -32,11 +32,7 @@ public class TournamentTest {
     @Test
     public void tournamentFromGroupsToChampionWithSaveAndResume() {
         Harness.startAtMenu();
-        Harness.openMenuItem(1);
-        Harness.press(Harness.LEFT_SOFT); // Reset: a new tournament
-        Harness.waitForScreen(0x4f);
-        Harness.press(Harness.FIRE);
-        Harness.waitForScreen(0x53);
+        Harness.newTournament();
         int team = SoccerCanvas.homeTeam;
         assertEquals(10, SoccerCanvas.tournamentStage);
 
