@@ -74,7 +74,7 @@ public class Actor {
     public static boolean frozen = false;
     public static boolean boosted = false;
     public static boolean stunned = false;
-    public static boolean shielded = false;
+    public static boolean ballOut = false;
     public static boolean facingUp = false;
     public static boolean facingDown = false;
     public static boolean sparkFlag = false;
@@ -97,7 +97,7 @@ public class Actor {
     public int[] slotsC = new int[6];
     public int[] slotsD = new int[6];
     public static int comboCount = 0;
-    public static boolean eventPending = false;
+    public static boolean restartPending = false;
     public static boolean clockHeld = false;
     public static boolean restartReady = false;
     private static int recoveryTicks = 0;
@@ -177,8 +177,6 @@ public class Actor {
     public static boolean autoKickPending = false;
     public static boolean freeKickMode = false;
     public static boolean goalScored = false;
-    public static boolean restartPending = false;
-    public static boolean ballOut = false;
     public static boolean outOfBounds = false;
     public static boolean boundaryHit = false;
     public static boolean netHit = false;
@@ -192,7 +190,6 @@ public class Actor {
     public static boolean rightKeeperNear = false;
     public static boolean drawPenaltyPending = false;
     public static boolean aimVisible = false;
-    public static boolean shotReady = false;
     public static boolean ballMoving = false;
     public static boolean outHandled = false;
     public static boolean panHoldX = false;
@@ -262,13 +259,13 @@ public class Actor {
         frozen = false;
         boosted = false;
         stunned = false;
-        shielded = false;
+        ballOut = false;
         bonusActive = false;
         stageCleared = false;
         levelWon = false;
         gameOver = false;
         eventArmed = false;
-        eventPending = false;
+        restartPending = false;
         facingUp = false;
         facingDown = false;
         sparkFlag = false;
@@ -377,7 +374,7 @@ public class Actor {
                 Actor.restartReady = false;
                 Actor.recoveryTicks = 0;
                 Actor.stunned = false;
-                Actor.shielded = false;
+                Actor.ballOut = false;
                 if (Actor.penaltyMode) {
                     Actor.penaltyCount++;
                 }

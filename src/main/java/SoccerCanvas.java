@@ -1716,24 +1716,24 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                 {
                                     if (!SoccerMatch.inPlay)
                                     {
-                                        Actor.shotReady = false;
+                                        Actor.restartPending = false;
                                         controlled.running = true;
                                     }
                                     else
                                     {
-                                        Actor.shotReady = false;
+                                        Actor.restartPending = false;
                                         Actor.autoKickPending = true;
                                     }
                                 }
 
                                 if (controlled.attacking && !SoccerMatch.inPlay)
                                 {
-                                    Actor.shotReady = false;
+                                    Actor.restartPending = false;
                                     Actor.autoKickPending = true;
                                     return;
                                 }
 
-                                if (Actor.shotReady
+                                if (Actor.restartPending
                                     && !Actor.shooting
                                     && !controlled.running)
                                 {
@@ -1746,7 +1746,6 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
                                     if (!SoccerMatch.inPlay)
                                     {
-                                        Actor.shotReady = false;
                                         Actor.restartPending = false;
                                         controlled.running = true;
                                         return;
@@ -2885,7 +2884,6 @@ public final class SoccerCanvas extends Canvas implements Runnable
             scrollField(25, -18);
 
             SoccerMatch.setupGoalKick(SoccerMatch.activePlayer.facingDir);
-            Actor.shotReady = true;
 
             frameCounter = 0;
             kickoffReady = true;
@@ -3451,14 +3449,14 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
                 Actor.penaltyCount = Actor.penaltyLimit - 1;
                 SoccerMatch.resetMatch();
-                Actor.shotReady = true;
+                Actor.restartPending = true;
                 System.out.println("death match penaltycheckwinr");
                 return;
             }
 
             Actor.penaltyCount = Actor.penaltyLimit - 2;
             SoccerMatch.resetMatch();
-            Actor.shotReady = true;
+            Actor.restartPending = true;
             System.out.println("training mode penalty");
             System.out.println(new StringBuffer().append("training mode Sprite.penaltyshotcount=").append(Actor.penaltyCount).toString());
             System.out.println(new StringBuffer().append("training mode Sprite.penaltyshotvalue=").append(Actor.penaltyLimit).toString());

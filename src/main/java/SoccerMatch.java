@@ -429,6 +429,7 @@ public final class SoccerMatch extends Vector {
 				Actor.restartPending = true;
 
 				player.hitting = false;
+				player.running = false;
 				player.inPlay = true;
 				player.posX = i;
 				player.posY = j;
@@ -2723,6 +2724,7 @@ public final class SoccerMatch extends Vector {
 
 			Actor.pauseFlag = true;
 			Actor.frozen = false;
+			Actor.restartPending = false;
 			return true;
 		}
 

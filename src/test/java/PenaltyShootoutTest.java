@@ -24,9 +24,9 @@ public class PenaltyShootoutTest {
         int home = 0;
         int away = 0;
         while ((Integer) Harness.get("resultTicks") != 2 && System.currentTimeMillis() < end) {
-            if (Actor.speedB == 1 && Actor.shotReady) {
+            if (Actor.speedB == 1 && Actor.restartPending) {
                 Harness.press(Harness.FIRE);
-                userKicked |= !Actor.shotReady;
+                userKicked |= !Actor.restartPending;
             }
             if (SoccerCanvas.homeGoals != home || SoccerCanvas.awayGoals != away) {
                 // a goal counts for the side of the kicker, player 10
