@@ -97,7 +97,7 @@ public class Actor {
     public int[] slotsC = new int[6];
     public int[] slotsD = new int[6];
     public static int comboCount = 0;
-    public static boolean restartPending = false;
+    public static boolean eventPending = false;
     public static boolean clockHeld = false;
     public static boolean restartReady = false;
     private static int recoveryTicks = 0;
@@ -134,7 +134,7 @@ public class Actor {
     public static boolean eventSignalled = false;
     public static boolean eventMarked = false;
     public static boolean eventFlagged = false;
-    public static boolean eventRaised = false;
+    public static boolean goalScored = false;
     public static boolean eventLogged = false;
     public static byte kickoffSide = 1;
     public static boolean penaltyMode = false;
@@ -176,7 +176,7 @@ public class Actor {
     public static int restartTimer;
     public static boolean autoKickPending = false;
     public static boolean freeKickMode = false;
-    public static boolean goalScored = false;
+    public static boolean restartPending = false;
     public static boolean outOfBounds = false;
     public static boolean boundaryHit = false;
     public static boolean netHit = false;
@@ -265,12 +265,12 @@ public class Actor {
         levelWon = false;
         gameOver = false;
         eventArmed = false;
-        restartPending = false;
+        eventPending = false;
         facingUp = false;
         facingDown = false;
         sparkFlag = false;
         flashFlag = false;
-        eventRaised = false;
+        goalScored = false;
         idleAnimating = false;
         kickSuppressed = false;
         hitPending = false;

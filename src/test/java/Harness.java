@@ -15,6 +15,7 @@ public final class Harness {
     public static final int RIGHT = 54;
 
     public static SoccerCanvas canvas;
+    private static GameTimerTask clock;
 
     public static void start() {
         new Thread(() -> Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
@@ -84,6 +85,26 @@ public final class Harness {
         press(DOWN);
         press(LEFT_SOFT);
         waitForScreen(0x53);
+    }
+
+    // Stops the game's timer: from here on the test runs the ticks itself, one GameTimerTask.run() each.
+    public static void holdClock() {
+        SoccerCanvas.timer.cancel();
+        clock = new GameTimerTask(canvas);
+    }
+
+    // Runs ticks until the condition holds; a player's key (0 for none) is pressed every tenth tick.
+    public static void tickUntil(String what, int key, BooleanSupplier condition) {
+        for (int tick = 0; !condition.getAsBoolean(); tick++) {
+            if (tick > 3000) {
+                throw new AssertionError("no " + what + " after 3000 ticks");
+            }
+            if (key != 0 && tick % 10 == 9) {
+                canvas.keyPressed(key);
+                canvas.keyReleased(key);
+            }
+            clock.run();
+        }
     }
 
     // Reads a field of SoccerCanvas that the game keeps to itself.

@@ -1,0 +1,97 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// Restarts in one friendly whose ticks the test runs itself.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RestartTest {
+
+    @BeforeClass
+    public static void start() {
+        Harness.startAtMenu();
+        Harness.startFriendly();
+        Harness.holdClock();
+    }
+
+    // Once the ball lies loose after a pass, it rolls slowly over the upper touchline, at a spot
+    // where no player stands, in the middle of the screen, and stops there.
+    private static void rollOutAfterAPass() throws Exception {
+        Harness.tickUntil("a pass", Harness.FIRE, () -> Actor.pauseFlag);
+        Harness.tickUntil("a loose ball", 0, () -> !Actor.pauseFlag && !SoccerMatch.ball.inPlay && !Actor.restartPending);
+        Actor ball = SoccerMatch.ball;
+        int x = 0;
+        int y = 0;
+        for (int eighth = 1; eighth < 8 && (x == 0 || nearestPlayer(x, y) < 30); eighth++) {
+            x = Actor.anchorX[0] + (Actor.anchorX[2] - Actor.anchorX[0]) * eighth / 8;
+            y = Actor.anchorY[0] + (Actor.anchorY[2] - Actor.anchorY[0]) * eighth / 8 + 2;
+        }
+        ball.setPosition(x, y);
+        // the camera pans there as the game pans it, moving the actors and the lines together
+        Method shiftAll = SoccerMatch.class.getDeclaredMethod("shiftAll", Actor.class, int.class, int.class);
+        shiftAll.setAccessible(true);
+        shiftAll.invoke(SoccerCanvas.spriteGroup, ball, 64 - x, 64 - y);
+        ball.setVelocity(0, -1);
+        Harness.tickUntil("the ball out", 0, () -> Actor.ballOut);
+        ball.setVelocity(0, 0);
+        for (String motion : new String[] {"pendingDx", "pendingDy"}) {
+            Field field = SoccerMatch.class.getDeclaredField(motion);
+            field.setAccessible(true);
+            field.setInt(null, 0);
+        }
+        assertTrue(ball.posY > 0 && ball.posY < 128);
+    }
+
+    private static int nearestPlayer(int x, int y) {
+        int nearest = Integer.MAX_VALUE;
+        for (int i = 0; i < 22; i++) {
+            Actor player = SoccerCanvas.players[i];
+            nearest = Math.min(nearest, Math.abs(player.posX - x) + Math.abs(player.posY - y));
+        }
+        return nearest;
+    }
+
+    private static void throwInIsTakenAndTheClockRuns() {
+        int clock = SoccerCanvas.elapsedTime;
+        Harness.tickUntil("the throw-in", Harness.FIRE, () -> SoccerCanvas.elapsedTime > clock);
+        assertTrue(!Actor.stageCleared && !Actor.ballOut);
+    }
+
+    @Test
+    public void a_ballRollingSlowlyOutAndStoppingOnScreenIsThrownIn() throws Exception {
+        rollOutAfterAPass();
+        throwInIsTakenAndTheClockRuns();
+    }
+
+    @Test
+    public void b_takerStillRunningFromAThrowThatWentOutAgainWaitsToThrowIn() throws Exception {
+        rollOutAfterAPass();
+        Harness.tickUntil("the throw-in banner", 0, () -> Actor.restartReady);
+        SoccerCanvas.players[Actor.timerA].running = true;
+        throwInIsTakenAndTheClockRuns();
+    }
+
+    @Test
+    public void c_secondHalfKicksOffWhenHalfTimeCameDuringAGoal() {
+        Harness.tickUntil("a goal", 0, () -> {
+            Actor active = SoccerCanvas.players[Actor.timerA];
+            if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay) {
+                SoccerMatch.ball.setPosition(SoccerMatch.goalRight.slotsA[0] + 20, SoccerMatch.goalRight.slotsB[0] - 10);
+            }
+            return Actor.goalScored;
+        });
+        SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit / 2 - 3;
+        Harness.tickUntil("half time", 0, () -> SoccerCanvas.pauseRequested && SoccerCanvas.inputEnabled);
+        assertTrue(SoccerMatch.delayTimer > 0);
+        Harness.canvas.keyPressed(Harness.RIGHT_SOFT);
+        int clock = SoccerCanvas.elapsedTime;
+        Harness.tickUntil("the kick-off", 0, () -> SoccerCanvas.elapsedTime > clock);
+        assertEquals(1, SoccerCanvas.homeGoals);
+    }
+}
