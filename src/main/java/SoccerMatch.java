@@ -430,6 +430,7 @@ public final class SoccerMatch extends Vector {
 
 				player.hitting = false;
 				player.running = false;
+				Actor.soundOnA = true;
 				player.inPlay = true;
 				player.posX = i;
 				player.posY = j;

@@ -21,16 +21,22 @@ public class RestartTest {
     }
 
     // Once the ball lies loose after a pass, it rolls slowly over the upper touchline, at a spot
-    // where no player stands, in the middle of the screen, and stops there.
+    // where no player stands, nearest the camera, in the middle of the screen, and stops there.
     private static void rollOutAfterAPass() throws Exception {
+        SoccerCanvas.elapsedTime = 0; // the half-time whistle stays far off
         Harness.tickUntil("a pass", Harness.FIRE, () -> Actor.pauseFlag);
-        Harness.tickUntil("a loose ball", 0, () -> !Actor.pauseFlag && !SoccerMatch.ball.inPlay && !Actor.restartPending);
+        Harness.tickUntil("a loose ball in play", Harness.FIRE, () -> !Actor.pauseFlag && !SoccerMatch.ball.inPlay && !Actor.restartPending
+                && !Actor.stageCleared && !Actor.goalScored && SoccerMatch.delayTimer == 0 && SoccerMatch.aiChasing);
         Actor ball = SoccerMatch.ball;
         int x = 0;
         int y = 0;
-        for (int eighth = 1; eighth < 8 && (x == 0 || nearestPlayer(x, y) < 30); eighth++) {
-            x = Actor.anchorX[0] + (Actor.anchorX[2] - Actor.anchorX[0]) * eighth / 8;
-            y = Actor.anchorY[0] + (Actor.anchorY[2] - Actor.anchorY[0]) * eighth / 8 + 2;
+        for (int eighth = 1; eighth < 8; eighth++) {
+            int ex = Actor.anchorX[0] + (Actor.anchorX[2] - Actor.anchorX[0]) * eighth / 8;
+            int ey = Actor.anchorY[0] + (Actor.anchorY[2] - Actor.anchorY[0]) * eighth / 8 + 2;
+            if (nearestPlayer(ex, ey) > 30 && (x == 0 || Math.abs(ex - 64) + Math.abs(ey - 64) < Math.abs(x - 64) + Math.abs(y - 64))) {
+                x = ex;
+                y = ey;
+            }
         }
         ball.setPosition(x, y);
         // the camera pans there as the game pans it, moving the actors and the lines together
@@ -70,7 +76,19 @@ public class RestartTest {
     }
 
     @Test
-    public void b_takerStillRunningFromAThrowThatWentOutAgainWaitsToThrowIn() throws Exception {
+    public void b_throwInThatGoesOutAgainIsRetaken() throws Exception {
+        rollOutAfterAPass();
+        // the throw goes out again: the ball stays beyond the line until it comes to rest
+        Harness.tickUntil("the throw", Harness.FIRE, () -> Actor.pauseFlag);
+        Harness.tickUntil("the ball at rest", 0, () -> {
+            SoccerMatch.ball.setPosition((Actor.anchorX[0] + Actor.anchorX[2]) / 2, (Actor.anchorY[0] + Actor.anchorY[2]) / 2 - 40);
+            return !Actor.pauseFlag;
+        });
+        throwInIsTakenAndTheClockRuns();
+    }
+
+    @Test
+    public void c_takerLeftRunningFromAKickWaitsForHisThrowIn() throws Exception {
         rollOutAfterAPass();
         Harness.tickUntil("the throw-in banner", 0, () -> Actor.restartReady);
         SoccerCanvas.players[Actor.timerA].running = true;
@@ -78,7 +96,7 @@ public class RestartTest {
     }
 
     @Test
-    public void c_secondHalfKicksOffWhenHalfTimeCameDuringAGoal() {
+    public void d_secondHalfKicksOffWhenHalfTimeCameDuringAGoal() {
         Harness.tickUntil("a goal", 0, () -> {
             Actor active = SoccerCanvas.players[Actor.timerA];
             if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay) {
