@@ -3430,6 +3430,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                 if (homeGoals != awayGoals)
                 {
                     resultTicks = 60;
+                    SoccerMatch.resetPending = false;
                     fullTimeTicks = 0;
                     halfTimeTicks = 0;
                     SoccerMatch.aiChasing = false;

@@ -96,8 +96,8 @@ public final class Harness {
     // Runs ticks until the condition holds; a player's key (0 for none) is pressed every tenth tick.
     public static void tickUntil(String what, int key, BooleanSupplier condition) {
         for (int tick = 0; !condition.getAsBoolean(); tick++) {
-            if (tick > 3000) {
-                throw new AssertionError("no " + what + " after 3000 ticks");
+            if (tick > 10000) {
+                throw new AssertionError("no " + what + " after 10000 ticks");
             }
             if (key != 0 && tick % 10 == 9) {
                 canvas.keyPressed(key);

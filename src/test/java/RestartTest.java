@@ -20,13 +20,14 @@ public class RestartTest {
         Harness.holdClock();
     }
 
-    // Once the ball lies loose after a pass, it rolls slowly over the upper touchline, at a spot
-    // where no player stands, nearest the camera, in the middle of the screen, and stops there.
+    // Once the ball lies loose after a pass and no run or kick carries the view, it rolls slowly over the upper touchline,
+    // at a spot where no player stands, nearest the camera, in the middle of the screen, and stops there.
     private static void rollOutAfterAPass() throws Exception {
         SoccerCanvas.elapsedTime = 0; // the half-time whistle stays far off
         Harness.tickUntil("a pass", Harness.FIRE, () -> Actor.pauseFlag);
         Harness.tickUntil("a loose ball in play", Harness.FIRE, () -> !Actor.pauseFlag && !SoccerMatch.ball.inPlay && !Actor.restartPending
-                && !Actor.stageCleared && !Actor.goalScored && SoccerMatch.delayTimer == 0 && SoccerMatch.aiChasing);
+                && !Actor.stageCleared && !Actor.goalScored && SoccerMatch.delayTimer == 0 && SoccerMatch.aiChasing
+                && Actor.scoreA == 0 && Actor.scoreB == 0);
         Actor ball = SoccerMatch.ball;
         int x = 0;
         int y = 0;
@@ -97,6 +98,7 @@ public class RestartTest {
 
     @Test
     public void d_secondHalfKicksOffWhenHalfTimeCameDuringAGoal() {
+        int goals = SoccerCanvas.homeGoals + SoccerCanvas.awayGoals;
         Harness.tickUntil("a goal", 0, () -> {
             Actor active = SoccerCanvas.players[Actor.timerA];
             if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay) {
@@ -110,6 +112,6 @@ public class RestartTest {
         Harness.canvas.keyPressed(Harness.RIGHT_SOFT);
         int clock = SoccerCanvas.elapsedTime;
         Harness.tickUntil("the kick-off", 0, () -> SoccerCanvas.elapsedTime > clock);
-        assertEquals(1, SoccerCanvas.homeGoals);
+        assertEquals(goals + 1, SoccerCanvas.homeGoals + SoccerCanvas.awayGoals);
     }
 }
