@@ -20,25 +20,19 @@ public class RestartTest {
         Harness.holdClock();
     }
 
-    // Once the ball lies loose after a pass and no run or kick carries the view, it rolls slowly over the upper touchline,
-    // at a spot where no player stands, nearest the camera, in the middle of the screen, and stops there.
+    private static int x;
+    private static int y;
+
+    // Once the ball lies loose after a pass, no run or kick carries the view and the upper touchline has a spot with no
+    // player near, the ball rolls slowly over the line at the spot nearest the camera, in the middle of the screen, and
+    // stops there.
     private static void rollOutAfterAPass() throws Exception {
         SoccerCanvas.elapsedTime = 0; // the half-time whistle stays far off
         Harness.tickUntil("a pass", Harness.FIRE, () -> Actor.pauseFlag);
         Harness.tickUntil("a loose ball in play", Harness.FIRE, () -> !Actor.pauseFlag && !SoccerMatch.ball.inPlay && !Actor.restartPending
                 && !Actor.stageCleared && !Actor.goalScored && SoccerMatch.delayTimer == 0 && SoccerMatch.aiChasing
-                && Actor.scoreA == 0 && Actor.scoreB == 0);
+                && Actor.scoreA == 0 && Actor.scoreB == 0 && freeSpotOnTheLine());
         Actor ball = SoccerMatch.ball;
-        int x = 0;
-        int y = 0;
-        for (int eighth = 1; eighth < 8; eighth++) {
-            int ex = Actor.anchorX[0] + (Actor.anchorX[2] - Actor.anchorX[0]) * eighth / 8;
-            int ey = Actor.anchorY[0] + (Actor.anchorY[2] - Actor.anchorY[0]) * eighth / 8 + 2;
-            if (nearestPlayer(ex, ey) > 30 && (x == 0 || Math.abs(ex - 64) + Math.abs(ey - 64) < Math.abs(x - 64) + Math.abs(y - 64))) {
-                x = ex;
-                y = ey;
-            }
-        }
         ball.setPosition(x, y);
         // the camera pans there as the game pans it, moving the actors and the lines together
         Method shiftAll = SoccerMatch.class.getDeclaredMethod("shiftAll", Actor.class, int.class, int.class);
@@ -53,6 +47,20 @@ public class RestartTest {
             field.setInt(null, 0);
         }
         assertTrue(ball.posY > 0 && ball.posY < 128);
+    }
+
+    private static boolean freeSpotOnTheLine() {
+        x = 0;
+        y = 0;
+        for (int eighth = 1; eighth < 8; eighth++) {
+            int ex = Actor.anchorX[0] + (Actor.anchorX[2] - Actor.anchorX[0]) * eighth / 8;
+            int ey = Actor.anchorY[0] + (Actor.anchorY[2] - Actor.anchorY[0]) * eighth / 8 + 2;
+            if (nearestPlayer(ex, ey) > 60 && (x == 0 || Math.abs(ex - 64) + Math.abs(ey - 64) < Math.abs(x - 64) + Math.abs(y - 64))) {
+                x = ex;
+                y = ey;
+            }
+        }
+        return x != 0;
     }
 
     private static int nearestPlayer(int x, int y) {
@@ -79,10 +87,10 @@ public class RestartTest {
     @Test
     public void b_throwInThatGoesOutAgainIsRetaken() throws Exception {
         rollOutAfterAPass();
-        // the throw goes out again: the ball stays beyond the line until it comes to rest
+        // the throw goes out again: the ball stays just beyond the line until it comes to rest
         Harness.tickUntil("the throw", Harness.FIRE, () -> Actor.pauseFlag);
         Harness.tickUntil("the ball at rest", 0, () -> {
-            SoccerMatch.ball.setPosition((Actor.anchorX[0] + Actor.anchorX[2]) / 2, (Actor.anchorY[0] + Actor.anchorY[2]) / 2 - 40);
+            SoccerMatch.ball.setPosition((Actor.anchorX[0] + Actor.anchorX[2]) / 2, (Actor.anchorY[0] + Actor.anchorY[2]) / 2 - 15);
             return !Actor.pauseFlag;
         });
         throwInIsTakenAndTheClockRuns();
@@ -98,6 +106,7 @@ public class RestartTest {
 
     @Test
     public void d_secondHalfKicksOffWhenHalfTimeCameDuringAGoal() {
+        SoccerCanvas.elapsedTime = 0;
         int goals = SoccerCanvas.homeGoals + SoccerCanvas.awayGoals;
         Harness.tickUntil("a goal", 0, () -> {
             Actor active = SoccerCanvas.players[Actor.timerA];
@@ -106,7 +115,9 @@ public class RestartTest {
             }
             return Actor.goalScored;
         });
-        SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit / 2 - 3;
+        // the whistle comes while the banner of the goal, once it is on the scoreboard, still shows
+        Harness.tickUntil("the goal on the scoreboard", 0, () -> SoccerCanvas.homeGoals + SoccerCanvas.awayGoals > goals);
+        SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit / 2 - 1;
         Harness.tickUntil("half time", 0, () -> SoccerCanvas.pauseRequested && SoccerCanvas.inputEnabled);
         assertTrue(SoccerMatch.delayTimer > 0);
         Harness.canvas.keyPressed(Harness.RIGHT_SOFT);
