@@ -100,7 +100,11 @@ public class RestartTest {
     public void c_takerLeftRunningFromAKickWaitsForHisThrowIn() throws Exception {
         rollOutAfterAPass();
         Harness.tickUntil("the throw-in banner", 0, () -> Actor.restartReady);
-        SoccerCanvas.players[Actor.timerA].running = true;
+        Actor taker = SoccerCanvas.players[Actor.timerA];
+        taker.running = true;
+        // placed with the ball when the banner ends, he stands and does not throw at once
+        Harness.tickUntil("the end of the banner", 0, () -> !Actor.restartReady);
+        assertTrue(!taker.running && !Actor.pauseFlag);
         throwInIsTakenAndTheClockRuns();
     }
 
