@@ -110,7 +110,7 @@ public class RestartTest {
 
     @Test
     public void d_secondHalfKicksOffWhenHalfTimeCameDuringAGoal() {
-        SoccerCanvas.elapsedTime = 0;
+        SoccerCanvas.elapsedTime = 0; // the whistle waits for the goal
         int goals = SoccerCanvas.homeGoals + SoccerCanvas.awayGoals;
         Harness.tickUntil("a goal", 0, () -> {
             Actor active = SoccerCanvas.players[Actor.timerA];
