@@ -1735,7 +1735,8 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
                                 if (Actor.restartPending
                                     && !Actor.shooting
-                                    && !controlled.running)
+                                    && !controlled.running
+                                    && (controlled.inPlay || !Actor.penaltyMode))
                                 {
                                     SoccerMatch.speedScale = 1;
 
