@@ -1664,7 +1664,7 @@ public final class SoccerMatch extends Vector {
 						ball.inPlay = true;
 						recalcNeeded = true;
 
-						if (!inPlay && current.phaseA == 10) {
+						if (!inPlay && current.phaseA == 10 && !Actor.goalScored) {
 							Actor.penaltyCount++;
 							activePlayer = current;
 							current.inPlay = true;

@@ -1,12 +1,17 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-// A shoot-out whose ticks the test runs itself.
+// Saves and goals in one shoot-out whose ticks the test runs itself.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PenaltySaveTest {
 
-    @Test
-    public void fiveDoesNotKickAgainOnceTheKeeperHoldsTheUsersKick() {
+    @BeforeClass
+    public static void start() {
         Harness.startAtMenu();
         Harness.newTournament();
         Harness.press(Harness.LEFT_SOFT);
@@ -16,12 +21,24 @@ public class PenaltySaveTest {
         SoccerCanvas.homeGoals = 0;
         SoccerCanvas.awayGoals = 0;
         SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit - 2;
+    }
 
+    @Test
+    public void a_fiveDoesNotKickAgainOnceTheKeeperHoldsTheUsersKick() {
         // 5 takes the user's kicks until the keeper has caught one (most shoot-outs have such a save)
         Harness.tickUntil("a save or the result", Harness.FIRE, () -> (Integer) Harness.get("resultTicks") > 0
                 || Actor.penaltyMode && SoccerCanvas.players[10].facingDir == 1 && SoccerMatch.goalRight.inPlay && Actor.restartPending);
         Harness.canvas.keyPressed(Harness.FIRE);
         Harness.canvas.keyReleased(Harness.FIRE);
         assertTrue("the kicker runs at the ball in the keeper's hands", Actor.restartPending);
+    }
+
+    @Test
+    public void b_aGoalIsNotAlsoCountedAsASave() {
+        Harness.tickUntil("a goal or the result", Harness.FIRE, () -> (Integer) Harness.get("resultTicks") > 0 || Actor.goalScored);
+        int kicks = Actor.penaltyCount;
+        SoccerMatch.goalRight.inPlay = true; // the keeper has the ball too, as when his catch and the goal come in one tick
+        Harness.tickUntil("the end of the goal", 0, () -> !Actor.goalScored);
+        assertEquals(kicks, Actor.penaltyCount);
     }
 }
