@@ -79,6 +79,19 @@ public final class Harness {
         waitForScreen(0x53);
     }
 
+    // Starts the game and a new tournament's first match, played as a quarter-final at 0-0 two ticks from the end: a
+    // shoot-out comes next.
+    public static void drawnQuarterFinalEnding() {
+        startAtMenu();
+        newTournament();
+        press(LEFT_SOFT);
+        kickOff();
+        SoccerCanvas.tournamentStage = 50;
+        SoccerCanvas.homeGoals = 0;
+        SoccerCanvas.awayGoals = 0;
+        SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit - 2;
+    }
+
     // Main menu, World Soccer, "load Game": the saved tournament's group table.
     public static void loadGame() {
         openMenuItem(1);

@@ -12,15 +12,8 @@ public class PenaltySaveTest {
 
     @BeforeClass
     public static void start() {
-        Harness.startAtMenu();
-        Harness.newTournament();
-        Harness.press(Harness.LEFT_SOFT);
-        Harness.kickOff();
+        Harness.drawnQuarterFinalEnding();
         Harness.holdClock();
-        SoccerCanvas.tournamentStage = 50; // played as a quarter-final
-        SoccerCanvas.homeGoals = 0;
-        SoccerCanvas.awayGoals = 0;
-        SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit - 2;
     }
 
     @Test

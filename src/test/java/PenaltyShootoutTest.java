@@ -8,14 +8,7 @@ public class PenaltyShootoutTest {
 
     @Test
     public void drawnKnockoutMatchIsDecidedByAShootOutTheUserKicksIn() {
-        Harness.startAtMenu();
-        Harness.newTournament();
-        Harness.press(Harness.LEFT_SOFT);
-        Harness.kickOff();
-        SoccerCanvas.tournamentStage = 50; // played as a quarter-final
-        SoccerCanvas.homeGoals = 0;
-        SoccerCanvas.awayGoals = 0;
-        SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit - 2;
+        Harness.drawnQuarterFinalEnding();
         Harness.waitFor("the shoot-out", () -> Actor.penaltyMode && Actor.suddenDeath);
 
         // the sides take turns; 5 takes the user's kicks, until one side is ahead after ten
