@@ -38,6 +38,10 @@ public final class GameTimerTask extends TimerTask {
                     if (SoccerCanvas.kickoffReady && SoccerMatch.aiChasing && !Actor.clockHeld && !Actor.restartReady && !Actor.stageCleared) {
                         SoccerCanvas.elapsedTime++;
                     }
+                    if (SoccerMatch.ballHeld && SoccerMatch.delayTimer > 50) {
+                        // The whistle holds the ball, so no celebration will end the banner: end it as one does.
+                        SoccerMatch.delayTimer = 50;
+                    }
                     if (SoccerMatch.delayTimer == 50) {
                         // Nets swap at half time and between penalty kicks: the side that conceded, Actor.facingLimit, decides.
                         if (Actor.rightGoalHit) {

@@ -744,8 +744,12 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                         SoccerMatch.delayTimer = 0;
                                     }
 
-                                    SoccerMatch.resetMatch();
-                                    SoccerMatch.ballHeld = false;
+                                    // after the whistle the teams do not line up again
+                                    if (!SoccerMatch.ballHeld)
+                                    {
+                                        SoccerMatch.resetMatch();
+                                        SoccerMatch.ballHeld = false;
+                                    }
                                     Actor.restartPending = false;
                                     Actor.goalScored = false;
                                 }

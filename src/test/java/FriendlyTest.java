@@ -6,35 +6,49 @@ import org.junit.Test;
 public class FriendlyTest {
 
     @Test
-    public void friendlyCountsAGoalSwapsEndsAtHalfTimeAndReachesFullTime() {
+    public void friendlyCountsGoalsAtTheWhistlesSwapsEndsAtHalfTimeAndReachesFullTime() {
         Harness.startAtMenu();
         Harness.startFriendly();
         assertEquals("ARG", Harness.canvas.teamCodes[SoccerCanvas.homeTeam].substring(0, 3));
         assertEquals("USA", Harness.canvas.teamCodes[SoccerCanvas.awayTeam].substring(0, 3));
+        Harness.holdClock();
 
-        // the ball runs loose into the far (right) net: a goal for the home side
-        Harness.waitFor("a goal", () -> {
+        // the kicker's shot runs into the far (right) net as the half-time whistle comes: its banner stays up until his
+        // celebration, which the whistle holds off
+        Harness.tickUntil("a goal", 0, () -> {
             Actor active = SoccerCanvas.players[Actor.timerA];
-            if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay) {
+            if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay && active.facingDir != SoccerMatch.goalRight.facingDir) {
+                SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit / 2 - 5;
+                SoccerMatch.rightGoalFree = false;
                 SoccerMatch.ball.setVelocity(0, 0);
                 SoccerMatch.ball.setPosition(SoccerMatch.goalRight.slotsA[0] + 20, SoccerMatch.goalRight.slotsB[0] - 10);
             }
-            return SoccerCanvas.homeGoals == 1;
+            return Actor.goalScored;
         });
-        Harness.waitFor("the restart", () -> SoccerMatch.delayTimer == 0 && !SoccerMatch.resetPending);
 
         // half time: the pause menu opens; resuming plays the second half from the other end
-        SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit / 2 - 3;
-        Harness.waitFor("half time", () -> SoccerCanvas.pauseRequested && SoccerCanvas.inputEnabled);
-        assertEquals(2, Actor.userTeam);
-        Harness.press(Harness.RIGHT_SOFT);
-        Harness.waitFor("second half", () -> !SoccerMatch.resetPending && SoccerCanvas.players[0].facingDir == 2);
-
-        SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit - 3;
-        Harness.waitFor("the result", () -> (Integer) Harness.get("resultTicks") == 2);
+        Harness.tickUntil("half time", 0, () -> SoccerCanvas.pauseRequested && SoccerCanvas.inputEnabled);
         assertEquals(1, SoccerCanvas.homeGoals);
-        Harness.press(Harness.FIRE);
-        Harness.waitForScreen(0x50);
+        assertEquals(2, Actor.userTeam);
+        Harness.canvas.keyPressed(Harness.RIGHT_SOFT);
+        Harness.tickUntil("second half", 0, () -> !SoccerMatch.resetPending && SoccerCanvas.players[0].facingDir == 2);
+
+        // in the last ticks the ball runs loose into the right net, which the away side attacks now; the full-time
+        // whistle comes while the goal's banner is up
+        Harness.tickUntil("a goal", Harness.FIRE, () -> {
+            Actor active = SoccerCanvas.players[Actor.timerA];
+            if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay && SoccerMatch.aiChasing) {
+                SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit - 20;
+                SoccerMatch.ball.setVelocity(0, 0);
+                SoccerMatch.ball.setPosition(SoccerMatch.goalRight.slotsA[0] + 20, SoccerMatch.goalRight.slotsB[0] - 10);
+            }
+            return Actor.goalScored;
+        });
+        Harness.tickUntil("result panel", 0, () -> (Integer) Harness.get("resultTicks") == 2);
+        assertEquals(1, SoccerCanvas.homeGoals);
+        assertEquals(1, SoccerCanvas.awayGoals);
+        Harness.canvas.keyPressed(Harness.FIRE);
+        Harness.tickUntil("next screen", 0, () -> SoccerCanvas.screenId == 0x50);
         assertTrue(SoccerCanvas.matchOver);
     }
 }
