@@ -924,6 +924,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                     Actor.penaltyMode = true;
                                     Actor.bannerTicks = 0;
                                     Actor.penaltyCount = 0;
+                                    Actor.kickoffSide = 1; // the kicker, player 10, takes the first kick whichever net the last goal went in
                                 }
                             }
 
