@@ -748,7 +748,6 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                     if (!SoccerMatch.ballHeld)
                                     {
                                         SoccerMatch.resetMatch();
-                                        SoccerMatch.ballHeld = false;
                                     }
                                     Actor.restartPending = false;
                                     Actor.goalScored = false;

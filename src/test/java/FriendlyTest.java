@@ -15,16 +15,8 @@ public class FriendlyTest {
 
         // the kicker's shot runs into the far (right) net as the half-time whistle comes: its banner stays up until his
         // celebration, which the whistle holds off
-        Harness.tickUntil("a goal", 0, () -> {
-            Actor active = SoccerCanvas.players[Actor.timerA];
-            if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay && active.facingDir != SoccerMatch.goalRight.facingDir) {
-                SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit / 2 - 5;
-                SoccerMatch.rightGoalFree = false;
-                SoccerMatch.ball.setVelocity(0, 0);
-                SoccerMatch.ball.setPosition(SoccerMatch.goalRight.slotsA[0] + 20, SoccerMatch.goalRight.slotsB[0] - 10);
-            }
-            return Actor.goalScored;
-        });
+        Harness.goalInTheRightNet(0, SoccerCanvas.timeLimit / 2 - 5, true,
+                () -> SoccerCanvas.players[Actor.timerA].facingDir != SoccerMatch.goalRight.facingDir);
 
         // half time: the pause menu opens; resuming plays the second half from the other end
         Harness.tickUntil("half time", 0, () -> SoccerCanvas.pauseRequested && SoccerCanvas.inputEnabled);
@@ -35,15 +27,7 @@ public class FriendlyTest {
 
         // in the last ticks the ball runs loose into the right net, which the away side attacks now; the full-time
         // whistle comes while the goal's banner is up
-        Harness.tickUntil("a goal", Harness.FIRE, () -> {
-            Actor active = SoccerCanvas.players[Actor.timerA];
-            if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay && SoccerMatch.aiChasing) {
-                SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit - 20;
-                SoccerMatch.ball.setVelocity(0, 0);
-                SoccerMatch.ball.setPosition(SoccerMatch.goalRight.slotsA[0] + 20, SoccerMatch.goalRight.slotsB[0] - 10);
-            }
-            return Actor.goalScored;
-        });
+        Harness.goalInTheRightNet(Harness.FIRE, SoccerCanvas.timeLimit - 20, false, () -> SoccerMatch.aiChasing);
         Harness.tickUntil("result panel", 0, () -> (Integer) Harness.get("resultTicks") == 2);
         assertEquals(1, SoccerCanvas.homeGoals);
         assertEquals(1, SoccerCanvas.awayGoals);

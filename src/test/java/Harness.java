@@ -120,6 +120,23 @@ public final class Harness {
         }
     }
 
+    // Runs ticks until a goal in the right net: once the ball lies loose and the condition holds, the clock is set and
+    // the ball put just inside the net, after a shot (its banner stays up until the scorer's celebration) or rolling in.
+    public static void goalInTheRightNet(int key, int clock, boolean shot, BooleanSupplier condition) {
+        tickUntil("a goal", key, () -> {
+            Actor active = SoccerCanvas.players[Actor.timerA];
+            if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay && condition.getAsBoolean()) {
+                SoccerCanvas.elapsedTime = clock;
+                if (shot) {
+                    SoccerMatch.rightGoalFree = false;
+                }
+                SoccerMatch.ball.setVelocity(0, 0);
+                SoccerMatch.ball.setPosition(SoccerMatch.goalRight.slotsA[0] + 20, SoccerMatch.goalRight.slotsB[0] - 10);
+            }
+            return Actor.goalScored;
+        });
+    }
+
     // Reads a field of SoccerCanvas that the game keeps to itself.
     public static Object get(String name) {
         try {

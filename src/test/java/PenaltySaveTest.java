@@ -17,15 +17,7 @@ public class PenaltySaveTest {
         // the home side draws level in the last ticks with a goal in the right net, the net whose goals leave the next
         // kick-off to the other side; its banner is still up at the whistle
         SoccerCanvas.awayGoals = 1;
-        Harness.tickUntil("a goal", 0, () -> {
-            Actor active = SoccerCanvas.players[Actor.timerA];
-            if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay) {
-                SoccerCanvas.elapsedTime = SoccerCanvas.timeLimit - 10;
-                SoccerMatch.ball.setVelocity(0, 0);
-                SoccerMatch.ball.setPosition(SoccerMatch.goalRight.slotsA[0] + 20, SoccerMatch.goalRight.slotsB[0] - 10);
-            }
-            return Actor.goalScored;
-        });
+        Harness.goalInTheRightNet(0, SoccerCanvas.timeLimit - 10, false, () -> true);
         // the first kick is laid out as after any draw: the kicker, player 10, has the ball
         Harness.tickUntil("the shoot-out", 0, () -> Actor.penaltyMode && !SoccerMatch.resetPending);
         assertEquals(10, Actor.timerA);
