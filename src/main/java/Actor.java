@@ -588,7 +588,7 @@ public class Actor {
         if (mode == 1) {
             if (!attacking) {
                 return ((ox >= posX && ox <= posX + boxWidth) || (posX >= ox && posX <= ox + ow))
-                        && ((oy >= posY + oh && oy <= posY + boxHeight) || (posY + oh >= oy && posY + oh <= oh));
+                        && ((oy >= posY + oh && oy <= posY + boxHeight) || (posY + oh >= oy && posY + oh <= oy + oh));
             }
             return ((ox >= posX && ox <= posX + boxWidth) || (posX >= ox && posX <= ox + ow))
                     && ((oy >= posY && oy <= posY + boxHeight) || (posY >= oy && posY <= oy + oh));

@@ -72,7 +72,8 @@ public final class Animator {
     public static void drawField(Graphics g) {
         int band = 2 * tileWidth;
         int cam = scrollX * tileWidth + fineX - 3 * (scrollY * tileHeight + fineY);
-        int d = -((cam % (2 * band) + 2 * band) % (2 * band)) - 2 * band;
+        // the first stripe starts far enough left that its lower end, 384 px further right, reaches the left edge
+        int d = -((cam % (2 * band) + 2 * band) % (2 * band)) - 6 * band;
         g.setColor(0x58b810);
         for (; d < 128; d += 2 * band) {
             g.fillTriangle(d, 0, d + band, 0, d + 384, 128);

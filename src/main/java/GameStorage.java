@@ -90,7 +90,7 @@ public final class GameStorage  {
             coachName = dis.readUTF();
             store.closeRecordStore();
         } catch (Exception e) {
-            // No readable save yet: write a fresh record with default values
+            // No readable save yet: write the default values to record 1, the record that saveGame writes
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
@@ -127,7 +127,11 @@ public final class GameStorage  {
                 dos.flush();
                 dos.close();
                 byte data[] = baos.toByteArray();
-                store.addRecord(data, 0, data.length);
+                if (store.getNumRecords() > 0) {
+                    store.setRecord(1, data, 0, data.length);
+                } else {
+                    store.addRecord(data, 0, data.length);
+                }
             } catch (Exception e1) {
                 // the defaults could not be stored; the store is closed below
             }

@@ -39,7 +39,7 @@ public final class ScoreUploader implements Runnable
 	private String [] result;					///<the lines returned by the server
 	private String [][] resultFinal;
 	private boolean error=false;
-	private boolean connecting=false;
+	private volatile boolean connecting=false;
 	private boolean connecting1=true;
 	
   	/**
@@ -80,6 +80,7 @@ public final class ScoreUploader implements Runnable
 		        ByteArrayOutputStream baos=new ByteArrayOutputStream();
 		        DataOutputStream dos=new DataOutputStream(baos);
 		        String toStore=""+(new Date().getTime())+"";
+		        dos.writeUTF(toStore);
 		        dos.flush();
 		        dos.close();
 		        byte[] buffer=baos.toByteArray();

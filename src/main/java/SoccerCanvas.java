@@ -1974,7 +1974,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                             {
                                 midlet.platformRequest(
                                     new StringBuffer()
-                                        .append("http://portal.example/Phone/index.asp?sub_id=")
+                                        .append("https://portal.example/Phone/index.asp?sub_id=")
                                         .append(subscriberId)
                                         .append("&hash=")
                                         .append(subscriberHash)
@@ -4461,8 +4461,14 @@ public final class SoccerCanvas extends Canvas implements Runnable
                 if (j + 15 < len)
                 {
                     int idx = text.lastIndexOf(' ', j + 15);
+                    int next = idx + 1;
+                    if (idx < j)
+                    {
+                        // no space to wrap at: break the word after 15 characters
+                        idx = next = j + 15;
+                    }
                     TextRenderer.drawText(text.substring(j, idx), 64, y, 1, 0x1);
-                    j = idx + 1;
+                    j = next;
                 }
                 else
                 {

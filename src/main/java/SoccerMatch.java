@@ -3175,7 +3175,7 @@ public final class SoccerMatch extends Vector {
 
 		if (mode == 1) {
 			if (!Actor.stageCleared && !Actor.goalScored || player.diveDownRight
-					|| player.diveUpLeft || player.diveDownLeft || player.diveDownLeft) {
+					|| player.diveUpLeft || player.diveDownLeft || player.diveUpRight) {
 				player.posX -= dx;
 				player.posY -= dy;
 			} else {

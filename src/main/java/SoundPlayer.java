@@ -28,6 +28,12 @@ public final class SoundPlayer implements PlayerListener {
                 player.setLoopCount(1);
             }
         } catch (Exception e) {
+            if (player == null) {
+                try {
+                    stream.close();
+                } catch (Exception e2) {
+                }
+            }
         }
         if (player != null) {
             player.addPlayerListener(this);
@@ -43,7 +49,7 @@ public final class SoundPlayer implements PlayerListener {
     public final int setVolume(int level) {
         int result;
         try {
-            result = volumeControl.setLevel(100);
+            result = volumeControl.setLevel(level);
         } catch (Exception e) {
             result = 0;
         }
@@ -94,10 +100,8 @@ public final class SoundPlayer implements PlayerListener {
 
     public final void playerUpdate(Player player, String event, Object obj) {
         if (event == "deviceUnavailable") {
-            enabled = false;
             ready = false;
         } else if (event == "deviceAvailable") {
-            enabled = true;
             ready = true;
         }
     }

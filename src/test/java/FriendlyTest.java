@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class FriendlyTest {
@@ -34,5 +36,15 @@ public class FriendlyTest {
         Harness.canvas.keyPressed(Harness.FIRE);
         Harness.tickUntil("next screen", 0, () -> SoccerCanvas.screenId == 0x50);
         assertTrue(SoccerCanvas.matchOver);
+
+        // the pitch's stripes fill the screen: at camera (0, 0) one crosses the bottom row from x 45 to the right edge
+        Animator.reset();
+        Animator.scrollX = 0;
+        Animator.scrollY = 0;
+        Image field = Image.createImage(128, 128);
+        Animator.drawField(field.getGraphics());
+        int[] pixel = new int[1];
+        field.getRGB(pixel, 0, 1, 64, 127, 1, 1);
+        assertEquals(0x58b810, pixel[0] & 0xffffff);
     }
 }

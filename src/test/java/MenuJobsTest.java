@@ -79,7 +79,7 @@ public class MenuJobsTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(seen.toString(), seen.toString().contains("http://portal.example/Phone/index.asp?sub_id="));
+        assertTrue(seen.toString(), seen.toString().contains("https://portal.example/Phone/index.asp?sub_id="));
         assertEquals(0x0c, SoccerCanvas.screenId);
     }
 

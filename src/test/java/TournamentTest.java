@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 public class TournamentTest {
@@ -30,8 +32,13 @@ public class TournamentTest {
     }
 
     @Test
-    public void tournamentFromGroupsToChampionWithSaveAndResume() {
+    public void tournamentFromGroupsToChampionWithSaveAndResume() throws Exception {
         Harness.startAtMenu();
+        // a save that a start cannot read (an older layout): the defaults go where the saves go, and saves are loaded
+        RecordStore store = RecordStore.openRecordStore("WS2006WorldSoccer", false);
+        store.setRecord(1, new byte[8], 0, 8);
+        store.closeRecordStore();
+        new GameStorage("WS2006", "player");
         Harness.newTournament();
         int team = SoccerCanvas.homeTeam;
         assertEquals(10, SoccerCanvas.tournamentStage);
