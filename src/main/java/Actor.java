@@ -24,26 +24,26 @@ public class Actor {
     public boolean offScreen = false;
     private int animRow = 0;
     public static int pauseTicks = 0;
-    public static int frameIdle;
-    public static int frameHitA;
-    public static int frameWalkA;
-    public static int frameWalkB;
-    public static int frameBlockA;
-    public static int frameSlideA;
-    public static int frameKick;
-    public static int frameJumpA;
-    public static int frameHitB;
-    public static int frameWalkC;
-    public static int frameWalkD;
-    public static int frameBlockB;
-    public static int frameFallB;
-    public static int frameSlideB;
-    public static int frameJumpB;
-    public static int frameTurnA;
-    public static int frameRunA;
-    public static int frameGuardA;
-    public static int frameGuardB;
-    public static int frameTurnB;
+    public static int ballFrames;
+    public static int homeRunFrames;
+    public static int homeIdleFrames;
+    public static int homeBallFrames;
+    public static int homeActionFrames;
+    public static int homeThrowFrames;
+    public static int homeWinFrames;
+    public static int homeSadFrames;
+    public static int awayRunFrames;
+    public static int awayIdleFrames;
+    public static int awayBallFrames;
+    public static int awayActionFrames;
+    public static int awayThrowFrames;
+    public static int awayWinFrames;
+    public static int awaySadFrames;
+    public static int keeperSaveFrames;
+    public static int keeperIdleFrames;
+    public static int keeperRunFrames;
+    public static int keeperBallFrames;
+    public static int keeperCatchFrames;
     public static boolean stageCleared = false;
     public static boolean levelWon = false;
     public static boolean bonusActive = false;
@@ -289,32 +289,32 @@ public class Actor {
 
     // Sets the hit box and animation timing for the given frame base.
     private int selectFrame(int frame) {
-        if (frame == frameIdle) {
+        if (frame == ballFrames) {
             setBox(5, 5, 1, 3, true);
-        } else if (frame == frameHitA || frame == frameHitB || frame == frameGuardA) {
+        } else if (frame == homeRunFrames || frame == awayRunFrames || frame == keeperRunFrames) {
             setBox(14, 21, 1, 2, true);
         } else if (frame != 0 && frame != 0) {
-            if (frame == frameWalkA || frame == frameWalkC || frame == frameRunA) {
+            if (frame == homeIdleFrames || frame == awayIdleFrames || frame == keeperIdleFrames) {
                 setBox(14, 20, 2, 1, false);
-            } else if (frame == 0 || frame == 0 || frame == frameGuardB) {
+            } else if (frame == 0 || frame == 0 || frame == keeperBallFrames) {
                 setBox(17, 21, 10, 2, false);
-            } else if (frame == frameSlideA || frame == frameFallB) {
+            } else if (frame == homeThrowFrames || frame == awayThrowFrames) {
                 setBox(16, 24, 10, 2, false);
-            } else if (frame == frameBlockA || frame == frameBlockB) {
+            } else if (frame == homeActionFrames || frame == awayActionFrames) {
                 setBox(19, 21, 3, 2, true);
-            } else if (frame == frameKick || frame == frameSlideB) {
+            } else if (frame == homeWinFrames || frame == awayWinFrames) {
                 setBox(11, 23, 2, 1, true);
-            } else if (frame == frameJumpA || frame == frameJumpB) {
+            } else if (frame == homeSadFrames || frame == awaySadFrames) {
                 setBox(91, 20, 2, 1, false);
-            } else if (frame == frameWalkB || frame == frameWalkD) {
+            } else if (frame == homeBallFrames || frame == awayBallFrames) {
                 setBox(17, 21, 10, 2, false);
             } else if (frame == 0 || frame == 0) {
                 setBox(15, 19, 3, 2, false);
             } else if (frame == 0 || frame == 0) {
                 setBox(23, 19, 4, 2, false);
-            } else if (frame == frameTurnA) {
+            } else if (frame == keeperSaveFrames) {
                 setBox(14, 18, 2, 2, false);
-            } else if (frame == frameTurnB) {
+            } else if (frame == keeperCatchFrames) {
                 setBox(23, 18, 3, 2, false);
             }
         } else {
@@ -424,34 +424,34 @@ public class Actor {
                 if (actionType == 4) {
                     if (!hurt) {
                         if (inPlay && !idleReady && !hitting) {
-                            selectFrame(frameTurnA);
-                            g.drawImage(frames[(frameTurnA - frameIndex) - (frameCount * (facingDir == Actor.roleA ? 1 : 2))], posX, posY, 20);
+                            selectFrame(keeperSaveFrames);
+                            g.drawImage(frames[(keeperSaveFrames - frameIndex) - (frameCount * (facingDir == Actor.roleA ? 1 : 2))], posX, posY, 20);
                         } else if (hitting) {
                             if (frameIndex == 0) {
                                 idleReady = true;
                                 hitPending = false;
                             }
-                            selectFrame(frameGuardA);
-                            g.drawImage(frames[(frameGuardA - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                            selectFrame(keeperRunFrames);
+                            g.drawImage(frames[(keeperRunFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
                         } else if (running && frameIndex < frameCount && (!attacking || !blocking)) {
-                            selectFrame(frameGuardB);
-                            g.drawImage(frames[(frameGuardB - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                            selectFrame(keeperBallFrames);
+                            g.drawImage(frames[(keeperBallFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
                         } else {
-                            selectFrame(frameRunA);
-                            g.drawImage(frames[(frameRunA - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                            selectFrame(keeperIdleFrames);
+                            g.drawImage(frames[(keeperIdleFrames - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
                         }
                     } else if (speedTicksFlag == 0) {
-                        selectFrame(frameTurnA);
-                        g.drawImage(frames[(frameTurnA - frameIndex) - ((facingDir == Actor.roleA ? 1 : 2) * frameCount)], posX, posY, 20);
+                        selectFrame(keeperSaveFrames);
+                        g.drawImage(frames[(keeperSaveFrames - frameIndex) - ((facingDir == Actor.roleA ? 1 : 2) * frameCount)], posX, posY, 20);
                         if (frameIndex == 0) {
                             hurt = false;
                         }
                     } else {
-                        selectFrame(frameTurnB);
+                        selectFrame(keeperCatchFrames);
                         if (facingDir == Actor.roleA) {
-                            g.drawImage(frames[(frameTurnB - frameIndex) - (speedTicksFlag == -1 ? 3 : 9)], posX, posY, 20);
+                            g.drawImage(frames[(keeperCatchFrames - frameIndex) - (speedTicksFlag == -1 ? 3 : 9)], posX, posY, 20);
                         } else {
-                            g.drawImage(frames[(frameTurnB - frameIndex) - (speedTicksFlag == -1 ? 0 : 6)], posX, posY, 20);
+                            g.drawImage(frames[(keeperCatchFrames - frameIndex) - (speedTicksFlag == -1 ? 0 : 6)], posX, posY, 20);
                         }
                         if (frameIndex == 0) {
                             hurt = false;
@@ -460,13 +460,13 @@ public class Actor {
                 } else if (facingDir == 1) {
                     if (!hurt) {
                         if (hitting) {
-                            selectFrame(frameHitA);
-                            g.drawImage(frames[(frameHitA - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                            selectFrame(homeRunFrames);
+                            g.drawImage(frames[(homeRunFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
                         } else if (running && frameIndex < frameCount && !jumping && (!attacking || !blocking)) {
-                            selectFrame(frameWalkB);
-                            g.drawImage(frames[(frameWalkB - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                            selectFrame(homeBallFrames);
+                            g.drawImage(frames[(homeBallFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
                         } else if (attacking && !blocking && !restartReady && !Actor.kickSuppressed) {
-                            selectFrame(frameSlideA);
+                            selectFrame(homeThrowFrames);
                             if (Actor.facingDown) {
                                 if (moveCommand == 4) {
                                     guardRow = 1;
@@ -481,42 +481,42 @@ public class Actor {
                                 }
                             }
                             if (!running) {
-                                g.drawImage(frames[(frameSlideA - 1) - (frameCount * guardRow)], posX, posY, 20);
+                                g.drawImage(frames[(homeThrowFrames - 1) - (frameCount * guardRow)], posX, posY, 20);
                             } else {
-                                g.drawImage(frames[(frameSlideA - frameIndex) - (frameCount * guardRow)], posX, posY, 20);
+                                g.drawImage(frames[(homeThrowFrames - frameIndex) - (frameCount * guardRow)], posX, posY, 20);
                             }
                         } else if (blocking) {
                             if (!running) {
-                                selectFrame(frameWalkA);
-                                g.drawImage(frames[(frameWalkA - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                                selectFrame(homeIdleFrames);
+                                g.drawImage(frames[(homeIdleFrames - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
                             } else {
-                                selectFrame(frameWalkB);
-                                g.drawImage(frames[(frameWalkB - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                                selectFrame(homeBallFrames);
+                                g.drawImage(frames[(homeBallFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
                             }
                         } else if (jumping) {
-                            selectFrame(frameKick);
-                            g.drawImage(frames[frameKick - frameIndex], posX, posY, 20);
+                            selectFrame(homeWinFrames);
+                            g.drawImage(frames[homeWinFrames - frameIndex], posX, posY, 20);
                         } else if (swimming && facingDir == Actor.facingLimit) {
-                            selectFrame(frameJumpA);
-                            g.drawImage(frames[frameJumpA - frameIndex], posX, posY, 20);
+                            selectFrame(homeSadFrames);
+                            g.drawImage(frames[homeSadFrames - frameIndex], posX, posY, 20);
                         } else {
-                            selectFrame(frameWalkA);
-                            g.drawImage(frames[(frameWalkA - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                            selectFrame(homeIdleFrames);
+                            g.drawImage(frames[(homeIdleFrames - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
                         }
                     } else {
-                        selectFrame(frameBlockA);
-                        g.drawImage(frames[(frameBlockA - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                        selectFrame(homeActionFrames);
+                        g.drawImage(frames[(homeActionFrames - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
                     }
                 } else if (facingDir == 2) {
                     if (!hurt) {
                         if (hitting) {
-                            selectFrame(frameHitB);
-                            g.drawImage(frames[(frameHitB - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                            selectFrame(awayRunFrames);
+                            g.drawImage(frames[(awayRunFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
                         } else if (running && frameIndex < frameCount && !attacking) {
-                            selectFrame(frameWalkD);
-                            g.drawImage(frames[(frameWalkD - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                            selectFrame(awayBallFrames);
+                            g.drawImage(frames[(awayBallFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
                         } else if (attacking && !blocking && !restartReady && !Actor.kickSuppressed) {
-                            selectFrame(frameFallB);
+                            selectFrame(awayThrowFrames);
                             if (Actor.facingDown) {
                                 if (moveCommand == 4) {
                                     guardRow = 1;
@@ -531,40 +531,40 @@ public class Actor {
                                 }
                             }
                             if (!running) {
-                                g.drawImage(frames[(frameFallB - 1) - (frameCount * guardRow)], posX, posY, 20);
+                                g.drawImage(frames[(awayThrowFrames - 1) - (frameCount * guardRow)], posX, posY, 20);
                             } else {
-                                g.drawImage(frames[(frameFallB - frameIndex) - (frameCount * guardRow)], posX, posY, 20);
+                                g.drawImage(frames[(awayThrowFrames - frameIndex) - (frameCount * guardRow)], posX, posY, 20);
                             }
                         } else if (blocking) {
                             if (!running) {
-                                selectFrame(frameWalkC);
-                                g.drawImage(frames[(frameWalkC - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                                selectFrame(awayIdleFrames);
+                                g.drawImage(frames[(awayIdleFrames - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
                             } else {
-                                selectFrame(frameWalkD);
-                                g.drawImage(frames[(frameWalkD - frameIndex) - (frameCount * animRow)], posX, posY, 20);
+                                selectFrame(awayBallFrames);
+                                g.drawImage(frames[(awayBallFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
                             }
                         } else if (jumping) {
-                            selectFrame(frameSlideB);
-                            g.drawImage(frames[frameSlideB - frameIndex], posX, posY, 20);
+                            selectFrame(awayWinFrames);
+                            g.drawImage(frames[awayWinFrames - frameIndex], posX, posY, 20);
                         } else if (swimming && facingDir == Actor.facingLimit) {
-                            selectFrame(frameJumpB);
-                            g.drawImage(frames[frameJumpB - frameIndex], posX, posY, 20);
+                            selectFrame(awaySadFrames);
+                            g.drawImage(frames[awaySadFrames - frameIndex], posX, posY, 20);
                         } else {
-                            selectFrame(frameWalkC);
-                            g.drawImage(frames[(frameWalkC - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                            selectFrame(awayIdleFrames);
+                            g.drawImage(frames[(awayIdleFrames - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
                         }
                     } else {
-                        selectFrame(frameBlockB);
-                        g.drawImage(frames[(frameBlockB - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
+                        selectFrame(awayActionFrames);
+                        g.drawImage(frames[(awayActionFrames - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
                     }
                 }
             } else if (kind == 0 && idleReady) {
-                selectFrame(frameIdle);
+                selectFrame(ballFrames);
                 g.setColor(0, 0, 0);
                 g.fillRect(posX + 1, posY + 2, 2, 1);
                 g.fillRect(posX, posY + 3, 4, 1);
                 g.fillRect(posX + 1, posY + 4, 2, 1);
-                g.drawImage(frames[frameIdle - frameIndex], posX, posY - shadowOffset, 20);
+                g.drawImage(frames[ballFrames - frameIndex], posX, posY - shadowOffset, 20);
             }
         }
         return true;

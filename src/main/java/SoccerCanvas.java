@@ -3103,68 +3103,68 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
             tileData = PngEncoder.readResource("/AF001.d", 0x0f96);
 
-            Actor.frameBlockA = loadSpriteFrames(spriteDataB, tileData, 0x13, 0x15, spriteColors, 2, 5, 0);
-            Actor.frameBlockB = loadSpriteFrames(spriteDataC, tileData, 0x13, 0x15, spriteColors, 2, 5, 0);
+            Actor.homeActionFrames = loadSpriteFrames(spriteDataB, tileData, 0x13, 0x15, spriteColors, 2, 5, 0);
+            Actor.awayActionFrames = loadSpriteFrames(spriteDataC, tileData, 0x13, 0x15, spriteColors, 2, 5, 0);
 
             System.out.println("22");
             tileData = null;
 
             tileData = PngEncoder.readResource("/PB001.d", 0x0df2);
 
-            Actor.frameWalkB = loadSpriteFrames(spriteDataB, tileData, 0x11, 0x15, spriteColors, 2, 5, 0);
-            Actor.frameWalkD = loadSpriteFrames(spriteDataC, tileData, 0x11, 0x15, spriteColors, 2, 5, 0);
-            Actor.frameGuardB = loadSpriteFrames(spriteDataA, tileData, 0x11, 0x15, spriteColors, 2, 5, 0);
+            Actor.homeBallFrames = loadSpriteFrames(spriteDataB, tileData, 0x11, 0x15, spriteColors, 2, 5, 0);
+            Actor.awayBallFrames = loadSpriteFrames(spriteDataC, tileData, 0x11, 0x15, spriteColors, 2, 5, 0);
+            Actor.keeperBallFrames = loadSpriteFrames(spriteDataA, tileData, 0x11, 0x15, spriteColors, 2, 5, 0);
 
             System.out.println("33");
             tileData = null;
 
             tileData = PngEncoder.readResource("/GFC.d", 0x0cf0);
-            Actor.frameTurnB = loadSpriteFrames(spriteDataA, tileData, 0x17, 0x12, spriteColors, 2, 2, 1);
+            Actor.keeperCatchFrames = loadSpriteFrames(spriteDataA, tileData, 0x17, 0x12, spriteColors, 2, 2, 1);
 
             System.out.println("44");
             tileData = null;
 
             tileData = PngEncoder.readResource("/Run001.d", 0x09d8);
-            Actor.frameHitA = loadSpriteFrames(spriteDataB, tileData, 12, 21, spriteColors, 2, 5, 0);
-            Actor.frameHitB = loadSpriteFrames(spriteDataC, tileData, 0x0c, 0x15, spriteColors, 2, 5, 0);
-            Actor.frameGuardA = loadSpriteFrames(spriteDataA, tileData, 0x0c, 0x15, spriteColors, 2, 5, 0);
+            Actor.homeRunFrames = loadSpriteFrames(spriteDataB, tileData, 12, 21, spriteColors, 2, 5, 0);
+            Actor.awayRunFrames = loadSpriteFrames(spriteDataC, tileData, 0x0c, 0x15, spriteColors, 2, 5, 0);
+            Actor.keeperRunFrames = loadSpriteFrames(spriteDataA, tileData, 0x0c, 0x15, spriteColors, 2, 5, 0);
 
             System.out.println("66");
             tileData = null;
 
             tileData = PngEncoder.readResource("/ThroIn001.d", 0x0600);
 
-            Actor.frameSlideA = loadSpriteFrames(spriteDataB, tileData, 0x10, 0x18, spriteColors, 2, 2, 1);
-            Actor.frameFallB = loadSpriteFrames(spriteDataC, tileData, 0x10, 0x18, spriteColors, 2, 2, 1);
+            Actor.homeThrowFrames = loadSpriteFrames(spriteDataB, tileData, 0x10, 0x18, spriteColors, 2, 2, 1);
+            Actor.awayThrowFrames = loadSpriteFrames(spriteDataC, tileData, 0x10, 0x18, spriteColors, 2, 2, 1);
 
             System.out.println("77");
             tileData = null;
 
             tileData = PngEncoder.readResource("/Iddle001.d", 0x044c);
-            Actor.frameWalkA = loadSpriteFrames(spriteDataB, tileData, 0x0b, 0x14, spriteColors, 1, 5, 0);
-            Actor.frameWalkC = loadSpriteFrames(spriteDataC, tileData, 0x0b, 0x14, spriteColors, 1, 5, 0);
-            Actor.frameRunA = loadSpriteFrames(spriteDataA, tileData, 0x0b, 0x14, spriteColors, 1, 5, 0);
+            Actor.homeIdleFrames = loadSpriteFrames(spriteDataB, tileData, 0x0b, 0x14, spriteColors, 1, 5, 0);
+            Actor.awayIdleFrames = loadSpriteFrames(spriteDataC, tileData, 0x0b, 0x14, spriteColors, 1, 5, 0);
+            Actor.keeperIdleFrames = loadSpriteFrames(spriteDataA, tileData, 0x0b, 0x14, spriteColors, 1, 5, 0);
 
             System.out.println("88");
             tileData = null;
 
             tileData = PngEncoder.readResource("/GDSC.d", 0x03f0);
-            Actor.frameTurnA = loadSpriteFrames(spriteDataA, tileData, 0x0e, 0x12, spriteColors, 2, 2, 1);
+            Actor.keeperSaveFrames = loadSpriteFrames(spriteDataA, tileData, 0x0e, 0x12, spriteColors, 2, 2, 1);
 
             System.out.println("99");
             tileData = null;
 
             tileData = PngEncoder.readResource("/Win001.d", 0xfd);
 
-            Actor.frameKick = loadSpriteFrames(spriteDataB, tileData, 0x0b, 0x17, spriteColors, 1, 1, 2);
-            Actor.frameSlideB = loadSpriteFrames(spriteDataC, tileData, 0x0b, 0x17, spriteColors, 1, 1, 2);
+            Actor.homeWinFrames = loadSpriteFrames(spriteDataB, tileData, 0x0b, 0x17, spriteColors, 1, 1, 2);
+            Actor.awayWinFrames = loadSpriteFrames(spriteDataC, tileData, 0x0b, 0x17, spriteColors, 1, 1, 2);
 
             System.out.println("000");
             tileData = null;
 
             tileData = PngEncoder.readResource("/Ssad001.d", 0xb4);
-            Actor.frameJumpA = loadSpriteFrames(spriteDataB, tileData, 9, 0x14, spriteColors, 1, 1, 2);
-            Actor.frameJumpB = loadSpriteFrames(spriteDataC, tileData, 9, 0x14, spriteColors, 1, 1, 2);
+            Actor.homeSadFrames = loadSpriteFrames(spriteDataB, tileData, 9, 0x14, spriteColors, 1, 1, 2);
+            Actor.awaySadFrames = loadSpriteFrames(spriteDataC, tileData, 9, 0x14, spriteColors, 1, 1, 2);
 
             System.out.println("0001");
             tileData = null;
@@ -3213,7 +3213,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
             tileData = null;
 
             tileData = PngEncoder.readResource("/Ball.d", 0x4b);
-            Actor.frameIdle = loadSpriteFrames(paletteData, tileData, 0x3, 0x3, 0x0100, 0x4, 0x1, 0x2);
+            Actor.ballFrames = loadSpriteFrames(paletteData, tileData, 0x3, 0x3, 0x0100, 0x4, 0x1, 0x2);
 
             System.out.println("0005");
             tileData = null;
@@ -3639,7 +3639,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
             graphics.setFont(Font.getFont(0, 0, 8));
 
-            if (Actor.frameIdle != 0)
+            if (Actor.ballFrames != 0)
             {
                 introMusic.play();
             }
@@ -4364,7 +4364,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
         for (int i = 0; i < 7; i++)
         {
-            graphics.drawImage(Actor.frames[Actor.frameKick], i * 19, 64 + (i % 2 == 0 ? 0 : 15), 20);
+            graphics.drawImage(Actor.frames[Actor.homeWinFrames], i * 19, 64 + (i % 2 == 0 ? 0 : 15), 20);
         }
 
         graphics.setColor(0, 0, 0);

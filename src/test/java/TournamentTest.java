@@ -109,7 +109,7 @@ public class TournamentTest {
         Harness.waitForScreen(0x52);
         Harness.press(Harness.LEFT_SOFT);
         Harness.waitForScreen(0x54);
-        assertTrue(Actor.frames[Actor.frameKick] != null);
+        assertTrue(Actor.frames[Actor.homeWinFrames] != null);
         int total = score();
         Harness.press(Harness.FIRE);
         Harness.waitForScreen(0x32);
