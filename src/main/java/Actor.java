@@ -45,7 +45,7 @@ public class Actor {
     public static int keeperBallFrames;
     public static int keeperCatchFrames;
     public static boolean stageCleared = false;
-    public static boolean levelWon = false;
+    public static boolean goalKick = false;
     public static boolean bonusActive = false;
     public int moveCommand = -1;
     public int facingDir;
@@ -53,8 +53,8 @@ public class Actor {
     public static int difficulty;
     public static int levelStage = 0;
     public static int speedA = 1;
-    public static int speedB = 1;
-    public static int lifeCount = 5;
+    public static int controlTeam = 1;
+    public static int direction = 5;
     public boolean hitting;
     public static boolean musicOn = true;
     public boolean attacking = false;
@@ -62,16 +62,16 @@ public class Actor {
     public boolean running = false;
     public boolean turning = false;
     public boolean knockedDown = false;
-    public boolean blocking = false;
+    public boolean restartKick = false;
     public boolean jumping = false;
     public boolean falling = false;
     public boolean dying = false;
     public boolean hurt = false;
-    public int fallSpeed;
+    public int speed;
     public static boolean swimming = false;
-    public static boolean gameOver = false;
+    public static boolean cornerKick = false;
     public static boolean pauseFlag = false;
-    public static boolean frozen = false;
+    public static boolean directionHeld = false;
     public static boolean boosted = false;
     public static boolean stunned = false;
     public static boolean ballOut = false;
@@ -80,7 +80,7 @@ public class Actor {
     public static boolean sparkFlag = false;
     public static boolean flashFlag = false;
     public int knockdownTicks = 0;
-    public static int timerA;
+    public static int controlledIndex;
     public int phaseA;
     public int kind;
     public static int maxTimer = 20;
@@ -123,7 +123,7 @@ public class Actor {
     public static int selectedA = -1;
     public static int selectedB = -1;
     public static int indexA;
-    public static int indexB;
+    public static int targetIndex;
     public static int roleA;
     public static int roleB;
     public static boolean idleAnimating = false;
@@ -165,7 +165,7 @@ public class Actor {
     public static int[] anchorY = new int[4];
     private int guardRow = 0;
     public static boolean aiEnabled = true;
-    public static int indexC;
+    public static int lastTargetIndex;
     public static int gameMode;
     public static int userTeam;
     public static int boundDx;
@@ -256,14 +256,14 @@ public class Actor {
         pauseFlag = false;
         eventQueued = false;
         musicOn = false;
-        frozen = false;
+        directionHeld = false;
         boosted = false;
         stunned = false;
         ballOut = false;
         bonusActive = false;
         stageCleared = false;
-        levelWon = false;
-        gameOver = false;
+        goalKick = false;
+        cornerKick = false;
         eventArmed = false;
         eventPending = false;
         facingUp = false;
@@ -356,7 +356,7 @@ public class Actor {
         Actor me = this;
         if (me.animPeriod > 0 && --me.animCountdown <= 0) {
             me.animCountdown = me.animPeriod;
-            if (((Actor.frozen && me.inPlay) || Actor.pauseFlag || (!Actor.musicOn && Actor.idleAnimating)) && me.kind == 0) {
+            if (((Actor.directionHeld && me.inPlay) || Actor.pauseFlag || (!Actor.musicOn && Actor.idleAnimating)) && me.kind == 0) {
                 me.frameIndex -= me.frameStep;
             } else if (me.kind != 0) {
                 me.frameIndex -= me.frameStep;
@@ -368,7 +368,7 @@ public class Actor {
             }
         }
         // After more than 20 ticks of recovery the pause, stun and shield states end.
-        if (me.phaseA == Actor.timerA && Actor.restartReady) {
+        if (me.phaseA == Actor.controlledIndex && Actor.restartReady) {
             if (Actor.recoveryTicks > 20) {
                 Actor.pauseFlag = false;
                 Actor.restartReady = false;
@@ -433,7 +433,7 @@ public class Actor {
                             }
                             selectFrame(keeperRunFrames);
                             g.drawImage(frames[(keeperRunFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
-                        } else if (running && frameIndex < frameCount && (!attacking || !blocking)) {
+                        } else if (running && frameIndex < frameCount && (!attacking || !restartKick)) {
                             selectFrame(keeperBallFrames);
                             g.drawImage(frames[(keeperBallFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
                         } else {
@@ -462,10 +462,10 @@ public class Actor {
                         if (hitting) {
                             selectFrame(homeRunFrames);
                             g.drawImage(frames[(homeRunFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
-                        } else if (running && frameIndex < frameCount && !jumping && (!attacking || !blocking)) {
+                        } else if (running && frameIndex < frameCount && !jumping && (!attacking || !restartKick)) {
                             selectFrame(homeBallFrames);
                             g.drawImage(frames[(homeBallFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
-                        } else if (attacking && !blocking && !restartReady && !Actor.kickSuppressed) {
+                        } else if (attacking && !restartKick && !restartReady && !Actor.kickSuppressed) {
                             selectFrame(homeThrowFrames);
                             if (Actor.facingDown) {
                                 if (moveCommand == 4) {
@@ -485,7 +485,7 @@ public class Actor {
                             } else {
                                 g.drawImage(frames[(homeThrowFrames - frameIndex) - (frameCount * guardRow)], posX, posY, 20);
                             }
-                        } else if (blocking) {
+                        } else if (restartKick) {
                             if (!running) {
                                 selectFrame(homeIdleFrames);
                                 g.drawImage(frames[(homeIdleFrames - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
@@ -515,7 +515,7 @@ public class Actor {
                         } else if (running && frameIndex < frameCount && !attacking) {
                             selectFrame(awayBallFrames);
                             g.drawImage(frames[(awayBallFrames - frameIndex) - (frameCount * animRow)], posX, posY, 20);
-                        } else if (attacking && !blocking && !restartReady && !Actor.kickSuppressed) {
+                        } else if (attacking && !restartKick && !restartReady && !Actor.kickSuppressed) {
                             selectFrame(awayThrowFrames);
                             if (Actor.facingDown) {
                                 if (moveCommand == 4) {
@@ -535,7 +535,7 @@ public class Actor {
                             } else {
                                 g.drawImage(frames[(awayThrowFrames - frameIndex) - (frameCount * guardRow)], posX, posY, 20);
                             }
-                        } else if (blocking) {
+                        } else if (restartKick) {
                             if (!running) {
                                 selectFrame(awayIdleFrames);
                                 g.drawImage(frames[(awayIdleFrames - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);

@@ -26,8 +26,8 @@ public final class GameTimerTask extends TimerTask {
                     if (SoccerCanvas.spriteGroup.update(SoccerCanvas.pitch)) {
                         Animator.update();
                     }
-                    if (Actor.indexB >= 0 && Actor.eventCode != 0) {
-                        gameScreen.clampTarget(SoccerCanvas.players[Actor.indexB].posX, SoccerCanvas.players[Actor.indexB].posY);
+                    if (Actor.targetIndex >= 0 && Actor.eventCode != 0) {
+                        gameScreen.clampTarget(SoccerCanvas.players[Actor.targetIndex].posX, SoccerCanvas.players[Actor.targetIndex].posY);
                     }
                     if (!SoccerMatch.rightGoalFree || !SoccerMatch.leftGoalFree) {
                         SoccerCanvas.sway();

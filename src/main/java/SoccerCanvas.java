@@ -557,17 +557,17 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
                         spriteGroup.paint(g);
 
-                        if (Actor.indexB == Actor.timerA && SoccerMatch.activePlayer.actionType != 4)
+                        if (Actor.targetIndex == Actor.controlledIndex && SoccerMatch.activePlayer.actionType != 4)
                         {
                             g.drawImage(
-                                arrowImagesB[Actor.lifeCount - 1],
-                                players[Actor.timerA].posX + 5,
-                                players[Actor.timerA].posY - 10,
+                                arrowImagesB[Actor.direction - 1],
+                                players[Actor.controlledIndex].posX + 5,
+                                players[Actor.controlledIndex].posY - 10,
                                 0x14
                             );
                         }
 
-                        if (Actor.aimVisible && Actor.indexB != Actor.timerA && Actor.speedB != 2)
+                        if (Actor.aimVisible && Actor.targetIndex != Actor.controlledIndex && Actor.controlTeam != 2)
                         {
                             g.drawImage(arrowImagesB[aimDirection], aimX, aimY, 0x14);
                         }
@@ -879,7 +879,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                 g.fillRect(0, 0x2b, 128, 0x2a);
                                 g.drawImage(refereeImage, 128, 0x2b, 0x18);
 
-                                if (!Actor.gameOver && !Actor.levelWon)
+                                if (!Actor.cornerKick && !Actor.goalKick)
                                 {
                                     if (!Actor.penaltyMode && !Actor.freeKickMode)
                                     {
@@ -890,11 +890,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                         TextRenderer.drawText("outside", 0xf, 0x3d, 0x02, 0);
                                     }
                                 }
-                                else if (Actor.gameOver && !Actor.levelWon)
+                                else if (Actor.cornerKick && !Actor.goalKick)
                                 {
                                     TextRenderer.drawText("Corner Kick", 0xf, 0x3d, 0x02, 0);
                                 }
-                                else if (Actor.levelWon)
+                                else if (Actor.goalKick)
                                 {
                                     TextRenderer.drawText("goal kick", 0xf, 0x3d, 0x02, 0);
                                 }
@@ -1566,7 +1566,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         overlayActive = true;
                     }
 
-                    if (Actor.speedB == 1
+                    if (Actor.controlTeam == 1
                         && !Actor.restartReady
                         && !Actor.shooting
                         && resultTicks == 0
@@ -1574,15 +1574,15 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         && WipeAnimation.done
                         && !Actor.inputLocked)
                     {
-                        Actor controlled = players[Actor.timerA];
+                        Actor controlled = players[Actor.controlledIndex];
 
                         if (gameAction == 2 || keyCode == 52)
                         {
-                            Actor.frozen = true;
+                            Actor.directionHeld = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.lifeCount = 3;
+                                Actor.direction = 3;
                             }
 
                             if (!controlled.running && controlled.inPlay && !Actor.tackling)
@@ -1593,11 +1593,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (gameAction == 5 || keyCode == 54)
                         {
-                            Actor.frozen = true;
+                            Actor.directionHeld = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.lifeCount = 4;
+                                Actor.direction = 4;
                             }
 
                             if (!controlled.running && controlled.inPlay && !Actor.tackling)
@@ -1608,11 +1608,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (gameAction == 1 || keyCode == 50)
                         {
-                            Actor.frozen = true;
+                            Actor.directionHeld = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.lifeCount = 1;
+                                Actor.direction = 1;
                             }
 
                             if (!controlled.running && controlled.inPlay && !Actor.tackling)
@@ -1623,11 +1623,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (gameAction == 6 || keyCode == 56)
                         {
-                            Actor.frozen = true;
+                            Actor.directionHeld = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.lifeCount = 2;
+                                Actor.direction = 2;
                             }
 
                             if (!controlled.running && controlled.inPlay && !Actor.tackling)
@@ -1638,11 +1638,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (keyCode == 49)
                         {
-                            Actor.frozen = true;
+                            Actor.directionHeld = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.lifeCount = 5;
+                                Actor.direction = 5;
                             }
 
                             if (!controlled.running && controlled.inPlay && !Actor.tackling)
@@ -1653,11 +1653,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (keyCode == 51)
                         {
-                            Actor.frozen = true;
+                            Actor.directionHeld = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.lifeCount = 6;
+                                Actor.direction = 6;
                             }
 
                             if (!controlled.running && controlled.inPlay && !Actor.tackling)
@@ -1668,11 +1668,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (keyCode == 55)
                         {
-                            Actor.frozen = true;
+                            Actor.directionHeld = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.lifeCount = 7;
+                                Actor.direction = 7;
                             }
 
                             if (!controlled.running && controlled.inPlay && !Actor.tackling)
@@ -1683,11 +1683,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (keyCode == 57)
                         {
-                            Actor.frozen = true;
+                            Actor.directionHeld = true;
 
                             if (!controlled.attacking)
                             {
-                                Actor.lifeCount = 8;
+                                Actor.direction = 8;
                             }
 
                             if (!controlled.running && controlled.inPlay && !Actor.tackling)
@@ -1698,7 +1698,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         }
                         else if (gameAction == 8 || keyCode == 53)
                         {
-                            if (Actor.speedB == 1)
+                            if (Actor.controlTeam == 1)
                             {
                                 if (!SoccerMatch.aiChasing
                                     && !Actor.penaltyMode
@@ -2274,7 +2274,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     || keyCode == 49 || keyCode == 51
                 )
                 {
-                    Actor.frozen = true;
+                    Actor.directionHeld = true;
                 }
             }
         }
@@ -2296,7 +2296,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                 || keyCode == 49 || keyCode == 51
             )
             {
-                Actor.frozen = false;
+                Actor.directionHeld = false;
             }
             return;
         }
@@ -2355,8 +2355,8 @@ public final class SoccerCanvas extends Canvas implements Runnable
         )
         {
             Actor.aimVisible = true;
-            aimX = players[Actor.indexB].posX + 2;
-            aimY = players[Actor.indexB].posY - 10;
+            aimX = players[Actor.targetIndex].posX + 2;
+            aimY = players[Actor.targetIndex].posY - 10;
 
             aimDirection = 1;
             return 0;
@@ -2483,7 +2483,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
                 if (homeIndex == 0 && j == 5 && i == 0)
                 {
-                    players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
+                    players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
 
                     players[homeIndex].reset
                     (
@@ -2506,7 +2506,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                 {
                     if (i == 1)
                     {
-                        players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
+                        players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
 
                         players[homeIndex].reset
                         (
@@ -2525,7 +2525,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     }
                     else if (i == 2)
                     {
-                        players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
+                        players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
 
                         players[homeIndex].reset
                         (
@@ -2547,7 +2547,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     && homeIndex < 11
                     && (j == 5 || j == 6))
                 {
-                    players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
+                    players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? homeTeam : awayTeam) * 11 + homeIndex] % 10;
 
                     players[homeIndex].reset
                     (
@@ -2600,7 +2600,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     && homeIndex < 13
                     && i == 4)
                 {
-                    players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
+                    players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
 
                     players[homeIndex].reset
                     (
@@ -2622,7 +2622,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                 {
                     if (i == 5)
                     {
-                        players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
+                        players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
 
                         players[homeIndex].reset
                         (
@@ -2640,7 +2640,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                     }
                     else if (i == 6)
                     {
-                        players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
+                        players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
 
                         players[homeIndex].reset
                         (
@@ -2659,7 +2659,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
                 }
                 else if (j == 6 && i == 7 && homeIndex == 21)
                 {
-                    players[homeIndex].fallSpeed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
+                    players[homeIndex].speed = playerStats[(Actor.userTeam == 1 ? awayTeam : homeTeam) * 11 + 21 - homeIndex] % 10;
 
                     players[homeIndex].reset
                     (
@@ -2838,11 +2838,11 @@ public final class SoccerCanvas extends Canvas implements Runnable
             SoccerMatch.passTarget = players[9];
             SoccerMatch.backupTarget = players[9];
 
-            Actor.indexB = 9;
-            Actor.indexC = 9;
+            Actor.targetIndex = 9;
+            Actor.lastTargetIndex = 9;
             Actor.specialKick = false;
-            Actor.timerA = 10;
-            Actor.speedB = players[10].facingDir;
+            Actor.controlledIndex = 10;
+            Actor.controlTeam = players[10].facingDir;
             SoccerMatch.ball = players[22];
             SoccerMatch.activePlayer = players[10];
             SoccerMatch.goalLeft = players[0];
@@ -2865,12 +2865,12 @@ public final class SoccerCanvas extends Canvas implements Runnable
             SoccerMatch.passTarget = players[11];
             SoccerMatch.backupTarget = players[11];
 
-            Actor.indexB = 11;
-            Actor.indexC = 11;
+            Actor.targetIndex = 11;
+            Actor.lastTargetIndex = 11;
             Actor.specialKick = false;
 
-            Actor.timerA = 12;
-            Actor.speedB = players[12].facingDir;
+            Actor.controlledIndex = 12;
+            Actor.controlTeam = players[12].facingDir;
 
             SoccerMatch.ball = players[22];
             SoccerMatch.activePlayer = players[12];

@@ -156,7 +156,7 @@ public final class SoccerMatch extends Vector {
 		resetPending = true;
 		Actor.eventCode = 1;
 		aiChasing = false;
-		Actor.frozen = false;
+		Actor.directionHeld = false;
 		inPlay = false;
 		ballHeld = false;
 		rightGoalFree = true;
@@ -344,7 +344,7 @@ public final class SoccerMatch extends Vector {
 	}
 
 	public static boolean setupGoalKick(final int direction) {
-		Actor.frozen = false;
+		Actor.directionHeld = false;
 
 		activePlayer.hitting = false;
 		activePlayer.attacking = false;
@@ -360,14 +360,14 @@ public final class SoccerMatch extends Vector {
 
 		if (direction == goalRight.facingDir && !Actor.penaltyMode) {
 			if (direction != goalLeft.facingDir) {
-				Actor.lifeCount = 7;
+				Actor.direction = 7;
 				activePlayer.moveCommand = 7;
 				activePlayer.setPosition(goalLeft.slotsA[0] + 90,
 						goalLeft.slotsB[0] - 30);
 				goalLeft.setPosition(goalLeft.slotsA[0], goalLeft.slotsB[0]);
 			}
 		} else {
-			Actor.lifeCount = 6;
+			Actor.direction = 6;
 			activePlayer.moveCommand = 6;
 			activePlayer.setPosition(goalRight.slotsA[0] - 90,
 					goalRight.slotsB[0] + 30);
@@ -389,11 +389,11 @@ public final class SoccerMatch extends Vector {
 			Actor.restartPending = true;
 			if (player.actionType != 4) {
 				if (player.facingDir == 1) {
-					Actor.lifeCount = 8;
+					Actor.direction = 8;
 					player.moveCommand = 8;
 					player.move(12, 4);
 				} else if (player.facingDir == 2) {
-					Actor.lifeCount = 5;
+					Actor.direction = 5;
 					player.moveCommand = 5;
 					player.move(-12, -4);
 				}
@@ -401,7 +401,7 @@ public final class SoccerMatch extends Vector {
 			}
 			Actor.ballMoving = false;
 			Actor.pauseFlag = false;
-			Actor.frozen = false;
+			Actor.directionHeld = false;
 			player.inPlay = false;
 			goalRight.inPlay = false;
 			goalLeft.inPlay = false;
@@ -436,8 +436,8 @@ public final class SoccerMatch extends Vector {
 				player.posY = j;
 				ball.posX = i + 10;
 				ball.posY = j + 20;
-				Actor.timerA = player.phaseA;
-				Actor.speedB = player.facingDir;
+				Actor.controlledIndex = player.phaseA;
+				Actor.controlTeam = player.facingDir;
 			}
 
 			Actor.restartPending = true;
@@ -466,27 +466,27 @@ public final class SoccerMatch extends Vector {
 	private static void selectKickStateLeft() {
 
 		if (Actor.leftLaneClear) {
-			Actor.lifeCount = 4;
+			Actor.direction = 4;
 			return;
 		}
 		if (Actor.rightLaneClear) {
-			Actor.lifeCount = 2;
+			Actor.direction = 2;
 			return;
 		}
-		Actor.lifeCount = 8;
+		Actor.direction = 8;
 	}
 
 	private static void selectKickStateRight() {
 
 		if (Actor.leftLaneClear) {
-			Actor.lifeCount = 1;
+			Actor.direction = 1;
 			return;
 		}
 		if (Actor.rightLaneClear) {
-			Actor.lifeCount = 3;
+			Actor.direction = 3;
 			return;
 		}
-		Actor.lifeCount = 5;
+		Actor.direction = 5;
 	}
 
 	// Handles the ball leaving the pitch and the restart that follows.
@@ -520,7 +520,7 @@ public final class SoccerMatch extends Vector {
 					player.posX -= pendingDx;
 					player.posY -= pendingDy;
 					Actor.pauseFlag = false;
-					Actor.frozen = false;
+					Actor.directionHeld = false;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
 					Actor.scoreA = 0;
@@ -532,7 +532,7 @@ public final class SoccerMatch extends Vector {
 				Actor.musicOn = false;
 				Actor.ballOut = false;
 				activePlayer.inPlay = false;
-				Actor.frozen = false;
+				Actor.directionHeld = false;
 				Actor.pauseFlag = false;
 				player.knockedDown = false;
 				player.knockdownTicks = 0;
@@ -540,12 +540,12 @@ public final class SoccerMatch extends Vector {
 				activePlayer.hurt = false;
 				ball.attacking = true;
 				nearestRival.attacking = true;
-				Actor.timerA = nearestRival.phaseA;
-				Actor.speedB = nearestRival.facingDir;
+				Actor.controlledIndex = nearestRival.phaseA;
+				Actor.controlTeam = nearestRival.facingDir;
 				ball.setVelocity(0, 0);
 			}
 		}
-		if (nearestRival != null && player.phaseA == Actor.timerA
+		if (nearestRival != null && player.phaseA == Actor.controlledIndex
 				&& !Actor.ballOut && !player.attacking && !ball.attacking
 				&& !Actor.outOfBounds && delayTimer == 0
 				&& !Actor.stageCleared && !Actor.restartPending) {
@@ -560,7 +560,7 @@ public final class SoccerMatch extends Vector {
 					}
 					Actor.musicOn = false;
 					Actor.pauseFlag = false;
-					Actor.frozen = false;
+					Actor.directionHeld = false;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
 					Actor.scoreA = 0;
@@ -589,7 +589,7 @@ public final class SoccerMatch extends Vector {
 				Actor.stunned = false;
 				Actor.musicOn = false;
 				Actor.pauseFlag = false;
-				Actor.frozen = false;
+				Actor.directionHeld = false;
 				Actor.tallyA = 0;
 				Actor.tallyB = 0;
 				Actor.scoreA = 0;
@@ -614,12 +614,12 @@ public final class SoccerMatch extends Vector {
 		if (!Actor.penaltyMode && !Actor.ballOut && !Actor.restartReady
 				&& !Actor.outOfBounds && player.kind != 0 && !Actor.goalScored
 				&& !Actor.pauseFlag && player.attacking && ball.attacking
-				&& player.phaseA == Actor.timerA) {
+				&& player.phaseA == Actor.controlledIndex) {
 			if (!Actor.pushedAway) {
 				// move opponents standing inside the restart zone back to their slots
 				for (int i = 0; i < Actor.actorCount; i++) {
 					m = (Actor) elementAt(i);
-					if (m.phaseA != Actor.timerA && m.kind == 1 && m.actionType != 4
+					if (m.phaseA != Actor.controlledIndex && m.kind == 1 && m.actionType != 4
 							&& (checkDirectionalCollision(m, 2, 2, 0, 5, 2)
 									|| checkDirectionalCollision(m, 1, 1, 0, 15, 5)
 									|| checkDirectionalCollision(m, 1, 4, 0, 0, 10)
@@ -652,8 +652,8 @@ public final class SoccerMatch extends Vector {
 			}
 			if (Actor.facingUp) {
 				if (player.facingDir == Actor.roleA) {
-					if (Actor.lifeCount == 1 || Actor.lifeCount == 4
-							|| Actor.lifeCount == 6 || Actor.lifeCount == 8) {
+					if (Actor.direction == 1 || Actor.direction == 4
+							|| Actor.direction == 6 || Actor.direction == 8) {
 						player.moveCommand = 3;
 						if (Actor.soundOnB) {
 							selectKickStateLeft();
@@ -662,8 +662,8 @@ public final class SoccerMatch extends Vector {
 						selectKickStateLeft();
 					}
 				}
-				if (Actor.lifeCount == 2 || Actor.lifeCount == 3
-						|| Actor.lifeCount == 5 || Actor.lifeCount == 7) {
+				if (Actor.direction == 2 || Actor.direction == 3
+						|| Actor.direction == 5 || Actor.direction == 7) {
 					player.moveCommand = 4;
 					if (Actor.soundOnB) {
 						selectKickStateLeft();
@@ -675,8 +675,8 @@ public final class SoccerMatch extends Vector {
 						Actor.boundDy + Actor.anchorY[Actor.pauseTicks] - 30 + 10, 0);
 			} else if (Actor.facingDown) {
 				if (player.facingDir == Actor.roleA) {
-					if (Actor.lifeCount == 1 || Actor.lifeCount == 4
-							|| Actor.lifeCount == 6 || Actor.lifeCount == 8) {
+					if (Actor.direction == 1 || Actor.direction == 4
+							|| Actor.direction == 6 || Actor.direction == 8) {
 						player.moveCommand = 4;
 						if (Actor.soundOnB) {
 							selectKickStateRight();
@@ -685,8 +685,8 @@ public final class SoccerMatch extends Vector {
 						selectKickStateRight();
 					}
 				}
-				if (Actor.lifeCount == 2 || Actor.lifeCount == 3
-						|| Actor.lifeCount == 5 || Actor.lifeCount == 7) {
+				if (Actor.direction == 2 || Actor.direction == 3
+						|| Actor.direction == 5 || Actor.direction == 7) {
 					player.moveCommand = 3;
 					if (Actor.soundOnB) {
 						selectKickStateRight();
@@ -698,27 +698,27 @@ public final class SoccerMatch extends Vector {
 						Actor.boundDy + Actor.anchorY[Actor.pauseTicks] - 15 + 10, 0);
 			} else if (Actor.sparkFlag) {
 				if (player.facingDir == Actor.roleB) {
-					player.blocking = true;
+					player.restartKick = true;
 					if (!inZone(ball, goalLeft, 3, 0, 0)) {
 						Actor.leftKeeperFar = true;
 						steerPlayer(player, Actor.anchorX[1], Actor.anchorY[1], 0);
 						player.moveCommand = 6;
-						Actor.lifeCount = 6;
+						Actor.direction = 6;
 					} else {
 						Actor.leftKeeperNear = true;
 						steerPlayer(player, Actor.anchorX[0] - 10, Actor.anchorY[0] - 20, 0);
 						player.moveCommand = 4;
-						Actor.lifeCount = 4;
+						Actor.direction = 4;
 					}
 				} else if (!goalLeft.inPlay) {
 					steerPlayer(ball, goalLeft.slotsA[0] + 20, goalLeft.slotsB[0] - 20, 1);
-					Actor.levelWon = false;
+					Actor.goalKick = false;
 					Actor.sparkFlag = false;
 					ball.attacking = false;
 					Actor.musicOn = false;
 					Actor.stageCleared = false;
 					goalLeft.inPlay = true;
-					Actor.lifeCount = 6;
+					Actor.direction = 6;
 					Actor.soundOnB = true;
 					goalLeft.posX = goalLeft.slotsA[0] + 20;
 					goalLeft.posY = goalLeft.slotsB[0] - 20;
@@ -728,41 +728,41 @@ public final class SoccerMatch extends Vector {
 					goalLeft.inPlay = true;
 					ball.inPlay = true;
 					Actor.ballOut = false;
-					Actor.frozen = false;
+					Actor.directionHeld = false;
 					Actor.pauseFlag = false;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
 					Actor.scoreA = 0;
 					Actor.scoreB = 0;
-					Actor.timerA = goalLeft.phaseA;
-					Actor.speedB = goalLeft.facingDir;
+					Actor.controlledIndex = goalLeft.phaseA;
+					Actor.controlTeam = goalLeft.facingDir;
 					rightGoalFree = true;
 					leftGoalFree = true;
 					Actor.restartPending = true;
 				}
 			} else if (Actor.flashFlag) {
 				if (player.facingDir == Actor.roleA) {
-					player.blocking = true;
+					player.restartKick = true;
 					if (!inZone(ball, goalRight, 3, 0, 0)) {
 						Actor.rightKeeperFar = true;
 						steerPlayer(player, Actor.anchorX[3] + 40, Actor.anchorY[3] - 20, 0);
 						player.moveCommand = 3;
-						Actor.lifeCount = 3;
+						Actor.direction = 3;
 					} else {
 						Actor.rightKeeperNear = true;
 						steerPlayer(player, Actor.anchorX[2], Actor.anchorY[2] - 40, 0);
 						player.moveCommand = 2;
-						Actor.lifeCount = 2;
+						Actor.direction = 2;
 					}
 				} else if (!goalRight.inPlay) {
 					steerPlayer(ball, goalRight.slotsA[0] - 20, goalRight.slotsB[0] + 20, 1);
-					Actor.levelWon = false;
+					Actor.goalKick = false;
 					Actor.flashFlag = false;
 					ball.attacking = false;
 					Actor.musicOn = false;
 					Actor.stageCleared = false;
 					goalRight.inPlay = true;
-					Actor.lifeCount = 7;
+					Actor.direction = 7;
 					ball.inPlay = true;
 					goalRight.posX = goalRight.slotsA[0] - 20;
 					goalRight.posY = goalRight.slotsB[0] + 20;
@@ -770,23 +770,23 @@ public final class SoccerMatch extends Vector {
 					ball.posY = goalRight.slotsB[0] + 44;
 					player.attacking = false;
 					Actor.ballOut = false;
-					Actor.frozen = false;
+					Actor.directionHeld = false;
 					Actor.soundOnB = true;
 					Actor.pauseFlag = false;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
 					Actor.scoreA = 0;
 					Actor.scoreB = 0;
-					Actor.timerA = goalRight.phaseA;
-					Actor.speedB = goalRight.facingDir;
+					Actor.controlledIndex = goalRight.phaseA;
+					Actor.controlTeam = goalRight.facingDir;
 					rightGoalFree = true;
 					leftGoalFree = true;
 					Actor.restartPending = true;
 				}
 			} else {
-				player.blocking = false;
-				Actor.gameOver = false;
-				Actor.levelWon = false;
+				player.restartKick = false;
+				Actor.cornerKick = false;
+				Actor.goalKick = false;
 				player.inPlay = false;
 				ball.inPlay = false;
 				player.hitting = true;
@@ -809,9 +809,9 @@ public final class SoccerMatch extends Vector {
 				&& !checkDirectionalCollision(ball, 2, 2, 1, 10, -10)
 				&& !checkDirectionalCollision(ball, 2, 3, 1, 10, 20)
 				&& !checkDirectionalCollision(ball, 1, 4, 1, 30, 10)) {
-			player.blocking = false;
-			Actor.gameOver = false;
-			Actor.levelWon = false;
+			player.restartKick = false;
+			Actor.cornerKick = false;
+			Actor.goalKick = false;
 			if (!goalLeft.inPlay && !goalRight.inPlay) {
 				Actor.restartPending = false;
 			}
@@ -839,26 +839,26 @@ public final class SoccerMatch extends Vector {
 		if (Actor.leftLaneClear && Actor.userTeam == 1) {
 			if (inZone(ball, firstGoal, 4, 30, 15)) {
 				player.moveCommand = 5;
-				Actor.lifeCount = 5;
+				Actor.direction = 5;
 			} else if (inZone(ball, firstGoal, 3, -55, -9)) {
 				player.moveCommand = 2;
-				Actor.lifeCount = 2;
+				Actor.direction = 2;
 			} else {
 				player.moveCommand = 7;
-				Actor.lifeCount = 7;
+				Actor.direction = 7;
 			}
 			return true;
 		}
 		if (Actor.rightLaneClear && Actor.userTeam == 2) {
 			if (inZone(ball, secondGoal, 4, 31, -5)) {
 				player.moveCommand = 1;
-				Actor.lifeCount = 1;
+				Actor.direction = 1;
 			} else if (inZone(ball, secondGoal, 3, -50, -28)) {
 				player.moveCommand = 8;
-				Actor.lifeCount = 8;
+				Actor.direction = 8;
 			} else {
 				player.moveCommand = 6;
-				Actor.lifeCount = 6;
+				Actor.direction = 6;
 			}
 			return true;
 		}
@@ -866,17 +866,17 @@ public final class SoccerMatch extends Vector {
 	}
 
 	private static void updateAiPlayer(Actor player) {
-		if (player.phaseA == Actor.timerA && player.actionType == 4
+		if (player.phaseA == Actor.controlledIndex && player.actionType == 4
 				&& player.inPlay && stuckCount++ > 150) {
 			player.running = true;
 			if (Actor.userTeam == 1) {
-				Actor.lifeCount = 5;
+				Actor.direction = 5;
 			} else if (Actor.userTeam == 2) {
-				Actor.lifeCount = 8;
+				Actor.direction = 8;
 			}
 			stuckCount = 0;
 		}
-		if (player.phaseA == Actor.timerA && player.facingDir == 2
+		if (player.phaseA == Actor.controlledIndex && player.facingDir == 2
 				&& !Actor.pauseFlag && !Actor.restartReady && !player.hurt) {
 			if (!Actor.flashFlag && !Actor.facingUp && !Actor.facingDown
 					&& !Actor.sparkFlag) {
@@ -884,7 +884,7 @@ public final class SoccerMatch extends Vector {
 				if (aiChasing && !Actor.restartPending) {
 					if (Actor.userTeam == 1) {
 						if (player.actionType != 4) {
-							Actor.frozen = true;
+							Actor.directionHeld = true;
 							player.hitting = true;
 							if (player.inPlay && inZone(player, goalLeft, 1, 40, 25)) {
 								player.running = true;
@@ -896,19 +896,19 @@ public final class SoccerMatch extends Vector {
 								passTarget = backupTarget;
 								Actor.soundOnB = false;
 							}
-							Actor.lifeCount = 3;
+							Actor.direction = 3;
 							player.moveCommand = 7;
-							Actor.frozen = false;
+							Actor.directionHeld = false;
 							player.hitting = false;
 						}
 						if (player.actionType != 4
 								&& !chooseThrowDirection(player, goalLeft, goalRight)) {
-							Actor.lifeCount = 7;
+							Actor.direction = 7;
 							player.moveCommand = 7;
 						}
 					} else {
 						if (player.actionType != 4) {
-							Actor.frozen = true;
+							Actor.directionHeld = true;
 							player.hitting = true;
 							if (player.inPlay && inZone(player, goalRight, 2, -45, -25)) {
 								player.running = true;
@@ -920,19 +920,19 @@ public final class SoccerMatch extends Vector {
 								passTarget = backupTarget;
 								Actor.soundOnB = false;
 							}
-							Actor.frozen = false;
+							Actor.directionHeld = false;
 							player.hitting = false;
-							Actor.lifeCount = 6;
+							Actor.direction = 6;
 							player.moveCommand = 6;
 						}
 						if (player.actionType != 4
 								&& !chooseThrowDirection(player, goalRight, goalLeft)) {
-							Actor.lifeCount = 6;
+							Actor.direction = 6;
 							player.moveCommand = 6;
 						}
 					}
 				} else {
-					Actor.frozen = false;
+					Actor.directionHeld = false;
 					player.hitting = false;
 					if (!Actor.restartPending) {
 						player.moveCommand = 5;
@@ -974,29 +974,29 @@ public final class SoccerMatch extends Vector {
 				if (!Actor.autoKickPending && idleCounter == 1) {
 					if (Actor.sparkFlag) {
 						if (player.posY > goalLeft.posY) {
-							Actor.lifeCount = 6;
+							Actor.direction = 6;
 							return;
 						}
-						Actor.lifeCount = 4;
+						Actor.direction = 4;
 						return;
 					}
 					if (Actor.flashFlag) {
 						if (player.posY > goalRight.posY) {
-							Actor.lifeCount = 3;
+							Actor.direction = 3;
 							return;
 						}
-						Actor.lifeCount = 7;
+						Actor.direction = 7;
 						return;
 					}
 					if (Actor.facingUp && !player.hitting
-							&& player.phaseA == Actor.indexB) {
+							&& player.phaseA == Actor.targetIndex) {
 						switch (randomRange(0, 10)) {
 						case 0:
 						case 1:
 						case 2:
 						case 3:
 						case 4:
-							Actor.lifeCount = 2;
+							Actor.direction = 2;
 							player.moveCommand = 3;
 							return;
 						case 5:
@@ -1004,24 +1004,24 @@ public final class SoccerMatch extends Vector {
 						case 7:
 						case 8:
 						case 9:
-							Actor.lifeCount = 8;
+							Actor.direction = 8;
 							player.moveCommand = 4;
 							return;
 						default:
-							Actor.lifeCount = 2;
+							Actor.direction = 2;
 							player.moveCommand = 3;
 							return;
 						}
 					}
 					if (Actor.facingDown && !player.hitting
-							&& player.phaseA == Actor.indexB) {
+							&& player.phaseA == Actor.targetIndex) {
 						switch (randomRange(0, 10)) {
 						case 0:
 						case 1:
 						case 2:
 						case 3:
 						case 4:
-							Actor.lifeCount = 1;
+							Actor.direction = 1;
 							player.moveCommand = 3;
 							return;
 						case 5:
@@ -1029,11 +1029,11 @@ public final class SoccerMatch extends Vector {
 						case 7:
 						case 8:
 						case 9:
-							Actor.lifeCount = 5;
+							Actor.direction = 5;
 							player.moveCommand = 4;
 							return;
 						default:
-							Actor.lifeCount = 5;
+							Actor.direction = 5;
 							player.moveCommand = 4;
 							break;
 						}
@@ -1062,11 +1062,11 @@ public final class SoccerMatch extends Vector {
 	private static void approachTargets(Actor player, int force, int mode,
 			int spareForce, int holderMode) {
 		if (player.phaseA != Actor.selectedA && player.phaseA != Actor.selectedB
-				&& player.phaseA != Actor.indexB
+				&& player.phaseA != Actor.targetIndex
 				|| activePlayer.actionType == 4 && Actor.nearGoal) {
 			player.hitting = applyAvoidance(player, player, force, mode);
 		}
-		if (player.phaseA == Actor.indexB) {
+		if (player.phaseA == Actor.targetIndex) {
 			if (!Actor.pauseFlag) {
 				player.hitting = applyAvoidance(player, player, 5, holderMode);
 				return;
@@ -1100,26 +1100,26 @@ public final class SoccerMatch extends Vector {
 							|| !aiChasing || Actor.restartPending || Actor.autoKickPending
 							|| Actor.musicOn
 							|| (!Actor.pauseFlag || Actor.maxTimer >= 10
-									|| player.phaseA == Actor.timerA)
+									|| player.phaseA == Actor.controlledIndex)
 									&& player.phaseA != Actor.selectedA
 									&& player.phaseA != Actor.selectedB)
-							&& (!activePlayer.attacking || player.phaseA != Actor.indexB)
-							&& (!activePlayer.attacking || player.phaseA != Actor.indexC)
+							&& (!activePlayer.attacking || player.phaseA != Actor.targetIndex)
+							&& (!activePlayer.attacking || player.phaseA != Actor.lastTargetIndex)
 							&& (!activePlayer.attacking || player.phaseA != Actor.selectedA)
 							&& (!activePlayer.attacking || player.phaseA != Actor.selectedB)) {
 						if (activePlayer.actionType == 4 && activePlayer.inPlay && Actor.nearGoal
 								|| !aiChasing || Actor.restartPending || Actor.autoKickPending
 								|| !Actor.musicOn
-								|| (player.phaseA != Actor.timerA || player.inPlay)
+								|| (player.phaseA != Actor.controlledIndex || player.inPlay)
 										&& player.phaseA != Actor.selectedA
 										&& player.phaseA != Actor.selectedB
-										&& player.phaseA != Actor.indexC
-										&& player.phaseA != Actor.indexB
-										&& (!activePlayer.attacking || player.phaseA != Actor.indexB)
-										&& (!activePlayer.attacking || player.phaseA != Actor.indexC)
+										&& player.phaseA != Actor.lastTargetIndex
+										&& player.phaseA != Actor.targetIndex
+										&& (!activePlayer.attacking || player.phaseA != Actor.targetIndex)
+										&& (!activePlayer.attacking || player.phaseA != Actor.lastTargetIndex)
 										&& (!activePlayer.attacking || player.phaseA != Actor.selectedA)
 										&& (!activePlayer.attacking || player.phaseA != Actor.selectedB)) {
-							if (player.actionType != 4 && player.phaseA != Actor.timerA
+							if (player.actionType != 4 && player.phaseA != Actor.controlledIndex
 									&& !player.inPlay && player.kind == 1) {
 								if (Actor.levelStage == 1 && player.facingDir == Actor.roleA
 										|| Actor.speedA == 1 && player.facingDir == Actor.roleB) {
@@ -1134,7 +1134,7 @@ public final class SoccerMatch extends Vector {
 							stepOffsetCompute();
 							if (Actor.aiEnabled) {
 								player.hitting = applyAvoidance(player, ball,
-										player.actionType != 4 ? player.fallSpeed - 2 : 3, 1);
+										player.actionType != 4 ? player.speed - 2 : 3, 1);
 								return;
 							}
 						}
@@ -1142,7 +1142,7 @@ public final class SoccerMatch extends Vector {
 						stepOffsetCompute();
 						if (Actor.aiEnabled) {
 							player.hitting = applyAvoidance(player, ball,
-									player.actionType != 4 ? player.fallSpeed - 2 + stepOffset : 3, 1);
+									player.actionType != 4 ? player.speed - 2 + stepOffset : 3, 1);
 							return;
 						}
 					}
@@ -1165,7 +1165,7 @@ public final class SoccerMatch extends Vector {
 
 			Actor.musicOn = false;
 			Actor.pauseFlag = false;
-			Actor.frozen = false;
+			Actor.directionHeld = false;
 
 			Actor.tallyA = 0;
 			Actor.tallyB = 0;
@@ -1184,7 +1184,7 @@ public final class SoccerMatch extends Vector {
 			if (holdTimer > 0) {
 				if (holdTimer == 15) {
 					Actor.autoKickPending = false;
-					Actor.frozen = false;
+					Actor.directionHeld = false;
 					Actor.pauseFlag = false;
 					Actor.musicOn = false;
 					Actor.soundOnA = true;
@@ -1212,8 +1212,8 @@ public final class SoccerMatch extends Vector {
 				m = (Actor) elementAt(i);
 
 				if (m.inPlay && m.kind == 1) {
-					Actor.timerA = m.phaseA;
-					Actor.speedB = m.facingDir;
+					Actor.controlledIndex = m.phaseA;
+					Actor.controlTeam = m.facingDir;
 					activePlayer = m;
 				}
 
@@ -1236,31 +1236,31 @@ public final class SoccerMatch extends Vector {
 				if (!Actor.pauseFlag && !Actor.ballOut && !Actor.autoKickPending
 						&& (!Actor.stageCleared || passTarget.phaseA == activePlayer.phaseA)) {
 
-					if (m.phaseA != Actor.timerA && m.kind != 0 && m.actionType != 4
-							&& m.facingDir != Actor.speedB && !m.attacking
+					if (m.phaseA != Actor.controlledIndex && m.kind != 0 && m.actionType != 4
+							&& m.facingDir != Actor.controlTeam && !m.attacking
 							&& checkDistance(ball, m, 3)) {
 						Actor.selectedA = m.phaseA;
 						nearestRival = m;
 					}
 
-					if (m.phaseA != Actor.timerA && m.kind != 0 && m.actionType != 4
-							&& m.facingDir != Actor.speedB && m.phaseA != Actor.selectedA
+					if (m.phaseA != Actor.controlledIndex && m.kind != 0 && m.actionType != 4
+							&& m.facingDir != Actor.controlTeam && m.phaseA != Actor.selectedA
 							&& !m.attacking && checkDistance(ball, m, 2)) {
 						Actor.selectedB = m.phaseA;
 						nearestFreeRival = m;
 					}
 
-					if (m.phaseA != Actor.timerA && m.kind != 0 && !Actor.pauseFlag
-							&& m.facingDir == Actor.speedB && m.phaseA != Actor.indexB
+					if (m.phaseA != Actor.controlledIndex && m.kind != 0 && !Actor.pauseFlag
+							&& m.facingDir == Actor.controlTeam && m.phaseA != Actor.targetIndex
 							&& !m.attacking && !m.knockedDown && checkDistance(ball, m, 1)
 							&& rightGoalFree) {
-						Actor.indexC = m.phaseA;
+						Actor.lastTargetIndex = m.phaseA;
 						backupTarget = m;
 					}
 
 					// skip teammates that are behind the carrier's heading
-					if (m.phaseA != Actor.timerA && !Actor.pauseFlag
-							&& m.facingDir == Actor.speedB) {
+					if (m.phaseA != Actor.controlledIndex && !Actor.pauseFlag
+							&& m.facingDir == Actor.controlTeam) {
 						switch (activePlayer.moveCommand) {
 						case 1:
 							if (m.posY > activePlayer.posY) {
@@ -1307,24 +1307,24 @@ public final class SoccerMatch extends Vector {
 						}
 					}
 
-					if (m.phaseA != Actor.timerA && m.kind != 0 && !Actor.pauseFlag
-							&& m.facingDir == Actor.speedB && !m.attacking
+					if (m.phaseA != Actor.controlledIndex && m.kind != 0 && !Actor.pauseFlag
+							&& m.facingDir == Actor.controlTeam && !m.attacking
 							&& !m.knockedDown && checkDistance(ball, m, 1)
 							&& rightGoalFree && leftGoalFree) {
-						Actor.indexB = m.phaseA;
+						Actor.targetIndex = m.phaseA;
 						passTarget = m;
 					}
 
 					if (!rightGoalFree && !activePlayer.attacking
 							&& !Actor.restartPending) {
-						Actor.indexB = 21;
+						Actor.targetIndex = 21;
 						passTarget = goalRight;
 						Actor.soundOnB = false;
 					}
 
 					if (!leftGoalFree && !activePlayer.attacking
 							&& !Actor.restartPending) {
-						Actor.indexB = 0;
+						Actor.targetIndex = 0;
 						passTarget = goalLeft;
 						Actor.soundOnB = false;
 					}
@@ -1337,7 +1337,7 @@ public final class SoccerMatch extends Vector {
 					if (!Actor.restartPending && !Actor.freeKickMode
 							&& !Actor.penaltyMode) {
 						if (!Actor.autoKickPending && activePlayer.actionType != 4) {
-							if (!activePlayer.attacking && !Actor.gameOver
+							if (!activePlayer.attacking && !Actor.cornerKick
 									|| activePlayer.running) {
 								Actor focus = ball;
 								int scale = speedScale;
@@ -1348,7 +1348,7 @@ public final class SoccerMatch extends Vector {
 									Actor.autoKickPending = false;
 									Actor.restartPending = false;
 								}
-								switch (Actor.lifeCount) {
+								switch (Actor.direction) {
 								case 1:
 									if (focus.posY <= rowHeight * nearZoneStart) {
 										dx = 0;
@@ -1584,14 +1584,14 @@ public final class SoccerMatch extends Vector {
 						passTarget = current;
 					}
 
-					Actor.frozen = false;
-					Actor.lifeCount = 6;
+					Actor.directionHeld = false;
+					Actor.direction = 6;
 					rightGoalFree = false;
 					Actor.eventCode = 1;
-					Actor.lifeCount = 6;
+					Actor.direction = 6;
 					Actor.kickoffSide = -1;
-					Actor.levelWon = false;
-					Actor.gameOver = false;
+					Actor.goalKick = false;
+					Actor.cornerKick = false;
 					goalRight.running = false;
 
 					if (current.phaseA != 10 && current.phaseA != 21 && current.kind != 0) {
@@ -1608,8 +1608,8 @@ public final class SoccerMatch extends Vector {
 						Actor.idleReady = true;
 						Actor.flashFlag = false;
 
-						Actor.timerA = current.phaseA;
-						Actor.speedB = current.facingDir;
+						Actor.controlledIndex = current.phaseA;
+						Actor.controlTeam = current.facingDir;
 
 						activePlayer = current;
 
@@ -1618,7 +1618,7 @@ public final class SoccerMatch extends Vector {
 						Actor.stageCleared = false;
 						passTarget = goalRight;
 
-						Actor.indexB = goalRight.phaseA;
+						Actor.targetIndex = goalRight.phaseA;
 
 						current.setPosition(goalRight.slotsA[0] - 90,
 								goalRight.slotsB[0] + 30);
@@ -1632,7 +1632,7 @@ public final class SoccerMatch extends Vector {
 							shotCounter = 0;
 							Actor.restartPending = false;
 						}
-						Actor.lifeCount = 6;
+						Actor.direction = 6;
 						current.moveCommand = 6;
 					}
 
@@ -1657,7 +1657,7 @@ public final class SoccerMatch extends Vector {
 						Actor.restartPending = true;
 						Actor.idleReady = false;
 						goalRight.running = false;
-						Actor.frozen = false;
+						Actor.directionHeld = false;
 						Actor.pauseFlag = false;
 						activePlayer.running = false;
 						goalRight.inPlay = true;
@@ -1682,9 +1682,9 @@ public final class SoccerMatch extends Vector {
 				}
 
 				if (!aiChasing && !Actor.penaltyMode && !Actor.freeKickMode) {
-					Actor.frozen = false;
+					Actor.directionHeld = false;
 					if (!Actor.restartPending) {
-						Actor.lifeCount = 5;
+						Actor.direction = 5;
 					}
 				}
 
@@ -1741,28 +1741,28 @@ public final class SoccerMatch extends Vector {
 				}
 
 				if (activePlayer.actionType != 4) {
-					if (passTarget.facingDir != Actor.speedB
+					if (passTarget.facingDir != Actor.controlTeam
 							&& passTarget.actionType != 4 && rightGoalFree
 							&& leftGoalFree) {
 						passTarget = activePlayer;
-						Actor.indexB = activePlayer.phaseA;
+						Actor.targetIndex = activePlayer.phaseA;
 						Actor.soundOnB = true;
 					}
 
-					if (backupTarget.facingDir != Actor.speedB
+					if (backupTarget.facingDir != Actor.controlTeam
 							&& passTarget.actionType != 4 && rightGoalFree
 							&& leftGoalFree) {
 						backupTarget = activePlayer;
-						Actor.indexC = activePlayer.phaseA;
+						Actor.lastTargetIndex = activePlayer.phaseA;
 						Actor.soundOnB = true;
 					}
 				}
 
 				if (nearestFreeRival != null
-						&& nearestFreeRival.facingDir == Actor.speedB
+						&& nearestFreeRival.facingDir == Actor.controlTeam
 						&& current.phaseA != nearestFreeRival.phaseA
 						&& current.phaseA != nearestRival.phaseA
-						&& current.facingDir != Actor.speedB
+						&& current.facingDir != Actor.controlTeam
 						&& current.actionType != 4 && current.kind == 1) {
 					nearestFreeRival = current;
 				}
@@ -1813,11 +1813,11 @@ public final class SoccerMatch extends Vector {
 
 							if (!Actor.stunned && !current.running && !current.hurt
 									&& !current.knockedDown
-									&& (Actor.speedB != current.facingDir || Actor.musicOn
+									&& (Actor.controlTeam != current.facingDir || Actor.musicOn
 											|| Actor.pauseFlag && Actor.maxTimer < 10
-													&& current.phaseA != Actor.timerA)
+													&& current.phaseA != Actor.controlledIndex)
 									&& !Actor.sparkFlag && !Actor.flashFlag
-									&& !Actor.levelWon && !Actor.gameOver) {
+									&& !Actor.goalKick && !Actor.cornerKick) {
 
 								if (current.actionType == 4 && current.phaseA == 21) {
 
@@ -1851,7 +1851,7 @@ public final class SoccerMatch extends Vector {
 
 						// keeper grabs a ball that comes close enough
 						if (!Actor.stageCleared && dist < maxChaseDist && !current.inPlay
-								&& Actor.speedB != current.facingDir && !current.hurt
+								&& Actor.controlTeam != current.facingDir && !current.hurt
 								&& dribbleCount > 0) {
 							if (inZone(target, current, 3, 0, 0)) {
 								if (current.facingDir == Actor.roleB) {
@@ -1898,48 +1898,48 @@ public final class SoccerMatch extends Vector {
 								Actor.speedTicksFlag = 0;
 							}
 						}
-					} else if (current.inPlay && current.phaseA == Actor.timerA
+					} else if (current.inPlay && current.phaseA == Actor.controlledIndex
 							&& current.facingDir == 2 && current.actionType == 4) {
 						rightGoalFree = true;
 						leftGoalFree = true;
 						if (current.facingDir == Actor.roleB) {
-							Actor.lifeCount = 7;
+							Actor.direction = 7;
 							current.moveCommand = 7;
 						} else {
-							Actor.lifeCount = 6;
+							Actor.direction = 6;
 							current.moveCommand = 6;
 						}
 					}
 				}
 
-				if (current.phaseA == Actor.timerA && !activePlayer.attacking) {
+				if (current.phaseA == Actor.controlledIndex && !activePlayer.attacking) {
 
 					if (Actor.difficulty == 0) {
-						if (current.fallSpeed < 6) {
+						if (current.speed < 6) {
 							maxSpeedLevel = 1;
-						} else if (current.fallSpeed > 7) {
+						} else if (current.speed > 7) {
 							maxSpeedLevel = 2;
 						} else {
-							maxSpeedLevel = current.fallSpeed - 5;
+							maxSpeedLevel = current.speed - 5;
 						}
-					} else if (current.fallSpeed < 6) {
+					} else if (current.speed < 6) {
 						maxSpeedLevel = 2;
-					} else if (current.fallSpeed > 7) {
+					} else if (current.speed > 7) {
 						maxSpeedLevel = 3;
 					} else {
-						maxSpeedLevel = current.fallSpeed - 4;
+						maxSpeedLevel = current.speed - 4;
 					}
 
-					current.moveCommand = Actor.lifeCount;
-					current.hitting = Actor.frozen;
-					Actor.speedB = current.facingDir;
+					current.moveCommand = Actor.direction;
+					current.hitting = Actor.directionHeld;
+					Actor.controlTeam = current.facingDir;
 				} else if (!Actor.musicOn && !current.hitting && !current.attacking) {
 					classifyBallSide(current, ball.posX, ball.posY);
 				}
 
 				if (!Actor.passLock && !Actor.freeKickMode && rightGoalFree
 						&& leftGoalFree) {
-					if (Actor.timerA == Actor.indexB) {
+					if (Actor.controlledIndex == Actor.targetIndex) {
 						Actor.soundOnB = true;
 					} else {
 						Actor.soundOnB = false;
@@ -1957,10 +1957,10 @@ public final class SoccerMatch extends Vector {
 					Actor.nearGoal = false;
 				}
 
-				if (!Actor.boosted && current.phaseA == Actor.timerA
+				if (!Actor.boosted && current.phaseA == Actor.controlledIndex
 						&& holdTicks++ > 20) {
 					holdTicks = 0;
-					Actor.frozen = false;
+					Actor.directionHeld = false;
 				}
 
 				// collisions between players and the ball
@@ -1995,17 +1995,17 @@ public final class SoccerMatch extends Vector {
 								carrier.diveUpRight = false;
 								carrier.diveDownLeft = false;
 
-								Actor.timerA = carrier.phaseA;
-								Actor.speedB = carrier.facingDir;
+								Actor.controlledIndex = carrier.phaseA;
+								Actor.controlTeam = carrier.facingDir;
 
 								ball.inPlay = true;
 								carrier.inPlay = true;
 
 								Actor.musicOn = false;
-								Actor.frozen = true;
+								Actor.directionHeld = true;
 								carrier.running = false;
 								Actor.pauseFlag = false;
-								carrier.moveCommand = Actor.lifeCount;
+								carrier.moveCommand = Actor.direction;
 								Actor.soundOnA = true;
 								Actor.restartPending = false;
 								System.out.println(new StringBuffer()
@@ -2020,13 +2020,13 @@ public final class SoccerMatch extends Vector {
 								}
 
 								if (carrier.actionType == 4) {
-									Actor.frozen = false;
+									Actor.directionHeld = false;
 									if (carrier.facingDir == 1) {
 										if (Actor.userTeam == 1) {
-											Actor.lifeCount = 5;
+											Actor.direction = 5;
 											carrier.moveCommand = 5;
 										} else if (Actor.userTeam == 2) {
-											Actor.lifeCount = 8;
+											Actor.direction = 8;
 											carrier.moveCommand = 8;
 										}
 									}
@@ -2081,14 +2081,14 @@ public final class SoccerMatch extends Vector {
 								current.inPlay = true;
 								ball.inPlay = true;
 
-								Actor.timerA = current.phaseA;
-								Actor.speedB = current.facingDir;
+								Actor.controlledIndex = current.phaseA;
+								Actor.controlTeam = current.facingDir;
 
 								activePlayer.inPlay = false;
 								current.running = false;
 								Actor.pauseFlag = false;
-								Actor.timerA = current.phaseA;
-								Actor.speedB = current.facingDir;
+								Actor.controlledIndex = current.phaseA;
+								Actor.controlTeam = current.facingDir;
 							}
 						}
 
@@ -2110,7 +2110,7 @@ public final class SoccerMatch extends Vector {
 							current.running = false;
 						}
 
-						if (Actor.timerA == current.phaseA && !Actor.musicOn
+						if (Actor.controlledIndex == current.phaseA && !Actor.musicOn
 								&& !Actor.restartPending && aiChasing
 								&& current.actionType != 4) {
 							ball.inPlay = false;
@@ -2146,11 +2146,11 @@ public final class SoccerMatch extends Vector {
 					}
 
 					if (current.facingDir == Actor.roleB
-							&& current.phaseA == Actor.timerA) {
+							&& current.phaseA == Actor.controlledIndex) {
 						Actor.levelStage = 1;
 						Actor.speedA = 0;
 					} else if (current.facingDir == Actor.roleA
-							&& current.phaseA == Actor.timerA) {
+							&& current.phaseA == Actor.controlledIndex) {
 						Actor.levelStage = 0;
 						Actor.speedA = 1;
 					}
@@ -2176,7 +2176,7 @@ public final class SoccerMatch extends Vector {
 					if (!current.running && (Actor.maxTimer < 0 || Actor.musicOn)) {
 						if (Actor.musicOn) {
 							Actor.passLock = false;
-							if (current.phaseA == Actor.timerA && current.inPlay) {
+							if (current.phaseA == Actor.controlledIndex && current.inPlay) {
 								Actor.musicOn = false;
 							}
 							current.setVelocity(0, 0);
@@ -2189,7 +2189,7 @@ public final class SoccerMatch extends Vector {
 							Actor.musicOn = true;
 						}
 					} else {
-						if (current.running && current.phaseA == Actor.timerA
+						if (current.running && current.phaseA == Actor.controlledIndex
 								&& passTarget.phaseA != current.phaseA) {
 
 							if (!Actor.idleReady) {
@@ -2262,7 +2262,7 @@ public final class SoccerMatch extends Vector {
 								Actor.soundOnA = false;
 							}
 						} else if (passTarget.phaseA == current.phaseA
-								&& current.phaseA == Actor.timerA
+								&& current.phaseA == Actor.controlledIndex
 								&& !Actor.freeKickMode) {
 							Actor.tallyA = ball.posX - passTarget.posX - 5 >> 3;
 							Actor.tallyB = ball.posY - passTarget.posY - 10 >> 3;
@@ -2275,7 +2275,7 @@ public final class SoccerMatch extends Vector {
 
 				// ball went into a goal
 				if (Actor.goalScored && current.kind == 1
-						&& current.phaseA == Actor.timerA) {
+						&& current.phaseA == Actor.controlledIndex) {
 					speedScale = 2;
 
 					if (!rightGoalFree && leftGoalFree) {
@@ -2291,7 +2291,7 @@ public final class SoccerMatch extends Vector {
 								passTarget.jumping = true;
 							}
 							Actor.swimming = true;
-							Actor.frozen = false;
+							Actor.directionHeld = false;
 							if (delayTimer > 500) {
 								delayTimer = 50;
 							}
@@ -2306,7 +2306,7 @@ public final class SoccerMatch extends Vector {
 								passTarget.jumping = true;
 							}
 							Actor.swimming = true;
-							Actor.frozen = false;
+							Actor.directionHeld = false;
 							if (delayTimer > 500) {
 								delayTimer = 50;
 							}
@@ -2323,7 +2323,7 @@ public final class SoccerMatch extends Vector {
 							if (delayTimer > 500) {
 								delayTimer = 50;
 							}
-							Actor.frozen = false;
+							Actor.directionHeld = false;
 						}
 					}
 
@@ -2344,7 +2344,7 @@ public final class SoccerMatch extends Vector {
 							if (delayTimer > 500) {
 								delayTimer = 50;
 							}
-							Actor.frozen = false;
+							Actor.directionHeld = false;
 						}
 					}
 				}
@@ -2367,10 +2367,10 @@ public final class SoccerMatch extends Vector {
 			Actor.scoreA = 0;
 			Actor.scoreB = 0;
 
-			Actor.frozen = true;
+			Actor.directionHeld = true;
 			Actor.pauseFlag = false;
 
-			Actor.lifeCount = 8;
+			Actor.direction = 8;
 
 			Actor.musicOn = false;
 			delayTimer = 550;
@@ -2398,10 +2398,10 @@ public final class SoccerMatch extends Vector {
 
 			Actor.scoreA = 0;
 			Actor.scoreB = 0;
-			Actor.frozen = true;
+			Actor.directionHeld = true;
 			Actor.pauseFlag = false;
 
-			Actor.lifeCount = 8;
+			Actor.direction = 8;
 
 			Actor.musicOn = false;
 			delayTimer = 550;
@@ -2551,9 +2551,9 @@ public final class SoccerMatch extends Vector {
 				minDistCase1 = distance;
 				return true;
 			}
-			if (minDistCase1 >= 3000 && actor.facingDir == Actor.speedB
+			if (minDistCase1 >= 3000 && actor.facingDir == Actor.controlTeam
 					&& !Actor.restartPending && rightGoalFree && leftGoalFree) {
-				Actor.indexB = Actor.timerA;
+				Actor.targetIndex = Actor.controlledIndex;
 				passTarget = activePlayer;
 				Actor.soundOnB = true;
 			}
@@ -2596,8 +2596,8 @@ public final class SoccerMatch extends Vector {
 	private static void guideHolder(final Actor holder) {
 
 		if (holder.inPlay && !Actor.pauseFlag && holder.kind == 1
-				&& holder.phaseA == Actor.timerA && ball.inPlay) {
-			Actor.speedB = holder.facingDir;
+				&& holder.phaseA == Actor.controlledIndex && ball.inPlay) {
+			Actor.controlTeam = holder.facingDir;
 
 			if (holder.actionType == 4) {
 
@@ -2605,18 +2605,18 @@ public final class SoccerMatch extends Vector {
 				leftGoalFree = true;
 
 				if (!holder.hurt) {
-					if (activePlayer.actionType == 4 && !Actor.frozen) {
+					if (activePlayer.actionType == 4 && !Actor.directionHeld) {
 						if (Actor.userTeam == 1) {
 							if (activePlayer.facingDir == 1) {
-								Actor.lifeCount = 6;
+								Actor.direction = 6;
 							} else {
-								Actor.lifeCount = 7;
+								Actor.direction = 7;
 							}
 						} else if (Actor.userTeam == 2) {
 							if (activePlayer.facingDir == 2) {
-								Actor.lifeCount = 6;
+								Actor.direction = 6;
 							} else {
-								Actor.lifeCount = 7;
+								Actor.direction = 7;
 							}
 						}
 					}
@@ -2642,7 +2642,7 @@ public final class SoccerMatch extends Vector {
 				}
 
 			} else {
-				if (!holder.attacking || Actor.gameOver) {
+				if (!holder.attacking || Actor.cornerKick) {
 					if (passTarget.actionType == 4 && rightGoalFree && leftGoalFree) {
 						passTarget = holder;
 						Actor.soundOnB = true;
@@ -2654,7 +2654,7 @@ public final class SoccerMatch extends Vector {
 					return;
 				}
 
-				if (!Actor.gameOver) {
+				if (!Actor.cornerKick) {
 
 					if (passTarget.actionType == 4 && rightGoalFree && leftGoalFree) {
 						passTarget = holder;
@@ -2695,36 +2695,36 @@ public final class SoccerMatch extends Vector {
 	// Releases the ball when its holder kicks it.
 	private static boolean isRestartDue(final Actor player) {
 
-		if (player.running && player.inPlay && player.phaseA == Actor.timerA) {
-			Actor.speedB = player.facingDir;
+		if (player.running && player.inPlay && player.phaseA == Actor.controlledIndex) {
+			Actor.controlTeam = player.facingDir;
 
 			if (activePlayer.actionType == 4) {
 				if (activePlayer.actionType == 4) {
 					if (Actor.userTeam == 1) {
 						if (activePlayer.facingDir == 1) {
-							Actor.lifeCount = 6;
+							Actor.direction = 6;
 						} else {
-							Actor.lifeCount = 7;
+							Actor.direction = 7;
 						}
 					} else if (Actor.userTeam == 2) {
 						if (activePlayer.facingDir == 2) {
-							Actor.lifeCount = 6;
+							Actor.direction = 6;
 						} else {
-							Actor.lifeCount = 7;
+							Actor.direction = 7;
 						}
 					}
 				}
 				recalcNeeded = true;
 			}
 
-			Actor.speedB = player.facingDir;
+			Actor.controlTeam = player.facingDir;
 			Actor.idleReady = true;
 
 			player.inPlay = false;
 			ball.inPlay = false;
 
 			Actor.pauseFlag = true;
-			Actor.frozen = false;
+			Actor.directionHeld = false;
 			Actor.restartPending = false;
 			return true;
 		}
@@ -2736,7 +2736,7 @@ public final class SoccerMatch extends Vector {
 	private static void setTarget(final Actor player, final int runX,
 			final int runY, final int tx, final int ty, final int kx,
 			final int ky) {
-		if (!Actor.frozen && !Actor.pauseFlag) {
+		if (!Actor.directionHeld && !Actor.pauseFlag) {
 			player.setVelocity(0, 0);
 			return;
 		}
@@ -2757,7 +2757,7 @@ public final class SoccerMatch extends Vector {
 			final int flightTime, final int vx, final int vy) {
 
 		if (!Actor.pauseFlag) {
-			lastState = Actor.lifeCount;
+			lastState = Actor.direction;
 		}
 
 		switch (lastState) {
@@ -2794,7 +2794,7 @@ public final class SoccerMatch extends Vector {
 			break;
 		}
 
-		if (player.phaseA != Actor.timerA) {
+		if (player.phaseA != Actor.controlledIndex) {
 			boolean penalty = Actor.penaltyMode;
 		}
 
@@ -3216,7 +3216,7 @@ public final class SoccerMatch extends Vector {
 			player.inPlay = true;
 			ball.inPlay = true;
 			Actor.pauseFlag = false;
-			Actor.frozen = false;
+			Actor.directionHeld = false;
 			player.hitting = false;
 		} else {
 			Actor.restartPending = false;
@@ -3308,13 +3308,13 @@ public final class SoccerMatch extends Vector {
 					Actor.boundaryHit = true;
 
 					if (actor.facingDir == Actor.roleA) {
-						Actor.levelWon = true;
+						Actor.goalKick = true;
 					} else {
-						Actor.gameOver = true;
+						Actor.cornerKick = true;
 					}
 
-					Actor.timerA = actor.phaseA;
-					Actor.speedB = actor.facingDir;
+					Actor.controlledIndex = actor.phaseA;
+					Actor.controlTeam = actor.facingDir;
 
 					ball.inPlay = false;
 					Actor.stageCleared = true;
@@ -3336,7 +3336,7 @@ public final class SoccerMatch extends Vector {
 
 				if (!Actor.pauseFlag) {
 					Actor.goalScored = true;
-					Actor.frozen = false;
+					Actor.directionHeld = false;
 					Actor.pauseFlag = false;
 					Actor.musicOn = true;
 					Actor.netHit = false;
@@ -3350,7 +3350,7 @@ public final class SoccerMatch extends Vector {
 					Actor.sparkFlag = true;
 					Actor.leftGoalHit = true;
 					Actor.goalScored = true;
-					Actor.frozen = false;
+					Actor.directionHeld = false;
 					Actor.pauseFlag = false;
 					Actor.musicOn = true;
 					Actor.netHit = false;
@@ -3393,17 +3393,17 @@ public final class SoccerMatch extends Vector {
 					Actor.boundaryHit = true;
 
 					if (actor.facingDir == Actor.roleB) {
-						Actor.levelWon = true;
+						Actor.goalKick = true;
 					} else {
-						Actor.gameOver = true;
+						Actor.cornerKick = true;
 					}
 					Actor.boundDx = var1;
 					Actor.boundDy = var2;
 					Actor.pauseTicks = goalIdx;
 					Actor.stageCleared = true;
 
-					Actor.timerA = actor.phaseA;
-					Actor.speedB = actor.facingDir;
+					Actor.controlledIndex = actor.phaseA;
+					Actor.controlTeam = actor.facingDir;
 
 					ball.inPlay = false;
 
@@ -3425,7 +3425,7 @@ public final class SoccerMatch extends Vector {
 
 				if (!Actor.pauseFlag) {
 					Actor.goalScored = true;
-					Actor.frozen = false;
+					Actor.directionHeld = false;
 					Actor.pauseFlag = false;
 					Actor.musicOn = true;
 					Actor.netHit = false;
@@ -3440,7 +3440,7 @@ public final class SoccerMatch extends Vector {
 					Actor.netHit = true;
 					Actor.rightGoalHit = true;
 					Actor.goalScored = true;
-					Actor.frozen = false;
+					Actor.directionHeld = false;
 					Actor.pauseFlag = false;
 					Actor.musicOn = true;
 					Actor.netHit = false;
@@ -3478,8 +3478,8 @@ public final class SoccerMatch extends Vector {
 					Actor.pauseTicks = goalIdx;
 					Actor.stageCleared = true;
 
-					Actor.timerA = actor.phaseA;
-					Actor.speedB = actor.facingDir;
+					Actor.controlledIndex = actor.phaseA;
+					Actor.controlTeam = actor.facingDir;
 
 					ball.inPlay = false;
 
@@ -3515,8 +3515,8 @@ public final class SoccerMatch extends Vector {
 					Actor.stageCleared = true;
 					ball.inPlay = false;
 
-					Actor.timerA = actor.phaseA;
-					Actor.speedB = actor.facingDir;
+					Actor.controlledIndex = actor.phaseA;
+					Actor.controlTeam = actor.facingDir;
 
 					Actor.outOfBounds = true;
 				}

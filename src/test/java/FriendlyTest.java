@@ -18,7 +18,7 @@ public class FriendlyTest {
         // the kicker's shot runs into the far (right) net as the half-time whistle comes: its banner stays up until his
         // celebration, which the whistle holds off
         Harness.goalInTheRightNet(0, SoccerCanvas.timeLimit / 2 - 5, true,
-                () -> SoccerCanvas.players[Actor.timerA].facingDir != SoccerMatch.goalRight.facingDir);
+                () -> SoccerCanvas.players[Actor.controlledIndex].facingDir != SoccerMatch.goalRight.facingDir);
 
         // half time: the pause menu opens; resuming plays the second half from the other end
         Harness.tickUntil("half time", 0, () -> SoccerCanvas.pauseRequested && SoccerCanvas.inputEnabled);

@@ -124,7 +124,7 @@ public final class Harness {
     // the ball put just inside the net, after a shot (its banner stays up until the scorer's celebration) or rolling in.
     public static void goalInTheRightNet(int key, int clock, boolean shot, BooleanSupplier condition) {
         tickUntil("a goal", key, () -> {
-            Actor active = SoccerCanvas.players[Actor.timerA];
+            Actor active = SoccerCanvas.players[Actor.controlledIndex];
             if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay && condition.getAsBoolean()) {
                 SoccerCanvas.elapsedTime = clock;
                 if (shot) {

@@ -20,7 +20,7 @@ public class PenaltySaveTest {
         Harness.goalInTheRightNet(0, SoccerCanvas.timeLimit - 10, false, () -> true);
         // the first kick is laid out as after any draw: the kicker, player 10, has the ball
         Harness.tickUntil("the shoot-out", 0, () -> Actor.penaltyMode && !SoccerMatch.resetPending);
-        assertEquals(10, Actor.timerA);
+        assertEquals(10, Actor.controlledIndex);
     }
 
     @Test

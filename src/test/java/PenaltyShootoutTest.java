@@ -17,7 +17,7 @@ public class PenaltyShootoutTest {
         int home = 0;
         int away = 0;
         while ((Integer) Harness.get("resultTicks") != 2 && System.currentTimeMillis() < end) {
-            if (Actor.speedB == 1 && Actor.restartPending) {
+            if (Actor.controlTeam == 1 && Actor.restartPending) {
                 Harness.press(Harness.FIRE);
                 userKicked |= !Actor.restartPending;
             }

@@ -100,7 +100,7 @@ public class RestartTest {
     public void c_takerLeftRunningFromAKickWaitsForHisThrowIn() throws Exception {
         rollOutAfterAPass();
         Harness.tickUntil("the throw-in banner", 0, () -> Actor.restartReady);
-        Actor taker = SoccerCanvas.players[Actor.timerA];
+        Actor taker = SoccerCanvas.players[Actor.controlledIndex];
         taker.running = true;
         // placed with the ball when the banner ends, he stands and does not throw at once
         Harness.tickUntil("the end of the banner", 0, () -> !Actor.restartReady);
@@ -113,7 +113,7 @@ public class RestartTest {
         SoccerCanvas.elapsedTime = 0; // the whistle waits for the goal
         int goals = SoccerCanvas.homeGoals + SoccerCanvas.awayGoals;
         Harness.tickUntil("a goal", 0, () -> {
-            Actor active = SoccerCanvas.players[Actor.timerA];
+            Actor active = SoccerCanvas.players[Actor.controlledIndex];
             if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay) {
                 SoccerMatch.ball.setPosition(SoccerMatch.goalRight.slotsA[0] + 20, SoccerMatch.goalRight.slotsB[0] - 10);
             }
