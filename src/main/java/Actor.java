@@ -48,8 +48,8 @@ public class Actor {
     public static boolean goalKick = false;
     public static boolean bonusActive = false;
     public int moveCommand = -1;
-    public int facingDir;
-    public int actionType;
+    public int team;
+    public int role;
     public static int difficulty;
     public static int levelStage = 0;
     public static int speedA = 1;
@@ -81,7 +81,7 @@ public class Actor {
     public static boolean flashFlag = false;
     public int knockdownTicks = 0;
     public static int controlledIndex;
-    public int phaseA;
+    public int teamSlot;
     public int kind;
     public static int maxTimer = 20;
     public static int scoreA = 0;
@@ -211,10 +211,10 @@ public class Actor {
     public final void reset(int x, int y, int index, int kind, int side, int role, int slot) {
         slotsA[slot] = x;
         slotsB[slot] = y;
-        phaseA = index;
+        teamSlot = index;
         this.kind = kind;
-        facingDir = side;
-        actionType = role;
+        team = side;
+        this.role = role;
         if (slot == 0) {
             setPosition(x, y);
             setVelocity(0, 0);
@@ -368,7 +368,7 @@ public class Actor {
             }
         }
         // After more than 20 ticks of recovery the pause, stun and shield states end.
-        if (me.phaseA == Actor.controlledIndex && Actor.restartReady) {
+        if (me.teamSlot == Actor.controlledIndex && Actor.restartReady) {
             if (Actor.recoveryTicks > 20) {
                 Actor.pauseFlag = false;
                 Actor.restartReady = false;
@@ -421,11 +421,11 @@ public class Actor {
     public final boolean draw(Graphics g) {
         if (!offScreen) {
             if (kind == 1) {
-                if (actionType == 4) {
+                if (role == 4) {
                     if (!hurt) {
                         if (inPlay && !idleReady && !hitting) {
                             selectFrame(keeperSaveFrames);
-                            g.drawImage(frames[(keeperSaveFrames - frameIndex) - (frameCount * (facingDir == Actor.roleA ? 1 : 2))], posX, posY, 20);
+                            g.drawImage(frames[(keeperSaveFrames - frameIndex) - (frameCount * (team == Actor.roleA ? 1 : 2))], posX, posY, 20);
                         } else if (hitting) {
                             if (frameIndex == 0) {
                                 idleReady = true;
@@ -442,13 +442,13 @@ public class Actor {
                         }
                     } else if (speedTicksFlag == 0) {
                         selectFrame(keeperSaveFrames);
-                        g.drawImage(frames[(keeperSaveFrames - frameIndex) - ((facingDir == Actor.roleA ? 1 : 2) * frameCount)], posX, posY, 20);
+                        g.drawImage(frames[(keeperSaveFrames - frameIndex) - ((team == Actor.roleA ? 1 : 2) * frameCount)], posX, posY, 20);
                         if (frameIndex == 0) {
                             hurt = false;
                         }
                     } else {
                         selectFrame(keeperCatchFrames);
-                        if (facingDir == Actor.roleA) {
+                        if (team == Actor.roleA) {
                             g.drawImage(frames[(keeperCatchFrames - frameIndex) - (speedTicksFlag == -1 ? 3 : 9)], posX, posY, 20);
                         } else {
                             g.drawImage(frames[(keeperCatchFrames - frameIndex) - (speedTicksFlag == -1 ? 0 : 6)], posX, posY, 20);
@@ -457,7 +457,7 @@ public class Actor {
                             hurt = false;
                         }
                     }
-                } else if (facingDir == 1) {
+                } else if (team == 1) {
                     if (!hurt) {
                         if (hitting) {
                             selectFrame(homeRunFrames);
@@ -496,7 +496,7 @@ public class Actor {
                         } else if (jumping) {
                             selectFrame(homeWinFrames);
                             g.drawImage(frames[homeWinFrames - frameIndex], posX, posY, 20);
-                        } else if (swimming && facingDir == Actor.facingLimit) {
+                        } else if (swimming && team == Actor.facingLimit) {
                             selectFrame(homeSadFrames);
                             g.drawImage(frames[homeSadFrames - frameIndex], posX, posY, 20);
                         } else {
@@ -507,7 +507,7 @@ public class Actor {
                         selectFrame(homeActionFrames);
                         g.drawImage(frames[(homeActionFrames - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
                     }
-                } else if (facingDir == 2) {
+                } else if (team == 2) {
                     if (!hurt) {
                         if (hitting) {
                             selectFrame(awayRunFrames);
@@ -546,7 +546,7 @@ public class Actor {
                         } else if (jumping) {
                             selectFrame(awayWinFrames);
                             g.drawImage(frames[awayWinFrames - frameIndex], posX, posY, 20);
-                        } else if (swimming && facingDir == Actor.facingLimit) {
+                        } else if (swimming && team == Actor.facingLimit) {
                             selectFrame(awaySadFrames);
                             g.drawImage(frames[awaySadFrames - frameIndex], posX, posY, 20);
                         } else {

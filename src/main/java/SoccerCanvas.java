@@ -557,7 +557,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
                         spriteGroup.paint(g);
 
-                        if (Actor.targetIndex == Actor.controlledIndex && SoccerMatch.activePlayer.actionType != 4)
+                        if (Actor.targetIndex == Actor.controlledIndex && SoccerMatch.activePlayer.role != 4)
                         {
                             g.drawImage(
                                 arrowImagesB[Actor.direction - 1],
@@ -669,20 +669,20 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
                                 if (Actor.userTeam == 1)
                                 {
-                                    if (SoccerMatch.activePlayer.facingDir == 1)
+                                    if (SoccerMatch.activePlayer.team == 1)
                                     {
                                         TextRenderer.drawText(
-                                            homePlayerNames[SoccerMatch.activePlayer.phaseA],
+                                            homePlayerNames[SoccerMatch.activePlayer.teamSlot],
                                             5,
                                             106,
                                             0x02,
                                             0
                                         );
                                     }
-                                    else if (SoccerMatch.activePlayer.facingDir == 2)
+                                    else if (SoccerMatch.activePlayer.team == 2)
                                     {
                                         TextRenderer.drawText(
-                                            awayPlayerNames[0x15 - SoccerMatch.activePlayer.phaseA],
+                                            awayPlayerNames[0x15 - SoccerMatch.activePlayer.teamSlot],
                                             5, 106,
                                             0x02,
                                             0
@@ -691,20 +691,20 @@ public final class SoccerCanvas extends Canvas implements Runnable
                                 }
                                 else if (Actor.userTeam == 2)
                                 {
-                                    if (SoccerMatch.activePlayer.facingDir == 2)
+                                    if (SoccerMatch.activePlayer.team == 2)
                                     {
                                         TextRenderer.drawText(
-                                            awayPlayerNames[SoccerMatch.activePlayer.phaseA],
+                                            awayPlayerNames[SoccerMatch.activePlayer.teamSlot],
                                             5,
                                             106,
                                             0x02,
                                             0
                                         );
                                     }
-                                    else if (SoccerMatch.activePlayer.facingDir == 1)
+                                    else if (SoccerMatch.activePlayer.team == 1)
                                     {
                                         TextRenderer.drawText(
-                                            homePlayerNames[0x15 - SoccerMatch.activePlayer.phaseA],
+                                            homePlayerNames[0x15 - SoccerMatch.activePlayer.teamSlot],
                                             5, 106,
                                             0x02,
                                             0
@@ -2842,7 +2842,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
             Actor.lastTargetIndex = 9;
             Actor.specialKick = false;
             Actor.controlledIndex = 10;
-            Actor.controlTeam = players[10].facingDir;
+            Actor.controlTeam = players[10].team;
             SoccerMatch.ball = players[22];
             SoccerMatch.activePlayer = players[10];
             SoccerMatch.goalLeft = players[0];
@@ -2870,7 +2870,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
             Actor.specialKick = false;
 
             Actor.controlledIndex = 12;
-            Actor.controlTeam = players[12].facingDir;
+            Actor.controlTeam = players[12].team;
 
             SoccerMatch.ball = players[22];
             SoccerMatch.activePlayer = players[12];
@@ -2888,7 +2888,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
             Actor.clockHeld = true;
             scrollField(25, -18);
 
-            SoccerMatch.setupGoalKick(SoccerMatch.activePlayer.facingDir);
+            SoccerMatch.setupGoalKick(SoccerMatch.activePlayer.team);
 
             frameCounter = 0;
             kickoffReady = true;

@@ -358,8 +358,8 @@ public final class SoccerMatch extends Vector {
 		ball.inPlay = true;
 		activePlayer.inPlay = true;
 
-		if (direction == goalRight.facingDir && !Actor.penaltyMode) {
-			if (direction != goalLeft.facingDir) {
+		if (direction == goalRight.team && !Actor.penaltyMode) {
+			if (direction != goalLeft.team) {
 				Actor.direction = 7;
 				activePlayer.moveCommand = 7;
 				activePlayer.setPosition(goalLeft.slotsA[0] + 90,
@@ -387,12 +387,12 @@ public final class SoccerMatch extends Vector {
 			player.running = false;
 			Actor.musicOn = true;
 			Actor.restartPending = true;
-			if (player.actionType != 4) {
-				if (player.facingDir == 1) {
+			if (player.role != 4) {
+				if (player.team == 1) {
 					Actor.direction = 8;
 					player.moveCommand = 8;
 					player.move(12, 4);
-				} else if (player.facingDir == 2) {
+				} else if (player.team == 2) {
 					Actor.direction = 5;
 					player.moveCommand = 5;
 					player.move(-12, -4);
@@ -436,8 +436,8 @@ public final class SoccerMatch extends Vector {
 				player.posY = j;
 				ball.posX = i + 10;
 				ball.posY = j + 20;
-				Actor.controlledIndex = player.phaseA;
-				Actor.controlTeam = player.facingDir;
+				Actor.controlledIndex = player.teamSlot;
+				Actor.controlTeam = player.team;
 			}
 
 			Actor.restartPending = true;
@@ -540,12 +540,12 @@ public final class SoccerMatch extends Vector {
 				activePlayer.hurt = false;
 				ball.attacking = true;
 				nearestRival.attacking = true;
-				Actor.controlledIndex = nearestRival.phaseA;
-				Actor.controlTeam = nearestRival.facingDir;
+				Actor.controlledIndex = nearestRival.teamSlot;
+				Actor.controlTeam = nearestRival.team;
 				ball.setVelocity(0, 0);
 			}
 		}
-		if (nearestRival != null && player.phaseA == Actor.controlledIndex
+		if (nearestRival != null && player.teamSlot == Actor.controlledIndex
 				&& !Actor.ballOut && !player.attacking && !ball.attacking
 				&& !Actor.outOfBounds && delayTimer == 0
 				&& !Actor.stageCleared && !Actor.restartPending) {
@@ -571,7 +571,7 @@ public final class SoccerMatch extends Vector {
 					ball.attacking = true;
 					nearestRival.attacking = true;
 				}
-			} else if (player.inPlay && nearestRival.phaseA != player.phaseA
+			} else if (player.inPlay && nearestRival.teamSlot != player.teamSlot
 					&& !Actor.outOfBounds && delayTimer == 0
 					&& (checkGoalCollision(ball, nearestRival, 1, 1, 1)
 							|| checkGoalCollision(ball, nearestRival, 2, 2, 1)
@@ -614,12 +614,12 @@ public final class SoccerMatch extends Vector {
 		if (!Actor.penaltyMode && !Actor.ballOut && !Actor.restartReady
 				&& !Actor.outOfBounds && player.kind != 0 && !Actor.goalScored
 				&& !Actor.pauseFlag && player.attacking && ball.attacking
-				&& player.phaseA == Actor.controlledIndex) {
+				&& player.teamSlot == Actor.controlledIndex) {
 			if (!Actor.pushedAway) {
 				// move opponents standing inside the restart zone back to their slots
 				for (int i = 0; i < Actor.actorCount; i++) {
 					m = (Actor) elementAt(i);
-					if (m.phaseA != Actor.controlledIndex && m.kind == 1 && m.actionType != 4
+					if (m.teamSlot != Actor.controlledIndex && m.kind == 1 && m.role != 4
 							&& (checkDirectionalCollision(m, 2, 2, 0, 5, 2)
 									|| checkDirectionalCollision(m, 1, 1, 0, 15, 5)
 									|| checkDirectionalCollision(m, 1, 4, 0, 0, 10)
@@ -638,20 +638,20 @@ public final class SoccerMatch extends Vector {
 			isLocked = false;
 			player.hurt = false;
 			Actor.idleReady = true;
-			if (passTarget.actionType == 4 && rightGoalFree && leftGoalFree) {
+			if (passTarget.role == 4 && rightGoalFree && leftGoalFree) {
 				passTarget = activePlayer;
 				Actor.soundOnB = true;
 			}
-			if (passTarget.phaseA == player.phaseA && player.actionType != 4) {
+			if (passTarget.teamSlot == player.teamSlot && player.role != 4) {
 				passTarget = backupTarget;
-			} else if (passTarget.actionType == 4) {
+			} else if (passTarget.role == 4) {
 				passTarget = backupTarget;
 			}
-			if (player.actionType == 4 && passTarget.actionType != 4) {
+			if (player.role == 4 && passTarget.role != 4) {
 				player = passTarget;
 			}
 			if (Actor.facingUp) {
-				if (player.facingDir == Actor.roleA) {
+				if (player.team == Actor.roleA) {
 					if (Actor.direction == 1 || Actor.direction == 4
 							|| Actor.direction == 6 || Actor.direction == 8) {
 						player.moveCommand = 3;
@@ -674,7 +674,7 @@ public final class SoccerMatch extends Vector {
 				steerPlayer(player, Actor.boundDx + Actor.anchorX[Actor.pauseTicks] - 20,
 						Actor.boundDy + Actor.anchorY[Actor.pauseTicks] - 30 + 10, 0);
 			} else if (Actor.facingDown) {
-				if (player.facingDir == Actor.roleA) {
+				if (player.team == Actor.roleA) {
 					if (Actor.direction == 1 || Actor.direction == 4
 							|| Actor.direction == 6 || Actor.direction == 8) {
 						player.moveCommand = 4;
@@ -697,7 +697,7 @@ public final class SoccerMatch extends Vector {
 				steerPlayer(player, Actor.boundDx + Actor.anchorX[Actor.pauseTicks] - 5,
 						Actor.boundDy + Actor.anchorY[Actor.pauseTicks] - 15 + 10, 0);
 			} else if (Actor.sparkFlag) {
-				if (player.facingDir == Actor.roleB) {
+				if (player.team == Actor.roleB) {
 					player.restartKick = true;
 					if (!inZone(ball, goalLeft, 3, 0, 0)) {
 						Actor.leftKeeperFar = true;
@@ -734,14 +734,14 @@ public final class SoccerMatch extends Vector {
 					Actor.tallyB = 0;
 					Actor.scoreA = 0;
 					Actor.scoreB = 0;
-					Actor.controlledIndex = goalLeft.phaseA;
-					Actor.controlTeam = goalLeft.facingDir;
+					Actor.controlledIndex = goalLeft.teamSlot;
+					Actor.controlTeam = goalLeft.team;
 					rightGoalFree = true;
 					leftGoalFree = true;
 					Actor.restartPending = true;
 				}
 			} else if (Actor.flashFlag) {
-				if (player.facingDir == Actor.roleA) {
+				if (player.team == Actor.roleA) {
 					player.restartKick = true;
 					if (!inZone(ball, goalRight, 3, 0, 0)) {
 						Actor.rightKeeperFar = true;
@@ -777,8 +777,8 @@ public final class SoccerMatch extends Vector {
 					Actor.tallyB = 0;
 					Actor.scoreA = 0;
 					Actor.scoreB = 0;
-					Actor.controlledIndex = goalRight.phaseA;
-					Actor.controlTeam = goalRight.facingDir;
+					Actor.controlledIndex = goalRight.teamSlot;
+					Actor.controlTeam = goalRight.team;
 					rightGoalFree = true;
 					leftGoalFree = true;
 					Actor.restartPending = true;
@@ -866,7 +866,7 @@ public final class SoccerMatch extends Vector {
 	}
 
 	private static void updateAiPlayer(Actor player) {
-		if (player.phaseA == Actor.controlledIndex && player.actionType == 4
+		if (player.teamSlot == Actor.controlledIndex && player.role == 4
 				&& player.inPlay && stuckCount++ > 150) {
 			player.running = true;
 			if (Actor.userTeam == 1) {
@@ -876,23 +876,23 @@ public final class SoccerMatch extends Vector {
 			}
 			stuckCount = 0;
 		}
-		if (player.phaseA == Actor.controlledIndex && player.facingDir == 2
+		if (player.teamSlot == Actor.controlledIndex && player.team == 2
 				&& !Actor.pauseFlag && !Actor.restartReady && !player.hurt) {
 			if (!Actor.flashFlag && !Actor.facingUp && !Actor.facingDown
 					&& !Actor.sparkFlag) {
 				idleCounter = 0;
 				if (aiChasing && !Actor.restartPending) {
 					if (Actor.userTeam == 1) {
-						if (player.actionType != 4) {
+						if (player.role != 4) {
 							Actor.directionHeld = true;
 							player.hitting = true;
 							if (player.inPlay && inZone(player, goalLeft, 1, 40, 25)) {
 								player.running = true;
 							}
-						} else if (player.inPlay && player.actionType == 4
-								&& player.facingDir == goalRight.facingDir) {
-							if (passTarget.phaseA == player.phaseA
-									&& backupTarget.facingDir == goalRight.facingDir) {
+						} else if (player.inPlay && player.role == 4
+								&& player.team == goalRight.team) {
+							if (passTarget.teamSlot == player.teamSlot
+									&& backupTarget.team == goalRight.team) {
 								passTarget = backupTarget;
 								Actor.soundOnB = false;
 							}
@@ -901,22 +901,22 @@ public final class SoccerMatch extends Vector {
 							Actor.directionHeld = false;
 							player.hitting = false;
 						}
-						if (player.actionType != 4
+						if (player.role != 4
 								&& !chooseThrowDirection(player, goalLeft, goalRight)) {
 							Actor.direction = 7;
 							player.moveCommand = 7;
 						}
 					} else {
-						if (player.actionType != 4) {
+						if (player.role != 4) {
 							Actor.directionHeld = true;
 							player.hitting = true;
 							if (player.inPlay && inZone(player, goalRight, 2, -45, -25)) {
 								player.running = true;
 							}
-						} else if (player.inPlay && player.actionType == 4
-								&& player.facingDir == goalLeft.facingDir) {
-							if (passTarget.phaseA == player.phaseA
-									&& backupTarget.facingDir == goalRight.facingDir) {
+						} else if (player.inPlay && player.role == 4
+								&& player.team == goalLeft.team) {
+							if (passTarget.teamSlot == player.teamSlot
+									&& backupTarget.team == goalRight.team) {
 								passTarget = backupTarget;
 								Actor.soundOnB = false;
 							}
@@ -925,7 +925,7 @@ public final class SoccerMatch extends Vector {
 							Actor.direction = 6;
 							player.moveCommand = 6;
 						}
-						if (player.actionType != 4
+						if (player.role != 4
 								&& !chooseThrowDirection(player, goalRight, goalLeft)) {
 							Actor.direction = 6;
 							player.moveCommand = 6;
@@ -958,7 +958,7 @@ public final class SoccerMatch extends Vector {
 					}
 				}
 			} else {
-				if (player.actionType != 4) {
+				if (player.role != 4) {
 					player.hitting = false;
 				}
 				if (randomRange(0, 20) == 0 && idleCounter == 1 && player.inPlay
@@ -989,7 +989,7 @@ public final class SoccerMatch extends Vector {
 						return;
 					}
 					if (Actor.facingUp && !player.hitting
-							&& player.phaseA == Actor.targetIndex) {
+							&& player.teamSlot == Actor.targetIndex) {
 						switch (randomRange(0, 10)) {
 						case 0:
 						case 1:
@@ -1014,7 +1014,7 @@ public final class SoccerMatch extends Vector {
 						}
 					}
 					if (Actor.facingDown && !player.hitting
-							&& player.phaseA == Actor.targetIndex) {
+							&& player.teamSlot == Actor.targetIndex) {
 						switch (randomRange(0, 10)) {
 						case 0:
 						case 1:
@@ -1061,12 +1061,12 @@ public final class SoccerMatch extends Vector {
 
 	private static void approachTargets(Actor player, int force, int mode,
 			int spareForce, int holderMode) {
-		if (player.phaseA != Actor.selectedA && player.phaseA != Actor.selectedB
-				&& player.phaseA != Actor.targetIndex
-				|| activePlayer.actionType == 4 && Actor.nearGoal) {
+		if (player.teamSlot != Actor.selectedA && player.teamSlot != Actor.selectedB
+				&& player.teamSlot != Actor.targetIndex
+				|| activePlayer.role == 4 && Actor.nearGoal) {
 			player.hitting = applyAvoidance(player, player, force, mode);
 		}
-		if (player.phaseA == Actor.targetIndex) {
+		if (player.teamSlot == Actor.targetIndex) {
 			if (!Actor.pauseFlag) {
 				player.hitting = applyAvoidance(player, player, 5, holderMode);
 				return;
@@ -1092,41 +1092,41 @@ public final class SoccerMatch extends Vector {
 					player.running = false;
 					return;
 				}
-			} else if (!player.knockedDown && player.actionType != 4) {
+			} else if (!player.knockedDown && player.role != 4) {
 				stepOffset = 0;
 				if (!Actor.stunned && !player.inPlay && !player.hurt
 						&& !player.attacking && !Actor.freeKickMode) {
-					if ((activePlayer.actionType == 4 && activePlayer.inPlay && Actor.nearGoal
+					if ((activePlayer.role == 4 && activePlayer.inPlay && Actor.nearGoal
 							|| !aiChasing || Actor.restartPending || Actor.autoKickPending
 							|| Actor.musicOn
 							|| (!Actor.pauseFlag || Actor.maxTimer >= 10
-									|| player.phaseA == Actor.controlledIndex)
-									&& player.phaseA != Actor.selectedA
-									&& player.phaseA != Actor.selectedB)
-							&& (!activePlayer.attacking || player.phaseA != Actor.targetIndex)
-							&& (!activePlayer.attacking || player.phaseA != Actor.lastTargetIndex)
-							&& (!activePlayer.attacking || player.phaseA != Actor.selectedA)
-							&& (!activePlayer.attacking || player.phaseA != Actor.selectedB)) {
-						if (activePlayer.actionType == 4 && activePlayer.inPlay && Actor.nearGoal
+									|| player.teamSlot == Actor.controlledIndex)
+									&& player.teamSlot != Actor.selectedA
+									&& player.teamSlot != Actor.selectedB)
+							&& (!activePlayer.attacking || player.teamSlot != Actor.targetIndex)
+							&& (!activePlayer.attacking || player.teamSlot != Actor.lastTargetIndex)
+							&& (!activePlayer.attacking || player.teamSlot != Actor.selectedA)
+							&& (!activePlayer.attacking || player.teamSlot != Actor.selectedB)) {
+						if (activePlayer.role == 4 && activePlayer.inPlay && Actor.nearGoal
 								|| !aiChasing || Actor.restartPending || Actor.autoKickPending
 								|| !Actor.musicOn
-								|| (player.phaseA != Actor.controlledIndex || player.inPlay)
-										&& player.phaseA != Actor.selectedA
-										&& player.phaseA != Actor.selectedB
-										&& player.phaseA != Actor.lastTargetIndex
-										&& player.phaseA != Actor.targetIndex
-										&& (!activePlayer.attacking || player.phaseA != Actor.targetIndex)
-										&& (!activePlayer.attacking || player.phaseA != Actor.lastTargetIndex)
-										&& (!activePlayer.attacking || player.phaseA != Actor.selectedA)
-										&& (!activePlayer.attacking || player.phaseA != Actor.selectedB)) {
-							if (player.actionType != 4 && player.phaseA != Actor.controlledIndex
+								|| (player.teamSlot != Actor.controlledIndex || player.inPlay)
+										&& player.teamSlot != Actor.selectedA
+										&& player.teamSlot != Actor.selectedB
+										&& player.teamSlot != Actor.lastTargetIndex
+										&& player.teamSlot != Actor.targetIndex
+										&& (!activePlayer.attacking || player.teamSlot != Actor.targetIndex)
+										&& (!activePlayer.attacking || player.teamSlot != Actor.lastTargetIndex)
+										&& (!activePlayer.attacking || player.teamSlot != Actor.selectedA)
+										&& (!activePlayer.attacking || player.teamSlot != Actor.selectedB)) {
+							if (player.role != 4 && player.teamSlot != Actor.controlledIndex
 									&& !player.inPlay && player.kind == 1) {
-								if (Actor.levelStage == 1 && player.facingDir == Actor.roleA
-										|| Actor.speedA == 1 && player.facingDir == Actor.roleB) {
+								if (Actor.levelStage == 1 && player.team == Actor.roleA
+										|| Actor.speedA == 1 && player.team == Actor.roleB) {
 									approachTargets(player, 6, 3, 5, 3);
 								}
-								if (Actor.levelStage == 0 && player.facingDir == Actor.roleA
-										|| Actor.speedA == 0 && player.facingDir == Actor.roleB) {
+								if (Actor.levelStage == 0 && player.team == Actor.roleA
+										|| Actor.speedA == 0 && player.team == Actor.roleB) {
 									approachTargets(player, 5, 4, 5, 4);
 								}
 							}
@@ -1134,7 +1134,7 @@ public final class SoccerMatch extends Vector {
 							stepOffsetCompute();
 							if (Actor.aiEnabled) {
 								player.hitting = applyAvoidance(player, ball,
-										player.actionType != 4 ? player.speed - 2 : 3, 1);
+										player.role != 4 ? player.speed - 2 : 3, 1);
 								return;
 							}
 						}
@@ -1142,7 +1142,7 @@ public final class SoccerMatch extends Vector {
 						stepOffsetCompute();
 						if (Actor.aiEnabled) {
 							player.hitting = applyAvoidance(player, ball,
-									player.actionType != 4 ? player.speed - 2 + stepOffset : 3, 1);
+									player.role != 4 ? player.speed - 2 + stepOffset : 3, 1);
 							return;
 						}
 					}
@@ -1192,7 +1192,7 @@ public final class SoccerMatch extends Vector {
 					for (int i = 0; i < Actor.actorCount; i++) {
 						m = (Actor) elementAt(i);
 						m.running = false;
-						if (m.actionType != 4) {
+						if (m.role != 4) {
 							m.hitting = false;
 						}
 					}
@@ -1212,8 +1212,8 @@ public final class SoccerMatch extends Vector {
 				m = (Actor) elementAt(i);
 
 				if (m.inPlay && m.kind == 1) {
-					Actor.controlledIndex = m.phaseA;
-					Actor.controlTeam = m.facingDir;
+					Actor.controlledIndex = m.teamSlot;
+					Actor.controlTeam = m.team;
 					activePlayer = m;
 				}
 
@@ -1221,46 +1221,46 @@ public final class SoccerMatch extends Vector {
 					ball = m;
 				}
 
-				if (m.phaseA == 0) {
+				if (m.teamSlot == 0) {
 					goalLeft = m;
 					goalLeftX = m.slotsA[0];
 					goalLeftY = m.slotsB[0];
 				}
 
-				if (m.phaseA == 21) {
+				if (m.teamSlot == 21) {
 					goalRight = m;
 					goalRightX = m.slotsA[0];
 					goalRightY = m.slotsB[0];
 				}
 
 				if (!Actor.pauseFlag && !Actor.ballOut && !Actor.autoKickPending
-						&& (!Actor.stageCleared || passTarget.phaseA == activePlayer.phaseA)) {
+						&& (!Actor.stageCleared || passTarget.teamSlot == activePlayer.teamSlot)) {
 
-					if (m.phaseA != Actor.controlledIndex && m.kind != 0 && m.actionType != 4
-							&& m.facingDir != Actor.controlTeam && !m.attacking
+					if (m.teamSlot != Actor.controlledIndex && m.kind != 0 && m.role != 4
+							&& m.team != Actor.controlTeam && !m.attacking
 							&& checkDistance(ball, m, 3)) {
-						Actor.selectedA = m.phaseA;
+						Actor.selectedA = m.teamSlot;
 						nearestRival = m;
 					}
 
-					if (m.phaseA != Actor.controlledIndex && m.kind != 0 && m.actionType != 4
-							&& m.facingDir != Actor.controlTeam && m.phaseA != Actor.selectedA
+					if (m.teamSlot != Actor.controlledIndex && m.kind != 0 && m.role != 4
+							&& m.team != Actor.controlTeam && m.teamSlot != Actor.selectedA
 							&& !m.attacking && checkDistance(ball, m, 2)) {
-						Actor.selectedB = m.phaseA;
+						Actor.selectedB = m.teamSlot;
 						nearestFreeRival = m;
 					}
 
-					if (m.phaseA != Actor.controlledIndex && m.kind != 0 && !Actor.pauseFlag
-							&& m.facingDir == Actor.controlTeam && m.phaseA != Actor.targetIndex
+					if (m.teamSlot != Actor.controlledIndex && m.kind != 0 && !Actor.pauseFlag
+							&& m.team == Actor.controlTeam && m.teamSlot != Actor.targetIndex
 							&& !m.attacking && !m.knockedDown && checkDistance(ball, m, 1)
 							&& rightGoalFree) {
-						Actor.lastTargetIndex = m.phaseA;
+						Actor.lastTargetIndex = m.teamSlot;
 						backupTarget = m;
 					}
 
 					// skip teammates that are behind the carrier's heading
-					if (m.phaseA != Actor.controlledIndex && !Actor.pauseFlag
-							&& m.facingDir == Actor.controlTeam) {
+					if (m.teamSlot != Actor.controlledIndex && !Actor.pauseFlag
+							&& m.team == Actor.controlTeam) {
 						switch (activePlayer.moveCommand) {
 						case 1:
 							if (m.posY > activePlayer.posY) {
@@ -1307,11 +1307,11 @@ public final class SoccerMatch extends Vector {
 						}
 					}
 
-					if (m.phaseA != Actor.controlledIndex && m.kind != 0 && !Actor.pauseFlag
-							&& m.facingDir == Actor.controlTeam && !m.attacking
+					if (m.teamSlot != Actor.controlledIndex && m.kind != 0 && !Actor.pauseFlag
+							&& m.team == Actor.controlTeam && !m.attacking
 							&& !m.knockedDown && checkDistance(ball, m, 1)
 							&& rightGoalFree && leftGoalFree) {
-						Actor.targetIndex = m.phaseA;
+						Actor.targetIndex = m.teamSlot;
 						passTarget = m;
 					}
 
@@ -1336,7 +1336,7 @@ public final class SoccerMatch extends Vector {
 				if (!Actor.goalScored && delayTimer == 0) {
 					if (!Actor.restartPending && !Actor.freeKickMode
 							&& !Actor.penaltyMode) {
-						if (!Actor.autoKickPending && activePlayer.actionType != 4) {
+						if (!Actor.autoKickPending && activePlayer.role != 4) {
 							if (!activePlayer.attacking && !Actor.cornerKick
 									|| activePlayer.running) {
 								Actor focus = ball;
@@ -1514,7 +1514,7 @@ public final class SoccerMatch extends Vector {
 							moveTowardBall(ball, speedScale);
 						}
 					} else if (!activePlayer.running && delayTimer == 0
-							&& !Actor.goalScored && activePlayer.actionType != 4) {
+							&& !Actor.goalScored && activePlayer.role != 4) {
 						moveTowardBall(ball, speedScale);
 					} else {
 						moveTowardBall(ball, speedScale);
@@ -1579,7 +1579,7 @@ public final class SoccerMatch extends Vector {
 
 				if (Actor.penaltyMode && Actor.penaltyCount <= Actor.penaltyLimit) {
 
-					if (current.phaseA == 21) {
+					if (current.teamSlot == 21) {
 						goalRight = current;
 						passTarget = current;
 					}
@@ -1594,22 +1594,22 @@ public final class SoccerMatch extends Vector {
 					Actor.cornerKick = false;
 					goalRight.running = false;
 
-					if (current.phaseA != 10 && current.phaseA != 21 && current.kind != 0) {
+					if (current.teamSlot != 10 && current.teamSlot != 21 && current.kind != 0) {
 						current.setPosition(goalLeft.slotsA[0], goalLeft.slotsB[0]);
-					} else if (current.phaseA == 10 && current.inPlay) {
+					} else if (current.teamSlot == 10 && current.inPlay) {
 						current.setPosition(goalRight.slotsA[0] - 90,
 								goalRight.slotsB[0] + 30);
 					}
 
-					if (current.phaseA == 10 && !current.running && !goalRight.inPlay
+					if (current.teamSlot == 10 && !current.running && !goalRight.inPlay
 							&& Actor.stageCleared && !Actor.netHit
 							&& !Actor.restartReady && !inPlay && delayTimer == 0) {
 
 						Actor.idleReady = true;
 						Actor.flashFlag = false;
 
-						Actor.controlledIndex = current.phaseA;
-						Actor.controlTeam = current.facingDir;
+						Actor.controlledIndex = current.teamSlot;
+						Actor.controlTeam = current.team;
 
 						activePlayer = current;
 
@@ -1618,14 +1618,14 @@ public final class SoccerMatch extends Vector {
 						Actor.stageCleared = false;
 						passTarget = goalRight;
 
-						Actor.targetIndex = goalRight.phaseA;
+						Actor.targetIndex = goalRight.teamSlot;
 
 						current.setPosition(goalRight.slotsA[0] - 90,
 								goalRight.slotsB[0] + 30);
 					}
 
 					if (!current.attacking && current.inPlay && !current.hurt
-							&& activePlayer.facingDir == 2 && !inPlay) {
+							&& activePlayer.team == 2 && !inPlay) {
 
 						if (randomRange(0, 2) == 0 && shotCounter++ > 5) {
 							current.running = true;
@@ -1664,7 +1664,7 @@ public final class SoccerMatch extends Vector {
 						ball.inPlay = true;
 						recalcNeeded = true;
 
-						if (!inPlay && current.phaseA == 10 && !Actor.goalScored) {
+						if (!inPlay && current.teamSlot == 10 && !Actor.goalScored) {
 							Actor.penaltyCount++;
 							activePlayer = current;
 							current.inPlay = true;
@@ -1692,10 +1692,10 @@ public final class SoccerMatch extends Vector {
 				if (!Actor.stageCleared) {
 					if (!Actor.restartPending && delayTimer == 0 && ball.inPlay) {
 
-						if (current.phaseA == 20) {
+						if (current.teamSlot == 20) {
 							if (!activePlayer.attacking
-									&& activePlayer.facingDir == Actor.roleA
-									&& activePlayer.actionType != 4) {
+									&& activePlayer.team == Actor.roleA
+									&& activePlayer.role != 4) {
 
 								if (inZone(ball, current, 2, 0, 0)
 										&& inZone(ball, goalRight, 4, -250, -55)
@@ -1707,10 +1707,10 @@ public final class SoccerMatch extends Vector {
 							} else {
 								rightGoalFree = true;
 							}
-						} else if (current.phaseA == 1) {
+						} else if (current.teamSlot == 1) {
 							if (!activePlayer.attacking
-									&& activePlayer.facingDir == Actor.roleB
-									&& activePlayer.actionType != 4) {
+									&& activePlayer.team == Actor.roleB
+									&& activePlayer.role != 4) {
 								if (inZone(ball, current, 1, 0, 0)
 										&& inZone(ball, goalLeft, 4, -170, -70)
 										&& inZone(ball, goalLeft, 3, 220, 55)) {
@@ -1721,13 +1721,13 @@ public final class SoccerMatch extends Vector {
 							} else {
 								leftGoalFree = true;
 							}
-						} else if (current.phaseA == 6) {
+						} else if (current.teamSlot == 6) {
 							if (inZone(ball, current, 1, 0, 0)) {
 								Actor.leftLaneClear = true;
 							} else {
 								Actor.leftLaneClear = false;
 							}
-						} else if (current.phaseA == 14) {
+						} else if (current.teamSlot == 14) {
 							if (inZone(ball, current, 2, 0, 0)) {
 								Actor.rightLaneClear = true;
 							} else {
@@ -1740,30 +1740,30 @@ public final class SoccerMatch extends Vector {
 					leftGoalFree = true;
 				}
 
-				if (activePlayer.actionType != 4) {
-					if (passTarget.facingDir != Actor.controlTeam
-							&& passTarget.actionType != 4 && rightGoalFree
+				if (activePlayer.role != 4) {
+					if (passTarget.team != Actor.controlTeam
+							&& passTarget.role != 4 && rightGoalFree
 							&& leftGoalFree) {
 						passTarget = activePlayer;
-						Actor.targetIndex = activePlayer.phaseA;
+						Actor.targetIndex = activePlayer.teamSlot;
 						Actor.soundOnB = true;
 					}
 
-					if (backupTarget.facingDir != Actor.controlTeam
-							&& passTarget.actionType != 4 && rightGoalFree
+					if (backupTarget.team != Actor.controlTeam
+							&& passTarget.role != 4 && rightGoalFree
 							&& leftGoalFree) {
 						backupTarget = activePlayer;
-						Actor.lastTargetIndex = activePlayer.phaseA;
+						Actor.lastTargetIndex = activePlayer.teamSlot;
 						Actor.soundOnB = true;
 					}
 				}
 
 				if (nearestFreeRival != null
-						&& nearestFreeRival.facingDir == Actor.controlTeam
-						&& current.phaseA != nearestFreeRival.phaseA
-						&& current.phaseA != nearestRival.phaseA
-						&& current.facingDir != Actor.controlTeam
-						&& current.actionType != 4 && current.kind == 1) {
+						&& nearestFreeRival.team == Actor.controlTeam
+						&& current.teamSlot != nearestFreeRival.teamSlot
+						&& current.teamSlot != nearestRival.teamSlot
+						&& current.team != Actor.controlTeam
+						&& current.role != 4 && current.kind == 1) {
 					nearestFreeRival = current;
 				}
 
@@ -1772,7 +1772,7 @@ public final class SoccerMatch extends Vector {
 				}
 
 				// goalkeepers
-				if (!Actor.restartReady && current.actionType == 4) {
+				if (!Actor.restartReady && current.role == 4) {
 					if (!current.inPlay
 							&& (!Actor.restartPending || Actor.penaltyMode || Actor.freeKickMode)) {
 
@@ -1813,30 +1813,30 @@ public final class SoccerMatch extends Vector {
 
 							if (!Actor.stunned && !current.running && !current.hurt
 									&& !current.knockedDown
-									&& (Actor.controlTeam != current.facingDir || Actor.musicOn
+									&& (Actor.controlTeam != current.team || Actor.musicOn
 											|| Actor.pauseFlag && Actor.maxTimer < 10
-													&& current.phaseA != Actor.controlledIndex)
+													&& current.teamSlot != Actor.controlledIndex)
 									&& !Actor.sparkFlag && !Actor.flashFlag
 									&& !Actor.goalKick && !Actor.cornerKick) {
 
-								if (current.actionType == 4 && current.phaseA == 21) {
+								if (current.role == 4 && current.teamSlot == 21) {
 
 									if (inZone(target, current, 2, 33, 80)
 											&& inZone(target, current, 3, 23, 70)
 											&& inZone(target, current, 4, -260, -20)
-											&& (holder.inPlay && holder.facingDir != current.facingDir
+											&& (holder.inPlay && holder.team != current.team
 													|| !holder.inPlay || Actor.musicOn)) {
 										current.hitting = applyAvoidance(current, target, 8, 1);
 									} else {
 										current.hitting = applyAvoidance(current, current, 10, 3);
 									}
 
-								} else if (current.actionType == 4 && current.phaseA == 0) {
+								} else if (current.role == 4 && current.teamSlot == 0) {
 
 									if (inZone(target, current, 1, 245, 20)
 											&& inZone(target, current, 3, 245, 20)
 											&& inZone(target, current, 4, -50, -75)
-											&& (holder.inPlay && holder.facingDir != current.facingDir
+											&& (holder.inPlay && holder.team != current.team
 													|| !holder.inPlay || Actor.musicOn)) {
 										current.hitting = applyAvoidance(current, target, 8, 1);
 									} else {
@@ -1851,10 +1851,10 @@ public final class SoccerMatch extends Vector {
 
 						// keeper grabs a ball that comes close enough
 						if (!Actor.stageCleared && dist < maxChaseDist && !current.inPlay
-								&& Actor.controlTeam != current.facingDir && !current.hurt
+								&& Actor.controlTeam != current.team && !current.hurt
 								&& dribbleCount > 0) {
 							if (inZone(target, current, 3, 0, 0)) {
-								if (current.facingDir == Actor.roleB) {
+								if (current.team == Actor.roleB) {
 									Actor.speedTicksFlag = 1;
 									current.moveCommand = 7;
 								} else {
@@ -1875,7 +1875,7 @@ public final class SoccerMatch extends Vector {
 								resetAfterShot(current);
 
 							} else if (inZone(target, current, 4, 15, 5)) {
-								if (current.facingDir == Actor.roleB) {
+								if (current.team == Actor.roleB) {
 									Actor.speedTicksFlag = -1;
 									current.moveCommand = 7;
 								} else {
@@ -1898,11 +1898,11 @@ public final class SoccerMatch extends Vector {
 								Actor.speedTicksFlag = 0;
 							}
 						}
-					} else if (current.inPlay && current.phaseA == Actor.controlledIndex
-							&& current.facingDir == 2 && current.actionType == 4) {
+					} else if (current.inPlay && current.teamSlot == Actor.controlledIndex
+							&& current.team == 2 && current.role == 4) {
 						rightGoalFree = true;
 						leftGoalFree = true;
-						if (current.facingDir == Actor.roleB) {
+						if (current.team == Actor.roleB) {
 							Actor.direction = 7;
 							current.moveCommand = 7;
 						} else {
@@ -1912,7 +1912,7 @@ public final class SoccerMatch extends Vector {
 					}
 				}
 
-				if (current.phaseA == Actor.controlledIndex && !activePlayer.attacking) {
+				if (current.teamSlot == Actor.controlledIndex && !activePlayer.attacking) {
 
 					if (Actor.difficulty == 0) {
 						if (current.speed < 6) {
@@ -1932,7 +1932,7 @@ public final class SoccerMatch extends Vector {
 
 					current.moveCommand = Actor.direction;
 					current.hitting = Actor.directionHeld;
-					Actor.controlTeam = current.facingDir;
+					Actor.controlTeam = current.team;
 				} else if (!Actor.musicOn && !current.hitting && !current.attacking) {
 					classifyBallSide(current, ball.posX, ball.posY);
 				}
@@ -1957,7 +1957,7 @@ public final class SoccerMatch extends Vector {
 					Actor.nearGoal = false;
 				}
 
-				if (!Actor.boosted && current.phaseA == Actor.controlledIndex
+				if (!Actor.boosted && current.teamSlot == Actor.controlledIndex
 						&& holdTicks++ > 20) {
 					holdTicks = 0;
 					Actor.directionHeld = false;
@@ -1995,8 +1995,8 @@ public final class SoccerMatch extends Vector {
 								carrier.diveUpRight = false;
 								carrier.diveDownLeft = false;
 
-								Actor.controlledIndex = carrier.phaseA;
-								Actor.controlTeam = carrier.facingDir;
+								Actor.controlledIndex = carrier.teamSlot;
+								Actor.controlTeam = carrier.team;
 
 								ball.inPlay = true;
 								carrier.inPlay = true;
@@ -2009,19 +2009,19 @@ public final class SoccerMatch extends Vector {
 								Actor.soundOnA = true;
 								Actor.restartPending = false;
 								System.out.println(new StringBuffer()
-										.append("collision=").append(carrier.phaseA)
+										.append("collision=").append(carrier.teamSlot)
 										.toString());
 
-								if (carrier.actionType == 4
-										&& carrier.facingDir != activePlayer.facingDir) {
+								if (carrier.role == 4
+										&& carrier.team != activePlayer.team) {
 									Actor.idleReady = false;
 								} else {
 									Actor.idleReady = true;
 								}
 
-								if (carrier.actionType == 4) {
+								if (carrier.role == 4) {
 									Actor.directionHeld = false;
-									if (carrier.facingDir == 1) {
+									if (carrier.team == 1) {
 										if (Actor.userTeam == 1) {
 											Actor.direction = 5;
 											carrier.moveCommand = 5;
@@ -2051,11 +2051,11 @@ public final class SoccerMatch extends Vector {
 							}
 
 							// tackle: an opponent takes the ball from the carrier
-							if (current.phaseA != activePlayer.phaseA
+							if (current.teamSlot != activePlayer.teamSlot
 									&& !Actor.stageCleared && !current.inPlay
 									&& aiChasing && current.kind != 0
 									&& !Actor.pauseFlag && !current.knockedDown
-									&& current.facingDir != activePlayer.facingDir
+									&& current.team != activePlayer.team
 									&& !current.knockedDown) {
 
 								collisionLatch = false;
@@ -2081,14 +2081,14 @@ public final class SoccerMatch extends Vector {
 								current.inPlay = true;
 								ball.inPlay = true;
 
-								Actor.controlledIndex = current.phaseA;
-								Actor.controlTeam = current.facingDir;
+								Actor.controlledIndex = current.teamSlot;
+								Actor.controlTeam = current.team;
 
 								activePlayer.inPlay = false;
 								current.running = false;
 								Actor.pauseFlag = false;
-								Actor.controlledIndex = current.phaseA;
-								Actor.controlTeam = current.facingDir;
+								Actor.controlledIndex = current.teamSlot;
+								Actor.controlTeam = current.team;
 							}
 						}
 
@@ -2098,7 +2098,7 @@ public final class SoccerMatch extends Vector {
 						current.running = false;
 						if (current.inPlay && !current.knockedDown && current.kind != 0
 								&& !Actor.restartPending && aiChasing
-								&& current.actionType != 4) {
+								&& current.role != 4) {
 							current.inPlay = false;
 							current.running = false;
 						}
@@ -2110,9 +2110,9 @@ public final class SoccerMatch extends Vector {
 							current.running = false;
 						}
 
-						if (Actor.controlledIndex == current.phaseA && !Actor.musicOn
+						if (Actor.controlledIndex == current.teamSlot && !Actor.musicOn
 								&& !Actor.restartPending && aiChasing
-								&& current.actionType != 4) {
+								&& current.role != 4) {
 							ball.inPlay = false;
 							activePlayer.inPlay = false;
 							current.running = false;
@@ -2145,12 +2145,12 @@ public final class SoccerMatch extends Vector {
 						current.hitting = false;
 					}
 
-					if (current.facingDir == Actor.roleB
-							&& current.phaseA == Actor.controlledIndex) {
+					if (current.team == Actor.roleB
+							&& current.teamSlot == Actor.controlledIndex) {
 						Actor.levelStage = 1;
 						Actor.speedA = 0;
-					} else if (current.facingDir == Actor.roleA
-							&& current.phaseA == Actor.controlledIndex) {
+					} else if (current.team == Actor.roleA
+							&& current.teamSlot == Actor.controlledIndex) {
 						Actor.levelStage = 0;
 						Actor.speedA = 1;
 					}
@@ -2176,7 +2176,7 @@ public final class SoccerMatch extends Vector {
 					if (!current.running && (Actor.maxTimer < 0 || Actor.musicOn)) {
 						if (Actor.musicOn) {
 							Actor.passLock = false;
-							if (current.phaseA == Actor.controlledIndex && current.inPlay) {
+							if (current.teamSlot == Actor.controlledIndex && current.inPlay) {
 								Actor.musicOn = false;
 							}
 							current.setVelocity(0, 0);
@@ -2189,8 +2189,8 @@ public final class SoccerMatch extends Vector {
 							Actor.musicOn = true;
 						}
 					} else {
-						if (current.running && current.phaseA == Actor.controlledIndex
-								&& passTarget.phaseA != current.phaseA) {
+						if (current.running && current.teamSlot == Actor.controlledIndex
+								&& passTarget.teamSlot != current.teamSlot) {
 
 							if (!Actor.idleReady) {
 								Actor.idleReady = true;
@@ -2206,21 +2206,21 @@ public final class SoccerMatch extends Vector {
 									shift = 3;
 								} else if (!Actor.nearGoal) {
 									Actor.tallyA = ball.posX - (passTarget.slotsA[0] + 60
-											+ (passTarget.phaseA == 0 ? 30 : 15)
+											+ (passTarget.teamSlot == 0 ? 30 : 15)
 											+ (powerMeter - 136) * 90 / 35) >> 3;
 									rawDy = ball.posY - (passTarget.slotsB[0] + 20
-											+ (passTarget.phaseA == 0 ? 10 : 5)
+											+ (passTarget.teamSlot == 0 ? 10 : 5)
 											+ (powerMeter - 136) * 30 / 35);
 									shift = 3;
 								} else {
 									Actor.tallyA = ball.posX - (passTarget.slotsA[0] + 60
-											+ (passTarget.phaseA == 0 ? 30 : 15)
+											+ (passTarget.teamSlot == 0 ? 30 : 15)
 											+ (powerMeter - 136) * 90 / 35)
-											>> (activePlayer.actionType != 4 ? 2 : 4);
+											>> (activePlayer.role != 4 ? 2 : 4);
 									rawDy = ball.posY - (passTarget.slotsB[0] + 20
-											+ (passTarget.phaseA == 0 ? 10 : 5)
+											+ (passTarget.teamSlot == 0 ? 10 : 5)
 											+ (powerMeter - 136) * 30 / 35);
-									shift = activePlayer.actionType != 4 ? 2 : 4;
+									shift = activePlayer.role != 4 ? 2 : 4;
 								}
 								Actor.tallyB = rawDy >> shift;
 
@@ -2261,8 +2261,8 @@ public final class SoccerMatch extends Vector {
 								kickActive = true;
 								Actor.soundOnA = false;
 							}
-						} else if (passTarget.phaseA == current.phaseA
-								&& current.phaseA == Actor.controlledIndex
+						} else if (passTarget.teamSlot == current.teamSlot
+								&& current.teamSlot == Actor.controlledIndex
 								&& !Actor.freeKickMode) {
 							Actor.tallyA = ball.posX - passTarget.posX - 5 >> 3;
 							Actor.tallyB = ball.posY - passTarget.posY - 10 >> 3;
@@ -2275,19 +2275,19 @@ public final class SoccerMatch extends Vector {
 
 				// ball went into a goal
 				if (Actor.goalScored && current.kind == 1
-						&& current.phaseA == Actor.controlledIndex) {
+						&& current.teamSlot == Actor.controlledIndex) {
 					speedScale = 2;
 
 					if (!rightGoalFree && leftGoalFree) {
-						Actor.facingLimit = goalRight.facingDir;
-						if (current.facingDir != goalRight.facingDir) {
+						Actor.facingLimit = goalRight.team;
+						if (current.team != goalRight.team) {
 							Actor.flashFlag = true;
 							checkKeeperBlock(current);
-						} else if (current.facingDir == goalRight.facingDir) {
+						} else if (current.team == goalRight.team) {
 							Actor.flashFlag = true;
-							if (nearestRival.facingDir != goalRight.facingDir) {
+							if (nearestRival.team != goalRight.team) {
 								nearestRival.jumping = true;
-							} else if (passTarget.facingDir != goalRight.facingDir) {
+							} else if (passTarget.team != goalRight.team) {
 								passTarget.jumping = true;
 							}
 							Actor.swimming = true;
@@ -2299,10 +2299,10 @@ public final class SoccerMatch extends Vector {
 					} else if (rightGoalFree && leftGoalFree) {
 						if (Actor.rightGoalHit) {
 							Actor.flashFlag = true;
-							Actor.facingLimit = goalRight.facingDir;
-							if (nearestRival.facingDir != goalRight.facingDir) {
+							Actor.facingLimit = goalRight.team;
+							if (nearestRival.team != goalRight.team) {
 								nearestRival.jumping = true;
-							} else if (passTarget.facingDir != goalRight.facingDir) {
+							} else if (passTarget.team != goalRight.team) {
 								passTarget.jumping = true;
 							}
 							Actor.swimming = true;
@@ -2313,10 +2313,10 @@ public final class SoccerMatch extends Vector {
 						}
 						if (Actor.leftGoalHit) {
 							Actor.sparkFlag = true;
-							Actor.facingLimit = goalLeft.facingDir;
-							if (nearestRival.facingDir != goalLeft.facingDir) {
+							Actor.facingLimit = goalLeft.team;
+							if (nearestRival.team != goalLeft.team) {
 								nearestRival.jumping = true;
-							} else if (passTarget.facingDir != goalLeft.facingDir) {
+							} else if (passTarget.team != goalLeft.team) {
 								passTarget.jumping = true;
 							}
 							Actor.swimming = true;
@@ -2328,16 +2328,16 @@ public final class SoccerMatch extends Vector {
 					}
 
 					if (!leftGoalFree && rightGoalFree) {
-						if (current.facingDir != goalLeft.facingDir) {
+						if (current.team != goalLeft.team) {
 							Actor.sparkFlag = true;
-							Actor.facingLimit = goalLeft.facingDir;
+							Actor.facingLimit = goalLeft.team;
 							checkKeeperBlock(current);
-						} else if (current.facingDir == goalLeft.facingDir) {
+						} else if (current.team == goalLeft.team) {
 							Actor.sparkFlag = true;
-							Actor.facingLimit = goalLeft.facingDir;
-							if (nearestRival.facingDir != goalLeft.facingDir) {
+							Actor.facingLimit = goalLeft.team;
+							if (nearestRival.team != goalLeft.team) {
 								nearestRival.jumping = true;
-							} else if (passTarget.facingDir != goalLeft.facingDir) {
+							} else if (passTarget.team != goalLeft.team) {
 								passTarget.jumping = true;
 							}
 							Actor.swimming = true;
@@ -2551,7 +2551,7 @@ public final class SoccerMatch extends Vector {
 				minDistCase1 = distance;
 				return true;
 			}
-			if (minDistCase1 >= 3000 && actor.facingDir == Actor.controlTeam
+			if (minDistCase1 >= 3000 && actor.team == Actor.controlTeam
 					&& !Actor.restartPending && rightGoalFree && leftGoalFree) {
 				Actor.targetIndex = Actor.controlledIndex;
 				passTarget = activePlayer;
@@ -2563,7 +2563,7 @@ public final class SoccerMatch extends Vector {
 				minDistCase2 = distance;
 			}
 			if (distance <= minDistCase2) {
-				int team = target.facingDir;
+				int team = target.team;
 				int aheadX = target.posX - actor.posX;
 				int aheadY = target.posY - (actor.posY - actor.boxHeight / 2);
 
@@ -2596,24 +2596,24 @@ public final class SoccerMatch extends Vector {
 	private static void guideHolder(final Actor holder) {
 
 		if (holder.inPlay && !Actor.pauseFlag && holder.kind == 1
-				&& holder.phaseA == Actor.controlledIndex && ball.inPlay) {
-			Actor.controlTeam = holder.facingDir;
+				&& holder.teamSlot == Actor.controlledIndex && ball.inPlay) {
+			Actor.controlTeam = holder.team;
 
-			if (holder.actionType == 4) {
+			if (holder.role == 4) {
 
 				rightGoalFree = true;
 				leftGoalFree = true;
 
 				if (!holder.hurt) {
-					if (activePlayer.actionType == 4 && !Actor.directionHeld) {
+					if (activePlayer.role == 4 && !Actor.directionHeld) {
 						if (Actor.userTeam == 1) {
-							if (activePlayer.facingDir == 1) {
+							if (activePlayer.team == 1) {
 								Actor.direction = 6;
 							} else {
 								Actor.direction = 7;
 							}
 						} else if (Actor.userTeam == 2) {
-							if (activePlayer.facingDir == 2) {
+							if (activePlayer.team == 2) {
 								Actor.direction = 6;
 							} else {
 								Actor.direction = 7;
@@ -2643,7 +2643,7 @@ public final class SoccerMatch extends Vector {
 
 			} else {
 				if (!holder.attacking || Actor.cornerKick) {
-					if (passTarget.actionType == 4 && rightGoalFree && leftGoalFree) {
+					if (passTarget.role == 4 && rightGoalFree && leftGoalFree) {
 						passTarget = holder;
 						Actor.soundOnB = true;
 					}
@@ -2656,7 +2656,7 @@ public final class SoccerMatch extends Vector {
 
 				if (!Actor.cornerKick) {
 
-					if (passTarget.actionType == 4 && rightGoalFree && leftGoalFree) {
+					if (passTarget.role == 4 && rightGoalFree && leftGoalFree) {
 						passTarget = holder;
 						Actor.soundOnB = true;
 					}
@@ -2695,19 +2695,19 @@ public final class SoccerMatch extends Vector {
 	// Releases the ball when its holder kicks it.
 	private static boolean isRestartDue(final Actor player) {
 
-		if (player.running && player.inPlay && player.phaseA == Actor.controlledIndex) {
-			Actor.controlTeam = player.facingDir;
+		if (player.running && player.inPlay && player.teamSlot == Actor.controlledIndex) {
+			Actor.controlTeam = player.team;
 
-			if (activePlayer.actionType == 4) {
-				if (activePlayer.actionType == 4) {
+			if (activePlayer.role == 4) {
+				if (activePlayer.role == 4) {
 					if (Actor.userTeam == 1) {
-						if (activePlayer.facingDir == 1) {
+						if (activePlayer.team == 1) {
 							Actor.direction = 6;
 						} else {
 							Actor.direction = 7;
 						}
 					} else if (Actor.userTeam == 2) {
-						if (activePlayer.facingDir == 2) {
+						if (activePlayer.team == 2) {
 							Actor.direction = 6;
 						} else {
 							Actor.direction = 7;
@@ -2717,7 +2717,7 @@ public final class SoccerMatch extends Vector {
 				recalcNeeded = true;
 			}
 
-			Actor.controlTeam = player.facingDir;
+			Actor.controlTeam = player.team;
 			Actor.idleReady = true;
 
 			player.inPlay = false;
@@ -2794,7 +2794,7 @@ public final class SoccerMatch extends Vector {
 			break;
 		}
 
-		if (player.phaseA != Actor.controlledIndex) {
+		if (player.teamSlot != Actor.controlledIndex) {
 			boolean penalty = Actor.penaltyMode;
 		}
 
@@ -2930,7 +2930,7 @@ public final class SoccerMatch extends Vector {
 	private static void setDiveFlags(Actor player) {
 
 		if (checkDirectionalCollision(player, 2, 3, 0, 10, -5)) {
-			if (player.actionType != 4) {
+			if (player.role != 4) {
 				player.diveTicks = 20;
 			} else {
 				player.diveTicks = 2;
@@ -2939,7 +2939,7 @@ public final class SoccerMatch extends Vector {
 			return;
 		}
 		if (checkDirectionalCollision(player, 1, 4, 0, 0, 20)) {
-			if (player.actionType != 4) {
+			if (player.role != 4) {
 				player.diveTicks = 20;
 			} else {
 				player.diveTicks = 2;
@@ -2948,7 +2948,7 @@ public final class SoccerMatch extends Vector {
 			return;
 		}
 		if (checkDirectionalCollision(player, 1, 1, 0, 30, 10)) {
-			if (player.actionType != 4) {
+			if (player.role != 4) {
 				player.diveTicks = 20;
 			} else {
 				player.diveTicks = 2;
@@ -2957,7 +2957,7 @@ public final class SoccerMatch extends Vector {
 			return;
 		}
 		if (checkDirectionalCollision(player, 2, 2, 0, 30, 10)) {
-			if (player.actionType != 4) {
+			if (player.role != 4) {
 				player.diveTicks = 20;
 			} else {
 				player.diveTicks = 2;
@@ -3307,14 +3307,14 @@ public final class SoccerMatch extends Vector {
 					}
 					Actor.boundaryHit = true;
 
-					if (actor.facingDir == Actor.roleA) {
+					if (actor.team == Actor.roleA) {
 						Actor.goalKick = true;
 					} else {
 						Actor.cornerKick = true;
 					}
 
-					Actor.controlledIndex = actor.phaseA;
-					Actor.controlTeam = actor.facingDir;
+					Actor.controlledIndex = actor.teamSlot;
+					Actor.controlTeam = actor.team;
 
 					ball.inPlay = false;
 					Actor.stageCleared = true;
@@ -3329,7 +3329,7 @@ public final class SoccerMatch extends Vector {
 			if (var1 <= var2 * 3 && leftBound > -topBound * 3
 					&& rightBound < -rightBound * 3) {
 
-				Actor.facingLimit = goalLeft.facingDir;
+				Actor.facingLimit = goalLeft.team;
 
 				System.out
 						.println("left collide goal!!!<<<<------------------------------------");
@@ -3392,7 +3392,7 @@ public final class SoccerMatch extends Vector {
 					}
 					Actor.boundaryHit = true;
 
-					if (actor.facingDir == Actor.roleB) {
+					if (actor.team == Actor.roleB) {
 						Actor.goalKick = true;
 					} else {
 						Actor.cornerKick = true;
@@ -3402,8 +3402,8 @@ public final class SoccerMatch extends Vector {
 					Actor.pauseTicks = goalIdx;
 					Actor.stageCleared = true;
 
-					Actor.controlledIndex = actor.phaseA;
-					Actor.controlTeam = actor.facingDir;
+					Actor.controlledIndex = actor.teamSlot;
+					Actor.controlTeam = actor.team;
 
 					ball.inPlay = false;
 
@@ -3421,7 +3421,7 @@ public final class SoccerMatch extends Vector {
 				System.out
 						.println("right collide goal!!!<<<<------------------------------------");
 
-				Actor.facingLimit = goalRight.facingDir;
+				Actor.facingLimit = goalRight.team;
 
 				if (!Actor.pauseFlag) {
 					Actor.goalScored = true;
@@ -3478,8 +3478,8 @@ public final class SoccerMatch extends Vector {
 					Actor.pauseTicks = goalIdx;
 					Actor.stageCleared = true;
 
-					Actor.controlledIndex = actor.phaseA;
-					Actor.controlTeam = actor.facingDir;
+					Actor.controlledIndex = actor.teamSlot;
+					Actor.controlTeam = actor.team;
 
 					ball.inPlay = false;
 
@@ -3515,8 +3515,8 @@ public final class SoccerMatch extends Vector {
 					Actor.stageCleared = true;
 					ball.inPlay = false;
 
-					Actor.controlledIndex = actor.phaseA;
-					Actor.controlTeam = actor.facingDir;
+					Actor.controlledIndex = actor.teamSlot;
+					Actor.controlTeam = actor.team;
 
 					Actor.outOfBounds = true;
 				}

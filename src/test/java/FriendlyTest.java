@@ -18,14 +18,14 @@ public class FriendlyTest {
         // the kicker's shot runs into the far (right) net as the half-time whistle comes: its banner stays up until his
         // celebration, which the whistle holds off
         Harness.goalInTheRightNet(0, SoccerCanvas.timeLimit / 2 - 5, true,
-                () -> SoccerCanvas.players[Actor.controlledIndex].facingDir != SoccerMatch.goalRight.facingDir);
+                () -> SoccerCanvas.players[Actor.controlledIndex].team != SoccerMatch.goalRight.team);
 
         // half time: the pause menu opens; resuming plays the second half from the other end
         Harness.tickUntil("half time", 0, () -> SoccerCanvas.pauseRequested && SoccerCanvas.inputEnabled);
         assertEquals(1, SoccerCanvas.homeGoals);
         assertEquals(2, Actor.userTeam);
         Harness.canvas.keyPressed(Harness.RIGHT_SOFT);
-        Harness.tickUntil("second half", 0, () -> !SoccerMatch.resetPending && SoccerCanvas.players[0].facingDir == 2);
+        Harness.tickUntil("second half", 0, () -> !SoccerMatch.resetPending && SoccerCanvas.players[0].team == 2);
 
         // in the last ticks the ball runs loose into the right net, which the away side attacks now; the full-time
         // whistle comes while the goal's banner is up

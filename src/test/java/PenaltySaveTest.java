@@ -27,7 +27,7 @@ public class PenaltySaveTest {
     public void a_fiveDoesNotKickAgainOnceTheKeeperHoldsTheUsersKick() {
         // 5 takes the user's kicks until the keeper has caught one (most shoot-outs have such a save)
         Harness.tickUntil("a save or the result", Harness.FIRE, () -> (Integer) Harness.get("resultTicks") > 0
-                || Actor.penaltyMode && SoccerCanvas.players[10].facingDir == 1 && SoccerMatch.goalRight.inPlay && Actor.restartPending);
+                || Actor.penaltyMode && SoccerCanvas.players[10].team == 1 && SoccerMatch.goalRight.inPlay && Actor.restartPending);
         Harness.canvas.keyPressed(Harness.FIRE);
         Harness.canvas.keyReleased(Harness.FIRE);
         assertTrue("the kicker runs at the ball in the keeper's hands", Actor.restartPending);

@@ -23,7 +23,7 @@ public class PenaltyShootoutTest {
             }
             if (SoccerCanvas.homeGoals != home || SoccerCanvas.awayGoals != away) {
                 // a goal counts for the side of the kicker, player 10
-                int kicker = SoccerCanvas.players[10].facingDir;
+                int kicker = SoccerCanvas.players[10].team;
                 assertEquals(kicker == 1 ? home + 1 : home, SoccerCanvas.homeGoals);
                 assertEquals(kicker == 2 ? away + 1 : away, SoccerCanvas.awayGoals);
                 home = SoccerCanvas.homeGoals;
