@@ -84,18 +84,18 @@ public class Actor {
     public int teamSlot;
     public int kind;
     public static int maxTimer = 20;
-    public static int scoreA = 0;
-    public static int scoreB = 0;
+    public static int scrollDx = 0;
+    public static int scrollDy = 0;
     public static int tallyA = 0;
     public static int tallyB = 0;
     public static boolean soundOnA = true;
     public static boolean soundOnB = true;
     public static int[] gridSpan = new int[2];
     public static int[] gridSpanB = new int[2];
-    public int[] slotsA = new int[6];
-    public int[] slotsB = new int[6];
-    public int[] slotsC = new int[6];
-    public int[] slotsD = new int[6];
+    public int[] slotX = new int[6];
+    public int[] slotY = new int[6];
+    public int[] markX = new int[6];
+    public int[] markY = new int[6];
     public static int comboCount = 0;
     public static boolean eventPending = false;
     public static boolean clockHeld = false;
@@ -209,8 +209,8 @@ public class Actor {
 
     // Places the actor on formation slot 0 (its start spot) or stores the alternative slot 1.
     public final void reset(int x, int y, int index, int kind, int side, int role, int slot) {
-        slotsA[slot] = x;
-        slotsB[slot] = y;
+        slotX[slot] = x;
+        slotY[slot] = y;
         teamSlot = index;
         this.kind = kind;
         team = side;
@@ -238,8 +238,8 @@ public class Actor {
         resetOnResume = false;
         tallyA = 0;
         tallyB = 0;
-        scoreA = 0;
-        scoreB = 0;
+        scrollDx = 0;
+        scrollDy = 0;
         eventSeen = false;
         cycleCount = 0;
         comboCount = 0;

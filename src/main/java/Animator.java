@@ -59,9 +59,9 @@ public final class Animator {
         }
     }
 
-    // SoccerMatch moves the pitch under the ball carrier by Actor.scoreA/scoreB each tick.
+    // SoccerMatch moves the pitch under the ball carrier by Actor.scrollDx/scrollDy each tick.
     public static void update() {
-        moveCamera(Actor.scoreA, Actor.scoreB);
+        moveCamera(Actor.scrollDx, Actor.scrollDy);
         frameX = scrollX;
         frameY = scrollY;
         goalCulled[0] = Actor.leftGoalX > 128 || Actor.leftGoalX < -93 || Actor.leftGoalY - 58 > 128 || Actor.leftGoalY < 0;

@@ -534,9 +534,9 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         {
                             g.drawImage(
                                 arrowImagesB[5],
-                                SoccerMatch.goalRight.slotsA[0] + 0x3c + 15
+                                SoccerMatch.goalRight.slotX[0] + 0x3c + 15
                                     + (SoccerMatch.powerMeter - 0x88) * 0x5a / 0x23,
-                                SoccerMatch.goalRight.slotsB[0] + 0x14
+                                SoccerMatch.goalRight.slotY[0] + 0x14
                                     + 0x5
                                     + (SoccerMatch.powerMeter - 0x88) * 30 / 0x23,
                                 0x14
@@ -547,9 +547,9 @@ public final class SoccerCanvas extends Canvas implements Runnable
                         {
                             g.drawImage(
                                 arrowImagesB[6],
-                                SoccerMatch.goalLeft.slotsA[0] + 0x3c + 0x1e
+                                SoccerMatch.goalLeft.slotX[0] + 0x3c + 0x1e
                                     + (SoccerMatch.powerMeter - 0x88) * 0x5a / 0x23,
-                                SoccerMatch.goalLeft.slotsB[0] + 0x14 + 0xa
+                                SoccerMatch.goalLeft.slotY[0] + 0x14 + 0xa
                                     + (SoccerMatch.powerMeter - 0x88) * 0x1e / 0x23,
                                 0x14
                             );
@@ -2444,8 +2444,8 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
             for (int j = 0; j < 5; j++)
             {
-                players[i].slotsA[j] += dx;
-                players[i].slotsB[j] += dy;
+                players[i].slotX[j] += dx;
+                players[i].slotY[j] += dy;
             }
         }
     }
@@ -2937,29 +2937,29 @@ public final class SoccerCanvas extends Canvas implements Runnable
         }
 
         SoccerMatch.aiChasing = false;
-        Actor.anchorX[0] = players[0].slotsA[0] - 360 + 65;
-        Actor.anchorY[0] = players[0].slotsB[0] - 120 + 49;
+        Actor.anchorX[0] = players[0].slotX[0] - 360 + 65;
+        Actor.anchorY[0] = players[0].slotY[0] - 120 + 49;
 
         Actor.gridSpan[0] = Actor.anchorX[0];
         Actor.gridSpanB[0] = Actor.anchorY[0] - 50 + 12;
 
-        Actor.anchorX[1] = players[0].slotsA[0] + 300 - 62;
-        Actor.anchorY[1] = players[0].slotsB[0] + 100 + 7;
+        Actor.anchorX[1] = players[0].slotX[0] + 300 - 62;
+        Actor.anchorY[1] = players[0].slotY[0] + 100 + 7;
 
         Actor.gridSpan[1] = Actor.anchorX[1];
         Actor.gridSpanB[1] = Actor.anchorY[1] + 15;
 
-        Actor.anchorX[2] = players[21].slotsA[0] - 360 + 86;
-        Actor.anchorY[2] = players[21].slotsB[0] - 120 + 25;
+        Actor.anchorX[2] = players[21].slotX[0] - 360 + 86;
+        Actor.anchorY[2] = players[21].slotY[0] - 120 + 25;
 
-        Actor.anchorX[3] = players[21].slotsA[0] + 300 - 41;
-        Actor.anchorY[3] = players[21].slotsB[0] + 100 - 17;
+        Actor.anchorX[3] = players[21].slotX[0] + 300 - 41;
+        Actor.anchorY[3] = players[21].slotY[0] + 100 - 17;
 
-        Actor.leftGoalX = players[0].slotsA[0] - 60 - 18;
-        Actor.leftGoalY = players[0].slotsB[0] - 20 + 12;
+        Actor.leftGoalX = players[0].slotX[0] - 60 - 18;
+        Actor.leftGoalY = players[0].slotY[0] - 20 + 12;
 
-        Actor.rightGoalX = players[21].slotsA[0] - 36 + 10;
-        Actor.rightGoalY = players[21].slotsB[0] - 70 + 18;
+        Actor.rightGoalX = players[21].slotX[0] - 36 + 10;
+        Actor.rightGoalY = players[21].slotY[0] - 70 + 18;
 
         for (int slot = 0; slot < 2; slot++)
         {
@@ -3422,8 +3422,8 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
     private static void jitterPlayer(int target, int source, int slot)
     {
-        players[target].slotsC[slot] = players[source].slotsA[slot] + SoccerMatch.randomRange(5, 30);
-        players[target].slotsD[slot] = players[source].slotsB[slot] + SoccerMatch.randomRange(5, 30);
+        players[target].markX[slot] = players[source].slotX[slot] + SoccerMatch.randomRange(5, 30);
+        players[target].markY[slot] = players[source].slotY[slot] + SoccerMatch.randomRange(5, 30);
     }
 
     public static void checkPenalty()

@@ -166,8 +166,8 @@ public final class SoccerMatch extends Vector {
 		recalcNeeded = true;
 		Actor.tallyA = 0;
 		Actor.tallyB = 0;
-		Actor.scoreA = 0;
-		Actor.scoreB = 0;
+		Actor.scrollDx = 0;
+		Actor.scrollDy = 0;
 	}
 
 	// Keeps the ball at the player's feet, swinging it around toward the
@@ -362,16 +362,16 @@ public final class SoccerMatch extends Vector {
 			if (direction != goalLeft.team) {
 				Actor.direction = 7;
 				activePlayer.moveCommand = 7;
-				activePlayer.setPosition(goalLeft.slotsA[0] + 90,
-						goalLeft.slotsB[0] - 30);
-				goalLeft.setPosition(goalLeft.slotsA[0], goalLeft.slotsB[0]);
+				activePlayer.setPosition(goalLeft.slotX[0] + 90,
+						goalLeft.slotY[0] - 30);
+				goalLeft.setPosition(goalLeft.slotX[0], goalLeft.slotY[0]);
 			}
 		} else {
 			Actor.direction = 6;
 			activePlayer.moveCommand = 6;
-			activePlayer.setPosition(goalRight.slotsA[0] - 90,
-					goalRight.slotsB[0] + 30);
-			goalRight.setPosition(goalRight.slotsA[0], goalRight.slotsB[0]);
+			activePlayer.setPosition(goalRight.slotX[0] - 90,
+					goalRight.slotY[0] + 30);
+			goalRight.setPosition(goalRight.slotX[0], goalRight.slotY[0]);
 		}
 
 		ball.setPosition(activePlayer.posX + 10, activePlayer.posY + 20);
@@ -454,8 +454,8 @@ public final class SoccerMatch extends Vector {
 			Actor.tallyA = 0;
 			Actor.tallyB = 0;
 
-			Actor.scoreA = 0;
-			Actor.scoreB = 0;
+			Actor.scrollDx = 0;
+			Actor.scrollDy = 0;
 
 			player.setVelocity(0, 0);
 
@@ -523,8 +523,8 @@ public final class SoccerMatch extends Vector {
 					Actor.directionHeld = false;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
-					Actor.scoreA = 0;
-					Actor.scoreB = 0;
+					Actor.scrollDx = 0;
+					Actor.scrollDy = 0;
 					Actor.ballOut = true;
 				}
 			} else {
@@ -563,8 +563,8 @@ public final class SoccerMatch extends Vector {
 					Actor.directionHeld = false;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
-					Actor.scoreA = 0;
-					Actor.scoreB = 0;
+					Actor.scrollDx = 0;
+					Actor.scrollDy = 0;
 					Actor.ballOut = true;
 					activePlayer.inPlay = false;
 					ball.inPlay = false;
@@ -592,8 +592,8 @@ public final class SoccerMatch extends Vector {
 				Actor.directionHeld = false;
 				Actor.tallyA = 0;
 				Actor.tallyB = 0;
-				Actor.scoreA = 0;
-				Actor.scoreB = 0;
+				Actor.scrollDx = 0;
+				Actor.scrollDy = 0;
 				Actor.ballOut = false;
 				this.subject = player;
 				if (Actor.facingDown) {
@@ -624,7 +624,7 @@ public final class SoccerMatch extends Vector {
 									|| checkDirectionalCollision(m, 1, 1, 0, 15, 5)
 									|| checkDirectionalCollision(m, 1, 4, 0, 0, 10)
 									|| checkDirectionalCollision(m, 2, 3, 0, 5, -3))) {
-						m.setPosition(m.slotsA[0], m.slotsB[0]);
+						m.setPosition(m.slotX[0], m.slotY[0]);
 					}
 				}
 				Actor.pushedAway = true;
@@ -711,7 +711,7 @@ public final class SoccerMatch extends Vector {
 						Actor.direction = 4;
 					}
 				} else if (!goalLeft.inPlay) {
-					steerPlayer(ball, goalLeft.slotsA[0] + 20, goalLeft.slotsB[0] - 20, 1);
+					steerPlayer(ball, goalLeft.slotX[0] + 20, goalLeft.slotY[0] - 20, 1);
 					Actor.goalKick = false;
 					Actor.sparkFlag = false;
 					ball.attacking = false;
@@ -720,8 +720,8 @@ public final class SoccerMatch extends Vector {
 					goalLeft.inPlay = true;
 					Actor.direction = 6;
 					Actor.soundOnB = true;
-					goalLeft.posX = goalLeft.slotsA[0] + 20;
-					goalLeft.posY = goalLeft.slotsB[0] - 20;
+					goalLeft.posX = goalLeft.slotX[0] + 20;
+					goalLeft.posY = goalLeft.slotY[0] - 20;
 					ball.posX = goalLeft.posX + 5;
 					ball.posY = goalLeft.posY + 20;
 					player.attacking = false;
@@ -732,8 +732,8 @@ public final class SoccerMatch extends Vector {
 					Actor.pauseFlag = false;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
-					Actor.scoreA = 0;
-					Actor.scoreB = 0;
+					Actor.scrollDx = 0;
+					Actor.scrollDy = 0;
 					Actor.controlledIndex = goalLeft.teamSlot;
 					Actor.controlTeam = goalLeft.team;
 					rightGoalFree = true;
@@ -755,7 +755,7 @@ public final class SoccerMatch extends Vector {
 						Actor.direction = 2;
 					}
 				} else if (!goalRight.inPlay) {
-					steerPlayer(ball, goalRight.slotsA[0] - 20, goalRight.slotsB[0] + 20, 1);
+					steerPlayer(ball, goalRight.slotX[0] - 20, goalRight.slotY[0] + 20, 1);
 					Actor.goalKick = false;
 					Actor.flashFlag = false;
 					ball.attacking = false;
@@ -764,10 +764,10 @@ public final class SoccerMatch extends Vector {
 					goalRight.inPlay = true;
 					Actor.direction = 7;
 					ball.inPlay = true;
-					goalRight.posX = goalRight.slotsA[0] - 20;
-					goalRight.posY = goalRight.slotsB[0] + 20;
-					ball.posX = goalRight.slotsA[0] - 20;
-					ball.posY = goalRight.slotsB[0] + 44;
+					goalRight.posX = goalRight.slotX[0] - 20;
+					goalRight.posY = goalRight.slotY[0] + 20;
+					ball.posX = goalRight.slotX[0] - 20;
+					ball.posY = goalRight.slotY[0] + 44;
 					player.attacking = false;
 					Actor.ballOut = false;
 					Actor.directionHeld = false;
@@ -775,8 +775,8 @@ public final class SoccerMatch extends Vector {
 					Actor.pauseFlag = false;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
-					Actor.scoreA = 0;
-					Actor.scoreB = 0;
+					Actor.scrollDx = 0;
+					Actor.scrollDy = 0;
 					Actor.controlledIndex = goalRight.teamSlot;
 					Actor.controlTeam = goalRight.team;
 					rightGoalFree = true;
@@ -1170,8 +1170,8 @@ public final class SoccerMatch extends Vector {
 			Actor.tallyA = 0;
 			Actor.tallyB = 0;
 
-			Actor.scoreA = 0;
-			Actor.scoreB = 0;
+			Actor.scrollDx = 0;
+			Actor.scrollDy = 0;
 
 			Actor.ballOut = true;
 			activePlayer.inPlay = false;
@@ -1223,14 +1223,14 @@ public final class SoccerMatch extends Vector {
 
 				if (m.teamSlot == 0) {
 					goalLeft = m;
-					goalLeftX = m.slotsA[0];
-					goalLeftY = m.slotsB[0];
+					goalLeftX = m.slotX[0];
+					goalLeftY = m.slotY[0];
 				}
 
 				if (m.teamSlot == 21) {
 					goalRight = m;
-					goalRightX = m.slotsA[0];
-					goalRightY = m.slotsB[0];
+					goalRightX = m.slotX[0];
+					goalRightY = m.slotY[0];
 				}
 
 				if (!Actor.pauseFlag && !Actor.ballOut && !Actor.autoKickPending
@@ -1526,21 +1526,21 @@ public final class SoccerMatch extends Vector {
 		}
 
 		// translate formation anchors for screen scroll
-		if (Actor.scoreA != 0 || Actor.scoreB != 0) {
+		if (Actor.scrollDx != 0 || Actor.scrollDy != 0) {
 
 			for (int i = 0; i < 4; ++i) {
-				Actor.anchorX[i] += Actor.scoreA;
-				Actor.anchorY[i] += Actor.scoreB;
+				Actor.anchorX[i] += Actor.scrollDx;
+				Actor.anchorY[i] += Actor.scrollDy;
 				if (i < 2) {
-					Actor.gridSpan[i] += Actor.scoreA;
-					Actor.gridSpanB[i] += Actor.scoreB;
+					Actor.gridSpan[i] += Actor.scrollDx;
+					Actor.gridSpanB[i] += Actor.scrollDy;
 				}
 			}
 
-			Actor.leftGoalX += Actor.scoreA;
-			Actor.leftGoalY += Actor.scoreB;
-			Actor.rightGoalX += Actor.scoreA;
-			Actor.rightGoalY += Actor.scoreB;
+			Actor.leftGoalX += Actor.scrollDx;
+			Actor.leftGoalY += Actor.scrollDy;
+			Actor.rightGoalX += Actor.scrollDx;
+			Actor.rightGoalY += Actor.scrollDy;
 		}
 
 		for (int i = 0; i < Actor.actorCount; ++i) {
@@ -1550,10 +1550,10 @@ public final class SoccerMatch extends Vector {
 			next.update();
 
 			for (int j = 0; j < 6; ++j) {
-				next.slotsA[j] += Actor.scoreA;
-				next.slotsB[j] += Actor.scoreB;
-				next.slotsC[j] += Actor.scoreA;
-				next.slotsD[j] += Actor.scoreB;
+				next.slotX[j] += Actor.scrollDx;
+				next.slotY[j] += Actor.scrollDy;
+				next.markX[j] += Actor.scrollDx;
+				next.markY[j] += Actor.scrollDy;
 			}
 
 			// keep overlapping players drawn in depth order
@@ -1595,10 +1595,10 @@ public final class SoccerMatch extends Vector {
 					goalRight.running = false;
 
 					if (current.teamSlot != 10 && current.teamSlot != 21 && current.kind != 0) {
-						current.setPosition(goalLeft.slotsA[0], goalLeft.slotsB[0]);
+						current.setPosition(goalLeft.slotX[0], goalLeft.slotY[0]);
 					} else if (current.teamSlot == 10 && current.inPlay) {
-						current.setPosition(goalRight.slotsA[0] - 90,
-								goalRight.slotsB[0] + 30);
+						current.setPosition(goalRight.slotX[0] - 90,
+								goalRight.slotY[0] + 30);
 					}
 
 					if (current.teamSlot == 10 && !current.running && !goalRight.inPlay
@@ -1620,8 +1620,8 @@ public final class SoccerMatch extends Vector {
 
 						Actor.targetIndex = goalRight.teamSlot;
 
-						current.setPosition(goalRight.slotsA[0] - 90,
-								goalRight.slotsB[0] + 30);
+						current.setPosition(goalRight.slotX[0] - 90,
+								goalRight.slotY[0] + 30);
 					}
 
 					if (!current.attacking && current.inPlay && !current.hurt
@@ -1799,8 +1799,8 @@ public final class SoccerMatch extends Vector {
 								if (recalcNeeded) {
 									int jumpY = randomRange(0, 6);
 									dribbleCount = randomRange(1, 5);
-									current.setPosition(current.slotsA[0],
-											current.slotsB[0] + jumpY);
+									current.setPosition(current.slotX[0],
+											current.slotY[0] + jumpY);
 									recalcNeeded = false;
 								}
 							}
@@ -1863,8 +1863,8 @@ public final class SoccerMatch extends Vector {
 								}
 
 								if (Actor.penaltyMode) {
-									current.posX -= 15 - Actor.scoreA;
-									current.posY -= 5 - Actor.scoreB;
+									current.posX -= 15 - Actor.scrollDx;
+									current.posY -= 5 - Actor.scrollDy;
 									Actor.speedTicksFlag = 1;
 									current.moveCommand = 7;
 								}
@@ -1886,7 +1886,7 @@ public final class SoccerMatch extends Vector {
 								current.frameIndex = 1;
 
 								if (Actor.penaltyMode) {
-									current.posY += 15 - Actor.scoreB;
+									current.posY += 15 - Actor.scrollDy;
 									Actor.speedTicksFlag = -1;
 									current.moveCommand = 7;
 								}
@@ -2061,8 +2061,8 @@ public final class SoccerMatch extends Vector {
 								collisionLatch = false;
 								Actor.tallyA = 0;
 								Actor.tallyB = 0;
-								Actor.scoreA = 0;
-								Actor.scoreB = 0;
+								Actor.scrollDx = 0;
+								Actor.scrollDy = 0;
 
 								current.hitting = false;
 								activePlayer.hitting = false;
@@ -2205,19 +2205,19 @@ public final class SoccerMatch extends Vector {
 									rawDy = ball.posY - passTarget.posY - 10;
 									shift = 3;
 								} else if (!Actor.nearGoal) {
-									Actor.tallyA = ball.posX - (passTarget.slotsA[0] + 60
+									Actor.tallyA = ball.posX - (passTarget.slotX[0] + 60
 											+ (passTarget.teamSlot == 0 ? 30 : 15)
 											+ (powerMeter - 136) * 90 / 35) >> 3;
-									rawDy = ball.posY - (passTarget.slotsB[0] + 20
+									rawDy = ball.posY - (passTarget.slotY[0] + 20
 											+ (passTarget.teamSlot == 0 ? 10 : 5)
 											+ (powerMeter - 136) * 30 / 35);
 									shift = 3;
 								} else {
-									Actor.tallyA = ball.posX - (passTarget.slotsA[0] + 60
+									Actor.tallyA = ball.posX - (passTarget.slotX[0] + 60
 											+ (passTarget.teamSlot == 0 ? 30 : 15)
 											+ (powerMeter - 136) * 90 / 35)
 											>> (activePlayer.role != 4 ? 2 : 4);
-									rawDy = ball.posY - (passTarget.slotsB[0] + 20
+									rawDy = ball.posY - (passTarget.slotY[0] + 20
 											+ (passTarget.teamSlot == 0 ? 10 : 5)
 											+ (powerMeter - 136) * 30 / 35);
 									shift = activePlayer.role != 4 ? 2 : 4;
@@ -2364,8 +2364,8 @@ public final class SoccerMatch extends Vector {
 			Actor.tallyA = 0;
 			Actor.tallyB = 0;
 
-			Actor.scoreA = 0;
-			Actor.scoreB = 0;
+			Actor.scrollDx = 0;
+			Actor.scrollDy = 0;
 
 			Actor.directionHeld = true;
 			Actor.pauseFlag = false;
@@ -2396,8 +2396,8 @@ public final class SoccerMatch extends Vector {
 			Actor.tallyA = 0;
 			Actor.tallyB = 0;
 
-			Actor.scoreA = 0;
-			Actor.scoreB = 0;
+			Actor.scrollDx = 0;
+			Actor.scrollDy = 0;
 			Actor.directionHeld = true;
 			Actor.pauseFlag = false;
 
@@ -2418,8 +2418,8 @@ public final class SoccerMatch extends Vector {
 			pendingDy = carryY;
 		}
 
-		Actor.scoreA = carryX;
-		Actor.scoreB = carryY;
+		Actor.scrollDx = carryX;
+		Actor.scrollDy = carryY;
 
 		if (kickActive) {
 			if (Actor.countB > 0 && ++kickTimer < Actor.countA && Actor.shadowOffset < 16) {
@@ -2454,10 +2454,10 @@ public final class SoccerMatch extends Vector {
 			shifted.move(i, j);
 
 			for (int j1 = 0; j1 < 6; j1++) {
-				shifted.slotsA[j1] += i;
-				shifted.slotsB[j1] += j;
-				shifted.slotsC[j1] += i;
-				shifted.slotsD[j1] += j;
+				shifted.slotX[j1] += i;
+				shifted.slotY[j1] += j;
+				shifted.markX[j1] += i;
+				shifted.markY[j1] += j;
 			}
 		}
 
@@ -2978,8 +2978,8 @@ public final class SoccerMatch extends Vector {
 		int dis_y;
 
 		if (mode == 3) {
-			dis_x = player.posX + 5 - target.slotsA[0];
-			dis_y = player.posY + 13 - target.slotsB[0];
+			dis_x = player.posX + 5 - target.slotX[0];
+			dis_y = player.posY + 13 - target.slotY[0];
 
 			if (dis_x - 2 > force)
 				dx = force;
@@ -2994,11 +2994,11 @@ public final class SoccerMatch extends Vector {
 			setDiveFlags(player);
 
 			if (player.hitting)
-				classifyBallSide(player, target.slotsA[0], target.slotsB[0]);
+				classifyBallSide(player, target.slotX[0], target.slotY[0]);
 
 		} else if (mode == 4) {
-			dis_x = player.posX + 5 - target.slotsC[0];
-			dis_y = player.posY + 13 - target.slotsD[0];
+			dis_x = player.posX + 5 - target.markX[0];
+			dis_y = player.posY + 13 - target.markY[0];
 
 			if (dis_x - 2 > force)
 				dx = force;
@@ -3013,7 +3013,7 @@ public final class SoccerMatch extends Vector {
 			setDiveFlags(player);
 
 			if (player.hitting)
-				classifyBallSide(player, target.slotsC[0], target.slotsD[0]);
+				classifyBallSide(player, target.markX[0], target.markY[0]);
 
 		} else {
 			dis_x = player.posX + 5 - target.posX;
@@ -3236,8 +3236,8 @@ public final class SoccerMatch extends Vector {
 	private static boolean inZone(final Actor ball, final Actor player,
 			final int type, int minnX, int minnY) {
 
-		int deltaX = ball.posX - (player.slotsA[0] + minnX);
-		int deltaY = ball.posY - (player.slotsB[0] + minnY);
+		int deltaX = ball.posX - (player.slotX[0] + minnX);
+		int deltaY = ball.posY - (player.slotY[0] + minnY);
 
 		switch (type) {
 		case 1:
@@ -3343,8 +3343,8 @@ public final class SoccerMatch extends Vector {
 					Actor.sparkFlag = true;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
-					Actor.scoreA = 0;
-					Actor.scoreB = 0;
+					Actor.scrollDx = 0;
+					Actor.scrollDy = 0;
 					Actor.leftGoalHit = true;
 				} else {
 					Actor.sparkFlag = true;
@@ -3356,8 +3356,8 @@ public final class SoccerMatch extends Vector {
 					Actor.netHit = false;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
-					Actor.scoreA = 0;
-					Actor.scoreB = 0;
+					Actor.scrollDx = 0;
+					Actor.scrollDy = 0;
 				}
 
 				return false;
@@ -3432,8 +3432,8 @@ public final class SoccerMatch extends Vector {
 					Actor.flashFlag = true;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
-					Actor.scoreA = 0;
-					Actor.scoreB = 0;
+					Actor.scrollDx = 0;
+					Actor.scrollDy = 0;
 					Actor.rightGoalHit = true;
 				} else {
 					Actor.flashFlag = true;
@@ -3446,8 +3446,8 @@ public final class SoccerMatch extends Vector {
 					Actor.netHit = false;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
-					Actor.scoreA = 0;
-					Actor.scoreB = 0;
+					Actor.scrollDx = 0;
+					Actor.scrollDy = 0;
 				}
 
 				return false;

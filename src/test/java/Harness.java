@@ -131,7 +131,7 @@ public final class Harness {
                     SoccerMatch.rightGoalFree = false;
                 }
                 SoccerMatch.ball.setVelocity(0, 0);
-                SoccerMatch.ball.setPosition(SoccerMatch.goalRight.slotsA[0] + 20, SoccerMatch.goalRight.slotsB[0] - 10);
+                SoccerMatch.ball.setPosition(SoccerMatch.goalRight.slotX[0] + 20, SoccerMatch.goalRight.slotY[0] - 10);
             }
             return Actor.goalScored;
         });

@@ -31,7 +31,7 @@ public class RestartTest {
         Harness.tickUntil("a pass", Harness.FIRE, () -> Actor.pauseFlag);
         Harness.tickUntil("a loose ball in play", Harness.FIRE, () -> !Actor.pauseFlag && !SoccerMatch.ball.inPlay && !Actor.restartPending
                 && !Actor.stageCleared && !Actor.goalScored && SoccerMatch.delayTimer == 0 && SoccerMatch.aiChasing
-                && Actor.scoreA == 0 && Actor.scoreB == 0 && freeSpotOnTheLine());
+                && Actor.scrollDx == 0 && Actor.scrollDy == 0 && freeSpotOnTheLine());
         Actor ball = SoccerMatch.ball;
         ball.setPosition(x, y);
         // the camera pans there as the game pans it, moving the actors and the lines together
@@ -115,7 +115,7 @@ public class RestartTest {
         Harness.tickUntil("a goal", 0, () -> {
             Actor active = SoccerCanvas.players[Actor.controlledIndex];
             if (!Actor.goalScored && !active.inPlay && !SoccerMatch.ball.inPlay) {
-                SoccerMatch.ball.setPosition(SoccerMatch.goalRight.slotsA[0] + 20, SoccerMatch.goalRight.slotsB[0] - 10);
+                SoccerMatch.ball.setPosition(SoccerMatch.goalRight.slotX[0] + 20, SoccerMatch.goalRight.slotY[0] - 10);
             }
             return Actor.goalScored;
         });
