@@ -353,22 +353,21 @@ public class Actor {
         } else {
             offScreen = false;
         }
-        Actor me = this;
-        if (me.animPeriod > 0 && --me.animCountdown <= 0) {
-            me.animCountdown = me.animPeriod;
-            if (((Actor.directionHeld && me.inPlay) || Actor.pauseFlag || (!Actor.musicOn && Actor.idleAnimating)) && me.kind == 0) {
-                me.frameIndex -= me.frameStep;
-            } else if (me.kind != 0) {
-                me.frameIndex -= me.frameStep;
+        if (animPeriod > 0 && --animCountdown <= 0) {
+            animCountdown = animPeriod;
+            if (((Actor.directionHeld && inPlay) || Actor.pauseFlag || (!Actor.musicOn && Actor.idleAnimating)) && kind == 0) {
+                frameIndex -= frameStep;
+            } else if (kind != 0) {
+                frameIndex -= frameStep;
             }
-            if (me.frameIndex > (me.frameCount - 1)) {
-                me.frameIndex = (me.loopAnim ? 0 : me.frameCount - 1);
-            } else if (me.frameIndex < 0) {
-                me.frameIndex = (!me.loopAnim ? 0 : me.frameCount - 1);
+            if (frameIndex > (frameCount - 1)) {
+                frameIndex = (loopAnim ? 0 : frameCount - 1);
+            } else if (frameIndex < 0) {
+                frameIndex = (!loopAnim ? 0 : frameCount - 1);
             }
         }
         // After more than 20 ticks of recovery the pause, stun and shield states end.
-        if (me.teamSlot == Actor.controlledIndex && Actor.restartReady) {
+        if (teamSlot == Actor.controlledIndex && Actor.restartReady) {
             if (Actor.recoveryTicks > 20) {
                 Actor.pauseFlag = false;
                 Actor.restartReady = false;
@@ -382,35 +381,34 @@ public class Actor {
                 Actor.recoveryTicks++;
             }
         }
-        if (!me.inPlay || me.attacking) {
-            me.posX += me.velocityX;
-            me.posY += me.velocityY;
+        if (!inPlay || attacking) {
+            posX += velocityX;
+            posY += velocityY;
         }
-        Actor me2 = me;
-        switch (me2.moveCommand) {
+        switch (moveCommand) {
             case 1:
-                me2.animRow = 2;
+                animRow = 2;
                 break;
             case 2:
-                me2.animRow = 3;
+                animRow = 3;
                 break;
             case 3:
-                me2.animRow = 7;
+                animRow = 7;
                 break;
             case 4:
-                me2.animRow = 4;
+                animRow = 4;
                 break;
             case 5:
-                me2.animRow = 6;
+                animRow = 6;
                 break;
             case 6:
-                me2.animRow = 0;
+                animRow = 0;
                 break;
             case 7:
-                me2.animRow = 5;
+                animRow = 5;
                 break;
             case 8:
-                me2.animRow = 1;
+                animRow = 1;
                 break;
             default:
                 break;

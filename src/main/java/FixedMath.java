@@ -13,10 +13,6 @@ public abstract class FixedMath {
             scaleFactor *= 10;
         }
         fracBits = 13;
-        halfPeriod = 25735;
-        tableSize = 8192;
-        coefA = 62;
-        coefB = 1360;
         fracMask = tableSize - 1;
     }
 
@@ -62,9 +58,7 @@ public abstract class FixedMath {
             sign = -1;
         }
         int sq = fixedMul(a, a);
-        int coef = coefA;
-        int pad = 0;
-        return sign * fixedMul(fixedMul(fixedMul(coef, sq) - coefB, sq) + tableSize, a);
+        return sign * fixedMul(fixedMul(fixedMul(coefA, sq) - coefB, sq) + tableSize, a);
     }
 
     public static int cos(int angle) {

@@ -1,6 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 public final class GameTimerTask extends TimerTask {
@@ -13,7 +12,6 @@ public final class GameTimerTask extends TimerTask {
 
     public final void run() {
         if (!SoccerCanvas.relayoutPlayers()) {
-            Thread.currentThread();
             Thread.yield();
             return;
         }
@@ -123,7 +121,7 @@ public final class GameTimerTask extends TimerTask {
                 gameScreen.changeScreen(WipeAnimation.direction);
             }
         }
-        ((Canvas) gameScreen).repaint();
-        ((Canvas) gameScreen).serviceRepaints();
+        gameScreen.repaint();
+        gameScreen.serviceRepaints();
     }
 }

@@ -75,18 +75,17 @@ public final class SoundPlayer implements PlayerListener {
     public final void play() {
         try {
             stop();
-            SoundPlayer me = this;
-            if (player == null || !me.enabled || !me.ready) {
+            if (player == null || !enabled || !ready) {
                 return;
             }
             try {
-                if (me.player.getState() != 200) {
-                    me.player.realize();
+                if (player.getState() != 200) {
+                    player.realize();
                 }
-                if (me.player.getState() != 300) {
-                    me.player.prefetch();
+                if (player.getState() != 300) {
+                    player.prefetch();
                 }
-                me.player.start();
+                player.start();
             } catch (MediaException me2) {
             }
         } catch (Exception e) {
