@@ -68,7 +68,7 @@ public class Actor {
     public boolean dying = false;
     public boolean hurt = false;
     public int speed;
-    public static boolean swimming = false;
+    public static boolean goalCelebration = false;
     public static boolean cornerKick = false;
     public static boolean pauseFlag = false;
     public static boolean directionHeld = false;
@@ -118,8 +118,8 @@ public class Actor {
     public boolean diveDownLeft = false;
     public static boolean eventQueued = false;
     public static boolean eventHeld = false;
-    public static int speedTicksFlag = 0;
-    public static boolean idleReady = true;
+    public static int diveSide = 0;
+    public static boolean ballVisible = true;
     public static int selectedA = -1;
     public static int selectedB = -1;
     public static int indexA;
@@ -150,7 +150,7 @@ public class Actor {
     public static boolean optionChanged = false;
     public static boolean suddenDeath = false;
     public static int cycleCount = 0;
-    public static int facingLimit;
+    public static int concedingTeam;
     public static int penaltyLimit = 10;
     public static int penaltyCount = 0;
     public static int extraTally = 0;
@@ -232,7 +232,7 @@ public class Actor {
     }
 
     public static void reset() {
-        swimming = false;
+        goalCelebration = false;
         leftGoalHit = false;
         rightGoalHit = false;
         resetOnResume = false;
@@ -244,7 +244,7 @@ public class Actor {
         cycleCount = 0;
         comboCount = 0;
         eventNoted = false;
-        idleReady = true;
+        ballVisible = true;
         eventLogged = false;
         eventLatched = false;
         eventSignalled = false;
@@ -421,12 +421,12 @@ public class Actor {
             if (kind == 1) {
                 if (role == 4) {
                     if (!hurt) {
-                        if (inPlay && !idleReady && !hitting) {
+                        if (inPlay && !ballVisible && !hitting) {
                             selectFrame(keeperSaveFrames);
                             g.drawImage(frames[(keeperSaveFrames - frameIndex) - (frameCount * (team == Actor.roleA ? 1 : 2))], posX, posY, 20);
                         } else if (hitting) {
                             if (frameIndex == 0) {
-                                idleReady = true;
+                                ballVisible = true;
                                 hitPending = false;
                             }
                             selectFrame(keeperRunFrames);
@@ -438,7 +438,7 @@ public class Actor {
                             selectFrame(keeperIdleFrames);
                             g.drawImage(frames[(keeperIdleFrames - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
                         }
-                    } else if (speedTicksFlag == 0) {
+                    } else if (diveSide == 0) {
                         selectFrame(keeperSaveFrames);
                         g.drawImage(frames[(keeperSaveFrames - frameIndex) - ((team == Actor.roleA ? 1 : 2) * frameCount)], posX, posY, 20);
                         if (frameIndex == 0) {
@@ -447,9 +447,9 @@ public class Actor {
                     } else {
                         selectFrame(keeperCatchFrames);
                         if (team == Actor.roleA) {
-                            g.drawImage(frames[(keeperCatchFrames - frameIndex) - (speedTicksFlag == -1 ? 3 : 9)], posX, posY, 20);
+                            g.drawImage(frames[(keeperCatchFrames - frameIndex) - (diveSide == -1 ? 3 : 9)], posX, posY, 20);
                         } else {
-                            g.drawImage(frames[(keeperCatchFrames - frameIndex) - (speedTicksFlag == -1 ? 0 : 6)], posX, posY, 20);
+                            g.drawImage(frames[(keeperCatchFrames - frameIndex) - (diveSide == -1 ? 0 : 6)], posX, posY, 20);
                         }
                         if (frameIndex == 0) {
                             hurt = false;
@@ -494,7 +494,7 @@ public class Actor {
                         } else if (jumping) {
                             selectFrame(homeWinFrames);
                             g.drawImage(frames[homeWinFrames - frameIndex], posX, posY, 20);
-                        } else if (swimming && team == Actor.facingLimit) {
+                        } else if (goalCelebration && team == Actor.concedingTeam) {
                             selectFrame(homeSadFrames);
                             g.drawImage(frames[homeSadFrames - frameIndex], posX, posY, 20);
                         } else {
@@ -544,7 +544,7 @@ public class Actor {
                         } else if (jumping) {
                             selectFrame(awayWinFrames);
                             g.drawImage(frames[awayWinFrames - frameIndex], posX, posY, 20);
-                        } else if (swimming && team == Actor.facingLimit) {
+                        } else if (goalCelebration && team == Actor.concedingTeam) {
                             selectFrame(awaySadFrames);
                             g.drawImage(frames[awaySadFrames - frameIndex], posX, posY, 20);
                         } else {
@@ -556,7 +556,7 @@ public class Actor {
                         g.drawImage(frames[(awayActionFrames - (frameIndex % frameCount)) - (frameCount * animRow)], posX, posY, 20);
                     }
                 }
-            } else if (kind == 0 && idleReady) {
+            } else if (kind == 0 && ballVisible) {
                 selectFrame(ballFrames);
                 g.setColor(0, 0, 0);
                 g.fillRect(posX + 1, posY + 2, 2, 1);

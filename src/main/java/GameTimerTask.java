@@ -41,16 +41,16 @@ public final class GameTimerTask extends TimerTask {
                         SoccerMatch.delayTimer = 50;
                     }
                     if (SoccerMatch.delayTimer == 50) {
-                        // Nets swap at half time and between penalty kicks: the side that conceded, Actor.facingLimit, decides.
+                        // Nets swap at half time and between penalty kicks: the side that conceded, Actor.concedingTeam, decides.
                         if (Actor.rightGoalHit) {
-                            if (Actor.facingLimit == 2) {
+                            if (Actor.concedingTeam == 2) {
                                 SoccerCanvas.homeGoals++;
                             } else {
                                 SoccerCanvas.awayGoals++;
                             }
                             Actor.rightGoalHit = false;
                         } else if (Actor.leftGoalHit) {
-                            if (Actor.facingLimit == 1) {
+                            if (Actor.concedingTeam == 1) {
                                 SoccerCanvas.awayGoals++;
                             } else {
                                 SoccerCanvas.homeGoals++;
@@ -88,12 +88,12 @@ public final class GameTimerTask extends TimerTask {
             } else if (SoccerCanvas.screenId == 11 || SoccerCanvas.screenId == 12 || SoccerCanvas.screenId == 50 || SoccerCanvas.screenId == 70 || SoccerCanvas.screenId == 79 || SoccerCanvas.screenId == 80 || SoccerCanvas.screenId == 42 || SoccerCanvas.screenId == 41) {
                 int frame = SoccerCanvas.frameCounter;
                 if ((frame & 0) == 0) {
-                    if (gameScreen.offsetX <= -10 && gameScreen.playerIndex < 0) {
-                        gameScreen.playerIndex = 1;
-                    } else if (gameScreen.offsetX >= 20 && gameScreen.playerIndex > 0) {
-                        gameScreen.playerIndex = -1;
+                    if (gameScreen.offsetX <= -10 && gameScreen.swayStep < 0) {
+                        gameScreen.swayStep = 1;
+                    } else if (gameScreen.offsetX >= 20 && gameScreen.swayStep > 0) {
+                        gameScreen.swayStep = -1;
                     }
-                    gameScreen.offsetX += gameScreen.playerIndex;
+                    gameScreen.offsetX += gameScreen.swayStep;
                 }
                 if (SoccerCanvas.screenId == 12) {
                     if (SoccerCanvas.selectMode > 0 && gameScreen.selectY > 28) {

@@ -258,7 +258,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
     public int selectY;
     public int offsetX = -40;
-    public int playerIndex;
+    public int swayStep;
 
     private int tacticLevel;
     private int tempStats;
@@ -3672,7 +3672,7 @@ public final class SoccerCanvas extends Canvas implements Runnable
 
             graphics.setFont(Font.getFont(0, 0, 8));
 
-            playerIndex = 1;
+            swayStep = 1;
             matchLength = 6;
             formationCursor = 3;
             tacticLevel = 3;

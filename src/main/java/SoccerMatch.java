@@ -406,11 +406,11 @@ public final class SoccerMatch extends Vector {
 			goalRight.inPlay = false;
 			goalLeft.inPlay = false;
 			ball.inPlay = false;
-			Actor.swimming = true;
+			Actor.goalCelebration = true;
 			player.hitting = true;
 
 		} else if (!player.jumping) {
-			Actor.swimming = true;
+			Actor.goalCelebration = true;
 			Actor.goalScored = false;
 			delayTimer = 50;
 
@@ -637,7 +637,7 @@ public final class SoccerMatch extends Vector {
 			Actor.outHandled = false;
 			isLocked = false;
 			player.hurt = false;
-			Actor.idleReady = true;
+			Actor.ballVisible = true;
 			if (passTarget.role == 4 && rightGoalFree && leftGoalFree) {
 				passTarget = activePlayer;
 				Actor.soundOnB = true;
@@ -1605,7 +1605,7 @@ public final class SoccerMatch extends Vector {
 							&& Actor.stageCleared && !Actor.netHit
 							&& !Actor.restartReady && !inPlay && delayTimer == 0) {
 
-						Actor.idleReady = true;
+						Actor.ballVisible = true;
 						Actor.flashFlag = false;
 
 						Actor.controlledIndex = current.teamSlot;
@@ -1655,7 +1655,7 @@ public final class SoccerMatch extends Vector {
 							&& !Actor.restartReady) {
 
 						Actor.restartPending = true;
-						Actor.idleReady = false;
+						Actor.ballVisible = false;
 						goalRight.running = false;
 						Actor.directionHeld = false;
 						Actor.pauseFlag = false;
@@ -1855,17 +1855,17 @@ public final class SoccerMatch extends Vector {
 								&& dribbleCount > 0) {
 							if (inZone(target, current, 3, 0, 0)) {
 								if (current.team == Actor.roleB) {
-									Actor.speedTicksFlag = 1;
+									Actor.diveSide = 1;
 									current.moveCommand = 7;
 								} else {
-									Actor.speedTicksFlag = -1;
+									Actor.diveSide = -1;
 									current.moveCommand = 6;
 								}
 
 								if (Actor.penaltyMode) {
 									current.posX -= 15 - Actor.scrollDx;
 									current.posY -= 5 - Actor.scrollDy;
-									Actor.speedTicksFlag = 1;
+									Actor.diveSide = 1;
 									current.moveCommand = 7;
 								}
 								if (!current.inPlay) {
@@ -1876,10 +1876,10 @@ public final class SoccerMatch extends Vector {
 
 							} else if (inZone(target, current, 4, 15, 5)) {
 								if (current.team == Actor.roleB) {
-									Actor.speedTicksFlag = -1;
+									Actor.diveSide = -1;
 									current.moveCommand = 7;
 								} else {
-									Actor.speedTicksFlag = 1;
+									Actor.diveSide = 1;
 									current.moveCommand = 6;
 								}
 
@@ -1887,7 +1887,7 @@ public final class SoccerMatch extends Vector {
 
 								if (Actor.penaltyMode) {
 									current.posY += 15 - Actor.scrollDy;
-									Actor.speedTicksFlag = -1;
+									Actor.diveSide = -1;
 									current.moveCommand = 7;
 								}
 
@@ -1895,7 +1895,7 @@ public final class SoccerMatch extends Vector {
 
 							} else {
 								resetAfterShot(current);
-								Actor.speedTicksFlag = 0;
+								Actor.diveSide = 0;
 							}
 						}
 					} else if (current.inPlay && current.teamSlot == Actor.controlledIndex
@@ -1964,7 +1964,7 @@ public final class SoccerMatch extends Vector {
 				}
 
 				// collisions between players and the ball
-				if (!Actor.goalScored && !Actor.swimming && !Actor.stageCleared
+				if (!Actor.goalScored && !Actor.goalCelebration && !Actor.stageCleared
 						&& !Actor.netHit) {
 
 					int hit = -1;
@@ -2014,9 +2014,9 @@ public final class SoccerMatch extends Vector {
 
 								if (carrier.role == 4
 										&& carrier.team != activePlayer.team) {
-									Actor.idleReady = false;
+									Actor.ballVisible = false;
 								} else {
-									Actor.idleReady = true;
+									Actor.ballVisible = true;
 								}
 
 								if (carrier.role == 4) {
@@ -2121,7 +2121,7 @@ public final class SoccerMatch extends Vector {
 				}
 
 				if ((aiChasing || Actor.penaltyMode || Actor.freeKickMode)
-						&& !Actor.swimming && !Actor.netHit) {
+						&& !Actor.goalCelebration && !Actor.netHit) {
 					handleRestart(current);
 				}
 
@@ -2192,8 +2192,8 @@ public final class SoccerMatch extends Vector {
 						if (current.running && current.teamSlot == Actor.controlledIndex
 								&& passTarget.teamSlot != current.teamSlot) {
 
-							if (!Actor.idleReady) {
-								Actor.idleReady = true;
+							if (!Actor.ballVisible) {
+								Actor.ballVisible = true;
 							}
 
 							// aim the pass or the shot
@@ -2279,7 +2279,7 @@ public final class SoccerMatch extends Vector {
 					speedScale = 2;
 
 					if (!rightGoalFree && leftGoalFree) {
-						Actor.facingLimit = goalRight.team;
+						Actor.concedingTeam = goalRight.team;
 						if (current.team != goalRight.team) {
 							Actor.flashFlag = true;
 							checkKeeperBlock(current);
@@ -2290,7 +2290,7 @@ public final class SoccerMatch extends Vector {
 							} else if (passTarget.team != goalRight.team) {
 								passTarget.jumping = true;
 							}
-							Actor.swimming = true;
+							Actor.goalCelebration = true;
 							Actor.directionHeld = false;
 							if (delayTimer > 500) {
 								delayTimer = 50;
@@ -2299,13 +2299,13 @@ public final class SoccerMatch extends Vector {
 					} else if (rightGoalFree && leftGoalFree) {
 						if (Actor.rightGoalHit) {
 							Actor.flashFlag = true;
-							Actor.facingLimit = goalRight.team;
+							Actor.concedingTeam = goalRight.team;
 							if (nearestRival.team != goalRight.team) {
 								nearestRival.jumping = true;
 							} else if (passTarget.team != goalRight.team) {
 								passTarget.jumping = true;
 							}
-							Actor.swimming = true;
+							Actor.goalCelebration = true;
 							Actor.directionHeld = false;
 							if (delayTimer > 500) {
 								delayTimer = 50;
@@ -2313,13 +2313,13 @@ public final class SoccerMatch extends Vector {
 						}
 						if (Actor.leftGoalHit) {
 							Actor.sparkFlag = true;
-							Actor.facingLimit = goalLeft.team;
+							Actor.concedingTeam = goalLeft.team;
 							if (nearestRival.team != goalLeft.team) {
 								nearestRival.jumping = true;
 							} else if (passTarget.team != goalLeft.team) {
 								passTarget.jumping = true;
 							}
-							Actor.swimming = true;
+							Actor.goalCelebration = true;
 							if (delayTimer > 500) {
 								delayTimer = 50;
 							}
@@ -2330,17 +2330,17 @@ public final class SoccerMatch extends Vector {
 					if (!leftGoalFree && rightGoalFree) {
 						if (current.team != goalLeft.team) {
 							Actor.sparkFlag = true;
-							Actor.facingLimit = goalLeft.team;
+							Actor.concedingTeam = goalLeft.team;
 							checkKeeperBlock(current);
 						} else if (current.team == goalLeft.team) {
 							Actor.sparkFlag = true;
-							Actor.facingLimit = goalLeft.team;
+							Actor.concedingTeam = goalLeft.team;
 							if (nearestRival.team != goalLeft.team) {
 								nearestRival.jumping = true;
 							} else if (passTarget.team != goalLeft.team) {
 								passTarget.jumping = true;
 							}
-							Actor.swimming = true;
+							Actor.goalCelebration = true;
 							if (delayTimer > 500) {
 								delayTimer = 50;
 							}
@@ -2627,16 +2627,16 @@ public final class SoccerMatch extends Vector {
 					return;
 				}
 
-				if (Actor.speedTicksFlag == -1) {
+				if (Actor.diveSide == -1) {
 					ball.setPosition(holder.posX + (holder.boxWidth - 5),
 							holder.posY + 15);
 					return;
 				}
-				if (Actor.speedTicksFlag == 1) {
+				if (Actor.diveSide == 1) {
 					ball.setPosition(holder.posX, holder.posY + 15);
 					return;
 				}
-				if (Actor.speedTicksFlag == 0) {
+				if (Actor.diveSide == 0) {
 					ball.setPosition(holder.posX + 5, holder.posY + 20);
 					return;
 				}
@@ -2718,7 +2718,7 @@ public final class SoccerMatch extends Vector {
 			}
 
 			Actor.controlTeam = player.team;
-			Actor.idleReady = true;
+			Actor.ballVisible = true;
 
 			player.inPlay = false;
 			ball.inPlay = false;
@@ -3222,7 +3222,7 @@ public final class SoccerMatch extends Vector {
 			Actor.restartPending = false;
 			player.inPlay = false;
 			ball.inPlay = false;
-			Actor.idleReady = true;
+			Actor.ballVisible = true;
 		}
 
 		activePlayer.inPlay = false;
@@ -3329,7 +3329,7 @@ public final class SoccerMatch extends Vector {
 			if (var1 <= var2 * 3 && leftBound > -topBound * 3
 					&& rightBound < -rightBound * 3) {
 
-				Actor.facingLimit = goalLeft.team;
+				Actor.concedingTeam = goalLeft.team;
 
 				System.out
 						.println("left collide goal!!!<<<<------------------------------------");
@@ -3421,7 +3421,7 @@ public final class SoccerMatch extends Vector {
 				System.out
 						.println("right collide goal!!!<<<<------------------------------------");
 
-				Actor.facingLimit = goalRight.team;
+				Actor.concedingTeam = goalRight.team;
 
 				if (!Actor.pauseFlag) {
 					Actor.goalScored = true;
