@@ -2909,8 +2909,8 @@ public final class SoccerCanvas extends Canvas implements Runnable
             System.out.println(new StringBuffer().append("training reset--").append(Actor.userTeam).toString());
 
             SoccerMatch.nearZoneStart = 5;
-            SoccerMatch.x = 6;
-            SoccerMatch.y = 2;
+            SoccerMatch.nearZoneEnd = 6;
+            SoccerMatch.farZoneEnd = 2;
             SoccerMatch.farZoneStart = 1;
         }
         else if (Actor.freeKickMode)
@@ -2927,8 +2927,8 @@ public final class SoccerCanvas extends Canvas implements Runnable
             Actor.userTeam = 1;
 
             SoccerMatch.nearZoneStart = 5;
-            SoccerMatch.x = 6;
-            SoccerMatch.y = 2;
+            SoccerMatch.nearZoneEnd = 6;
+            SoccerMatch.farZoneEnd = 2;
             SoccerMatch.farZoneStart = 1;
             SoccerMatch.goalRight = players[21];
             SoccerMatch.passTarget = players[21];

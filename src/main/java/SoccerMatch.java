@@ -89,9 +89,9 @@ public final class SoccerMatch extends Vector {
 
 	public static int nearZoneStart = 4;
 
-	public static int x = 5;
+	public static int nearZoneEnd = 5;
 
-	public static int y = 3;
+	public static int farZoneEnd = 3;
 
 	public static int farZoneStart = 2;
 
@@ -147,8 +147,8 @@ public final class SoccerMatch extends Vector {
 
 	public static void resetMatch() {
 		nearZoneStart = 4;
-		x = 5;
-		y = 3;
+		nearZoneEnd = 5;
+		farZoneEnd = 3;
 		farZoneStart = 2;
 		kickTimer = 0;
 		delayTimer = 0;
@@ -1354,7 +1354,7 @@ public final class SoccerMatch extends Vector {
 										dx = 0;
 										dy = scale * 3;
 										inPlay = true;
-									} else if (focus.posY > rowHeight * x) {
+									} else if (focus.posY > rowHeight * nearZoneEnd) {
 										dx = 0;
 										dy = scale * -3;
 										inPlay = true;
@@ -1365,7 +1365,7 @@ public final class SoccerMatch extends Vector {
 									}
 									break;
 								case 2:
-									if (focus.posY >= rowHeight * y) {
+									if (focus.posY >= rowHeight * farZoneEnd) {
 										dx = 0;
 										dy = scale * -3;
 										inPlay = true;
@@ -1384,7 +1384,7 @@ public final class SoccerMatch extends Vector {
 										dx = scale * 3;
 										dy = 0;
 										inPlay = true;
-									} else if (focus.posX > columnWidth * x) {
+									} else if (focus.posX > columnWidth * nearZoneEnd) {
 										dx = scale * -3;
 										dy = 0;
 										inPlay = true;
@@ -1395,7 +1395,7 @@ public final class SoccerMatch extends Vector {
 									}
 									break;
 								case 4:
-									if (focus.posX >= columnWidth * y) {
+									if (focus.posX >= columnWidth * farZoneEnd) {
 										dx = scale * -3;
 										dy = 0;
 										inPlay = true;
@@ -1413,7 +1413,7 @@ public final class SoccerMatch extends Vector {
 									if (focus.posY <= rowHeight * nearZoneStart) {
 										dy = scale * 3;
 										inPlay = true;
-									} else if (focus.posY > rowHeight * x) {
+									} else if (focus.posY > rowHeight * nearZoneEnd) {
 										dy = scale * -3;
 										inPlay = true;
 									} else {
@@ -1423,7 +1423,7 @@ public final class SoccerMatch extends Vector {
 									if (focus.posX <= columnWidth * nearZoneStart) {
 										dx = scale * 3;
 										inPlay = true;
-									} else if (focus.posX > columnWidth * x) {
+									} else if (focus.posX > columnWidth * nearZoneEnd) {
 										dx = scale * -3;
 										inPlay = true;
 									} else {
@@ -1435,14 +1435,14 @@ public final class SoccerMatch extends Vector {
 									if (focus.posY <= rowHeight * nearZoneStart) {
 										dy = scale * 3;
 										inPlay = true;
-									} else if (focus.posY > rowHeight * x) {
+									} else if (focus.posY > rowHeight * nearZoneEnd) {
 										dy = scale * -3;
 										inPlay = true;
 									} else {
 										dy = 0;
 										inPlay = false;
 									}
-									if (focus.posX >= columnWidth * y) {
+									if (focus.posX >= columnWidth * farZoneEnd) {
 										dx = scale * -3;
 										inPlay = true;
 									} else if (focus.posX < columnWidth * farZoneStart) {
@@ -1454,7 +1454,7 @@ public final class SoccerMatch extends Vector {
 									}
 									break;
 								case 7:
-									if (focus.posY >= rowHeight * y) {
+									if (focus.posY >= rowHeight * farZoneEnd) {
 										dy = scale * -3;
 										inPlay = true;
 									} else if (focus.posY < rowHeight * farZoneStart) {
@@ -1467,7 +1467,7 @@ public final class SoccerMatch extends Vector {
 									if (focus.posX <= columnWidth * nearZoneStart) {
 										dx = scale * 3;
 										inPlay = true;
-									} else if (focus.posX > columnWidth * x) {
+									} else if (focus.posX > columnWidth * nearZoneEnd) {
 										dx = scale * -3;
 										inPlay = true;
 									} else {
@@ -1476,7 +1476,7 @@ public final class SoccerMatch extends Vector {
 									}
 									break;
 								case 8:
-									if (focus.posY >= rowHeight * y) {
+									if (focus.posY >= rowHeight * farZoneEnd) {
 										dy = scale * -3;
 										inPlay = true;
 									} else if (focus.posY < rowHeight * farZoneStart) {
@@ -1486,7 +1486,7 @@ public final class SoccerMatch extends Vector {
 										dy = 0;
 										inPlay = false;
 									}
-									if (focus.posX >= columnWidth * y) {
+									if (focus.posX >= columnWidth * farZoneEnd) {
 										dx = scale * -3;
 										inPlay = true;
 									} else if (focus.posX < columnWidth * farZoneStart) {
