@@ -23,7 +23,7 @@ public class Actor {
     public int velocityY;
     public boolean offScreen = false;
     private int animRow = 0;
-    public static int pauseTicks = 0;
+    public static int cornerIndex = 0;
     public static int ballFrames;
     public static int homeRunFrames;
     public static int homeIdleFrames;
@@ -107,8 +107,8 @@ public class Actor {
     public static int rightGoalX = -2000;
     public static int rightGoalY = -2000;
     public static int shadowOffset = 0;
-    public static int countA = 0;
-    public static int countB = 0;
+    public static int liftTicks = 0;
+    public static int liftStep = 0;
     public static int totalA;
     public static int totalB;
     public int diveTicks = 0;
@@ -120,8 +120,8 @@ public class Actor {
     public static boolean eventHeld = false;
     public static int diveSide = 0;
     public static boolean ballVisible = true;
-    public static int selectedA = -1;
-    public static int selectedB = -1;
+    public static int nearestRivalIndex = -1;
+    public static int nearestFreeRivalIndex = -1;
     public static int indexA;
     public static int targetIndex;
     public static int roleA;

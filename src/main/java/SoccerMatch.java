@@ -671,8 +671,8 @@ public final class SoccerMatch extends Vector {
 				} else {
 					selectKickStateLeft();
 				}
-				steerPlayer(player, Actor.boundDx + Actor.anchorX[Actor.pauseTicks] - 20,
-						Actor.boundDy + Actor.anchorY[Actor.pauseTicks] - 30 + 10, 0);
+				steerPlayer(player, Actor.boundDx + Actor.anchorX[Actor.cornerIndex] - 20,
+						Actor.boundDy + Actor.anchorY[Actor.cornerIndex] - 30 + 10, 0);
 			} else if (Actor.facingDown) {
 				if (player.team == Actor.roleA) {
 					if (Actor.direction == 1 || Actor.direction == 4
@@ -694,8 +694,8 @@ public final class SoccerMatch extends Vector {
 				} else {
 					selectKickStateRight();
 				}
-				steerPlayer(player, Actor.boundDx + Actor.anchorX[Actor.pauseTicks] - 5,
-						Actor.boundDy + Actor.anchorY[Actor.pauseTicks] - 15 + 10, 0);
+				steerPlayer(player, Actor.boundDx + Actor.anchorX[Actor.cornerIndex] - 5,
+						Actor.boundDy + Actor.anchorY[Actor.cornerIndex] - 15 + 10, 0);
 			} else if (Actor.sparkFlag) {
 				if (player.team == Actor.roleB) {
 					player.restartKick = true;
@@ -1061,7 +1061,7 @@ public final class SoccerMatch extends Vector {
 
 	private static void approachTargets(Actor player, int force, int mode,
 			int spareForce, int holderMode) {
-		if (player.teamSlot != Actor.selectedA && player.teamSlot != Actor.selectedB
+		if (player.teamSlot != Actor.nearestRivalIndex && player.teamSlot != Actor.nearestFreeRivalIndex
 				&& player.teamSlot != Actor.targetIndex
 				|| activePlayer.role == 4 && Actor.nearGoal) {
 			player.hitting = applyAvoidance(player, player, force, mode);
@@ -1101,24 +1101,24 @@ public final class SoccerMatch extends Vector {
 							|| Actor.musicOn
 							|| (!Actor.pauseFlag || Actor.maxTimer >= 10
 									|| player.teamSlot == Actor.controlledIndex)
-									&& player.teamSlot != Actor.selectedA
-									&& player.teamSlot != Actor.selectedB)
+									&& player.teamSlot != Actor.nearestRivalIndex
+									&& player.teamSlot != Actor.nearestFreeRivalIndex)
 							&& (!activePlayer.attacking || player.teamSlot != Actor.targetIndex)
 							&& (!activePlayer.attacking || player.teamSlot != Actor.lastTargetIndex)
-							&& (!activePlayer.attacking || player.teamSlot != Actor.selectedA)
-							&& (!activePlayer.attacking || player.teamSlot != Actor.selectedB)) {
+							&& (!activePlayer.attacking || player.teamSlot != Actor.nearestRivalIndex)
+							&& (!activePlayer.attacking || player.teamSlot != Actor.nearestFreeRivalIndex)) {
 						if (activePlayer.role == 4 && activePlayer.inPlay && Actor.nearGoal
 								|| !aiChasing || Actor.restartPending || Actor.autoKickPending
 								|| !Actor.musicOn
 								|| (player.teamSlot != Actor.controlledIndex || player.inPlay)
-										&& player.teamSlot != Actor.selectedA
-										&& player.teamSlot != Actor.selectedB
+										&& player.teamSlot != Actor.nearestRivalIndex
+										&& player.teamSlot != Actor.nearestFreeRivalIndex
 										&& player.teamSlot != Actor.lastTargetIndex
 										&& player.teamSlot != Actor.targetIndex
 										&& (!activePlayer.attacking || player.teamSlot != Actor.targetIndex)
 										&& (!activePlayer.attacking || player.teamSlot != Actor.lastTargetIndex)
-										&& (!activePlayer.attacking || player.teamSlot != Actor.selectedA)
-										&& (!activePlayer.attacking || player.teamSlot != Actor.selectedB)) {
+										&& (!activePlayer.attacking || player.teamSlot != Actor.nearestRivalIndex)
+										&& (!activePlayer.attacking || player.teamSlot != Actor.nearestFreeRivalIndex)) {
 							if (player.role != 4 && player.teamSlot != Actor.controlledIndex
 									&& !player.inPlay && player.kind == 1) {
 								if (Actor.levelStage == 1 && player.team == Actor.roleA
@@ -1239,14 +1239,14 @@ public final class SoccerMatch extends Vector {
 					if (m.teamSlot != Actor.controlledIndex && m.kind != 0 && m.role != 4
 							&& m.team != Actor.controlTeam && !m.attacking
 							&& checkDistance(ball, m, 3)) {
-						Actor.selectedA = m.teamSlot;
+						Actor.nearestRivalIndex = m.teamSlot;
 						nearestRival = m;
 					}
 
 					if (m.teamSlot != Actor.controlledIndex && m.kind != 0 && m.role != 4
-							&& m.team != Actor.controlTeam && m.teamSlot != Actor.selectedA
+							&& m.team != Actor.controlTeam && m.teamSlot != Actor.nearestRivalIndex
 							&& !m.attacking && checkDistance(ball, m, 2)) {
-						Actor.selectedB = m.teamSlot;
+						Actor.nearestFreeRivalIndex = m.teamSlot;
 						nearestFreeRival = m;
 					}
 
@@ -2243,18 +2243,18 @@ public final class SoccerMatch extends Vector {
 								} else {
 									lastDistance = 20000L;
 								}
-								Actor.countB = 2;
+								Actor.liftStep = 2;
 
 								if (lastDistance > 15000L) {
-									Actor.countA = 8;
+									Actor.liftTicks = 8;
 								} else if (lastDistance > 10000L) {
-									Actor.countA = 6;
+									Actor.liftTicks = 6;
 								} else if (lastDistance > 6000L) {
-									Actor.countA = 4;
+									Actor.liftTicks = 4;
 								} else if (lastDistance > 3000L) {
-									Actor.countA = 2;
+									Actor.liftTicks = 2;
 								} else {
-									Actor.countA = 0;
+									Actor.liftTicks = 0;
 								}
 
 								kickTimer = 0;
@@ -2422,11 +2422,11 @@ public final class SoccerMatch extends Vector {
 		Actor.scrollDy = carryY;
 
 		if (kickActive) {
-			if (Actor.countB > 0 && ++kickTimer < Actor.countA && Actor.shadowOffset < 16) {
-				Actor.shadowOffset += Actor.countB;
+			if (Actor.liftStep > 0 && ++kickTimer < Actor.liftTicks && Actor.shadowOffset < 16) {
+				Actor.shadowOffset += Actor.liftStep;
 			} else {
-				Actor.countB = -2;
-				if ((Actor.shadowOffset += Actor.countB) < 0) {
+				Actor.liftStep = -2;
+				if ((Actor.shadowOffset += Actor.liftStep) < 0) {
 					Actor.shadowOffset = 4;
 					kickActive = false;
 				}
@@ -3300,7 +3300,7 @@ public final class SoccerMatch extends Vector {
 
 					Actor.boundDx = var1;
 					Actor.boundDy = var2;
-					Actor.pauseTicks = goalIdx;
+					Actor.cornerIndex = goalIdx;
 					if (team == 1) {
 						actor.attacking = true;
 						ball.attacking = true;
@@ -3399,7 +3399,7 @@ public final class SoccerMatch extends Vector {
 					}
 					Actor.boundDx = var1;
 					Actor.boundDy = var2;
-					Actor.pauseTicks = goalIdx;
+					Actor.cornerIndex = goalIdx;
 					Actor.stageCleared = true;
 
 					Actor.controlledIndex = actor.teamSlot;
@@ -3475,7 +3475,7 @@ public final class SoccerMatch extends Vector {
 					Actor.boundDx = var1;
 					Actor.boundDy = var2;
 
-					Actor.pauseTicks = goalIdx;
+					Actor.cornerIndex = goalIdx;
 					Actor.stageCleared = true;
 
 					Actor.controlledIndex = actor.teamSlot;
@@ -3511,7 +3511,7 @@ public final class SoccerMatch extends Vector {
 					Actor.boundDx = var1;
 					Actor.boundDy = var2;
 
-					Actor.pauseTicks = goalIdx;
+					Actor.cornerIndex = goalIdx;
 					Actor.stageCleared = true;
 					ball.inPlay = false;
 
