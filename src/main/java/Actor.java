@@ -77,8 +77,8 @@ public class Actor {
     public static boolean ballOut = false;
     public static boolean facingUp = false;
     public static boolean facingDown = false;
-    public static boolean sparkFlag = false;
-    public static boolean flashFlag = false;
+    public static boolean leftLineOut = false;
+    public static boolean rightLineOut = false;
     public int knockdownTicks = 0;
     public static int controlledIndex;
     public int teamSlot;
@@ -268,8 +268,8 @@ public class Actor {
         eventPending = false;
         facingUp = false;
         facingDown = false;
-        sparkFlag = false;
-        flashFlag = false;
+        leftLineOut = false;
+        rightLineOut = false;
         goalScored = false;
         idleAnimating = false;
         kickSuppressed = false;

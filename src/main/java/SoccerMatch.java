@@ -500,12 +500,12 @@ public final class SoccerMatch extends Vector {
 			} else if (Actor.facingUp) {
 				this.subject.posX += 30;
 				this.subject.posY += 30;
-			} else if (Actor.sparkFlag) {
+			} else if (Actor.leftLineOut) {
 				this.subject.posX += 30;
 				this.subject.posY -= 30;
 				ball.posX -= 30;
 				ball.posY += 30;
-			} else if (Actor.flashFlag) {
+			} else if (Actor.rightLineOut) {
 				this.subject.posX -= 30;
 				this.subject.posY += 30;
 				ball.posX += 30;
@@ -602,10 +602,10 @@ public final class SoccerMatch extends Vector {
 				} else if (Actor.facingUp) {
 					ball.posX -= 10;
 					ball.posY -= 10;
-				} else if (Actor.sparkFlag) {
+				} else if (Actor.leftLineOut) {
 					ball.posX -= 10;
 					ball.posY += 10;
-				} else if (Actor.flashFlag) {
+				} else if (Actor.rightLineOut) {
 					ball.posX += 10;
 					ball.posY -= 10;
 				}
@@ -696,7 +696,7 @@ public final class SoccerMatch extends Vector {
 				}
 				steerPlayer(player, Actor.boundDx + Actor.anchorX[Actor.cornerIndex] - 5,
 						Actor.boundDy + Actor.anchorY[Actor.cornerIndex] - 15 + 10, 0);
-			} else if (Actor.sparkFlag) {
+			} else if (Actor.leftLineOut) {
 				if (player.team == Actor.roleB) {
 					player.restartKick = true;
 					if (!inZone(ball, goalLeft, 3, 0, 0)) {
@@ -713,7 +713,7 @@ public final class SoccerMatch extends Vector {
 				} else if (!goalLeft.inPlay) {
 					steerPlayer(ball, goalLeft.slotX[0] + 20, goalLeft.slotY[0] - 20, 1);
 					Actor.goalKick = false;
-					Actor.sparkFlag = false;
+					Actor.leftLineOut = false;
 					ball.attacking = false;
 					Actor.musicOn = false;
 					Actor.stageCleared = false;
@@ -740,7 +740,7 @@ public final class SoccerMatch extends Vector {
 					leftGoalFree = true;
 					Actor.restartPending = true;
 				}
-			} else if (Actor.flashFlag) {
+			} else if (Actor.rightLineOut) {
 				if (player.team == Actor.roleA) {
 					player.restartKick = true;
 					if (!inZone(ball, goalRight, 3, 0, 0)) {
@@ -757,7 +757,7 @@ public final class SoccerMatch extends Vector {
 				} else if (!goalRight.inPlay) {
 					steerPlayer(ball, goalRight.slotX[0] - 20, goalRight.slotY[0] + 20, 1);
 					Actor.goalKick = false;
-					Actor.flashFlag = false;
+					Actor.rightLineOut = false;
 					ball.attacking = false;
 					Actor.musicOn = false;
 					Actor.stageCleared = false;
@@ -798,8 +798,8 @@ public final class SoccerMatch extends Vector {
 				Actor.ballOut = false;
 				Actor.facingUp = false;
 				Actor.facingDown = false;
-				Actor.sparkFlag = false;
-				Actor.flashFlag = false;
+				Actor.leftLineOut = false;
+				Actor.rightLineOut = false;
 				ball.inPlay = false;
 				player.running = false;
 			}
@@ -826,8 +826,8 @@ public final class SoccerMatch extends Vector {
 			Actor.ballOut = false;
 			Actor.facingUp = false;
 			Actor.facingDown = false;
-			Actor.sparkFlag = false;
-			Actor.flashFlag = false;
+			Actor.leftLineOut = false;
+			Actor.rightLineOut = false;
 			ball.inPlay = false;
 			player.running = false;
 			Actor.pushedAway = false;
@@ -878,8 +878,8 @@ public final class SoccerMatch extends Vector {
 		}
 		if (player.teamSlot == Actor.controlledIndex && player.team == 2
 				&& !Actor.pauseFlag && !Actor.restartReady && !player.hurt) {
-			if (!Actor.flashFlag && !Actor.facingUp && !Actor.facingDown
-					&& !Actor.sparkFlag) {
+			if (!Actor.rightLineOut && !Actor.facingUp && !Actor.facingDown
+					&& !Actor.leftLineOut) {
 				idleCounter = 0;
 				if (aiChasing && !Actor.restartPending) {
 					if (Actor.userTeam == 1) {
@@ -972,7 +972,7 @@ public final class SoccerMatch extends Vector {
 					idleCounter = 1;
 				}
 				if (!Actor.autoKickPending && idleCounter == 1) {
-					if (Actor.sparkFlag) {
+					if (Actor.leftLineOut) {
 						if (player.posY > goalLeft.posY) {
 							Actor.direction = 6;
 							return;
@@ -980,7 +980,7 @@ public final class SoccerMatch extends Vector {
 						Actor.direction = 4;
 						return;
 					}
-					if (Actor.flashFlag) {
+					if (Actor.rightLineOut) {
 						if (player.posY > goalRight.posY) {
 							Actor.direction = 3;
 							return;
@@ -1606,7 +1606,7 @@ public final class SoccerMatch extends Vector {
 							&& !Actor.restartReady && !inPlay && delayTimer == 0) {
 
 						Actor.ballVisible = true;
-						Actor.flashFlag = false;
+						Actor.rightLineOut = false;
 
 						Actor.controlledIndex = current.teamSlot;
 						Actor.controlTeam = current.team;
@@ -1816,7 +1816,7 @@ public final class SoccerMatch extends Vector {
 									&& (Actor.controlTeam != current.team || Actor.musicOn
 											|| Actor.pauseFlag && Actor.maxTimer < 10
 													&& current.teamSlot != Actor.controlledIndex)
-									&& !Actor.sparkFlag && !Actor.flashFlag
+									&& !Actor.leftLineOut && !Actor.rightLineOut
 									&& !Actor.goalKick && !Actor.cornerKick) {
 
 								if (current.role == 4 && current.teamSlot == 21) {
@@ -2281,10 +2281,10 @@ public final class SoccerMatch extends Vector {
 					if (!rightGoalFree && leftGoalFree) {
 						Actor.concedingTeam = goalRight.team;
 						if (current.team != goalRight.team) {
-							Actor.flashFlag = true;
+							Actor.rightLineOut = true;
 							checkKeeperBlock(current);
 						} else if (current.team == goalRight.team) {
-							Actor.flashFlag = true;
+							Actor.rightLineOut = true;
 							if (nearestRival.team != goalRight.team) {
 								nearestRival.jumping = true;
 							} else if (passTarget.team != goalRight.team) {
@@ -2298,7 +2298,7 @@ public final class SoccerMatch extends Vector {
 						}
 					} else if (rightGoalFree && leftGoalFree) {
 						if (Actor.rightGoalHit) {
-							Actor.flashFlag = true;
+							Actor.rightLineOut = true;
 							Actor.concedingTeam = goalRight.team;
 							if (nearestRival.team != goalRight.team) {
 								nearestRival.jumping = true;
@@ -2312,7 +2312,7 @@ public final class SoccerMatch extends Vector {
 							}
 						}
 						if (Actor.leftGoalHit) {
-							Actor.sparkFlag = true;
+							Actor.leftLineOut = true;
 							Actor.concedingTeam = goalLeft.team;
 							if (nearestRival.team != goalLeft.team) {
 								nearestRival.jumping = true;
@@ -2329,11 +2329,11 @@ public final class SoccerMatch extends Vector {
 
 					if (!leftGoalFree && rightGoalFree) {
 						if (current.team != goalLeft.team) {
-							Actor.sparkFlag = true;
+							Actor.leftLineOut = true;
 							Actor.concedingTeam = goalLeft.team;
 							checkKeeperBlock(current);
 						} else if (current.team == goalLeft.team) {
-							Actor.sparkFlag = true;
+							Actor.leftLineOut = true;
 							Actor.concedingTeam = goalLeft.team;
 							if (nearestRival.team != goalLeft.team) {
 								nearestRival.jumping = true;
@@ -2359,7 +2359,7 @@ public final class SoccerMatch extends Vector {
 			index++;
 		}
 
-		if (delayTimer == 0 && Actor.goalScored && Actor.flashFlag) {
+		if (delayTimer == 0 && Actor.goalScored && Actor.rightLineOut) {
 
 			Actor.tallyA = 0;
 			Actor.tallyB = 0;
@@ -2391,7 +2391,7 @@ public final class SoccerMatch extends Vector {
 			ball.velocityX = 0;
 			ball.velocityY = 0;
 
-		} else if (delayTimer == 0 && Actor.goalScored && Actor.sparkFlag) {
+		} else if (delayTimer == 0 && Actor.goalScored && Actor.leftLineOut) {
 
 			Actor.tallyA = 0;
 			Actor.tallyB = 0;
@@ -3263,10 +3263,10 @@ public final class SoccerMatch extends Vector {
 	}
 
 	private static void clearCollisionFlags(final Actor actor) {
-		Actor.flashFlag = false;
+		Actor.rightLineOut = false;
 		Actor.facingUp = false;
 		Actor.facingDown = false;
-		Actor.sparkFlag = false;
+		Actor.leftLineOut = false;
 		Actor.stageCleared = false;
 
 		actor.attacking = false;
@@ -3280,13 +3280,13 @@ public final class SoccerMatch extends Vector {
 
 		switch (goalType) {
 		case 1: {
-			int var1 = ball.posX - Actor.anchorX[goalIdx];
-			int var2 = ball.posY - Actor.anchorY[goalIdx];
+			int dx = ball.posX - Actor.anchorX[goalIdx];
+			int dy = ball.posY - Actor.anchorY[goalIdx];
 			int leftBound = ball.posX - (goalLeftX - 30 - 20);
 			int topBound = ball.posY - (goalLeftY + 21 - 5);
 			int rightBound = ball.posX - (goalLeftX + 70 - 30 - 40 + 8);
 
-			if (var1 <= var2 * 3
+			if (dx <= dy * 3
 					&& (leftBound <= -topBound * 3 || rightBound >= -rightBound * 3)) {
 
 				System.out
@@ -3298,8 +3298,8 @@ public final class SoccerMatch extends Vector {
 
 				if (!Actor.stageCleared && !Actor.goalScored) {
 
-					Actor.boundDx = var1;
-					Actor.boundDy = var2;
+					Actor.boundDx = dx;
+					Actor.boundDy = dy;
 					Actor.cornerIndex = goalIdx;
 					if (team == 1) {
 						actor.attacking = true;
@@ -3322,11 +3322,11 @@ public final class SoccerMatch extends Vector {
 				}
 
 				leftBoundHit = true;
-				Actor.sparkFlag = true;
+				Actor.leftLineOut = true;
 
 				return true;
 			}
-			if (var1 <= var2 * 3 && leftBound > -topBound * 3
+			if (dx <= dy * 3 && leftBound > -topBound * 3
 					&& rightBound < -rightBound * 3) {
 
 				Actor.concedingTeam = goalLeft.team;
@@ -3340,14 +3340,14 @@ public final class SoccerMatch extends Vector {
 					Actor.pauseFlag = false;
 					Actor.musicOn = true;
 					Actor.netHit = false;
-					Actor.sparkFlag = true;
+					Actor.leftLineOut = true;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
 					Actor.scrollDx = 0;
 					Actor.scrollDy = 0;
 					Actor.leftGoalHit = true;
 				} else {
-					Actor.sparkFlag = true;
+					Actor.leftLineOut = true;
 					Actor.leftGoalHit = true;
 					Actor.goalScored = true;
 					Actor.directionHeld = false;
@@ -3371,13 +3371,13 @@ public final class SoccerMatch extends Vector {
 		}
 
 		case 2: {
-			int var1 = ball.posX - Actor.anchorX[goalIdx];
-			int var2 = ball.posY - Actor.anchorY[goalIdx];
+			int dx = ball.posX - Actor.anchorX[goalIdx];
+			int dy = ball.posY - Actor.anchorY[goalIdx];
 			int leftBound = ball.posX - (goalRightX - 30);
 			int topBound = ball.posY - (goalRightY - 18);
 			int rightBound = ball.posX - (goalRightX + 51 - 15);
 
-			if (var1 >= var2 * 3
+			if (dx >= dy * 3
 					&& (leftBound <= -topBound * 3 || rightBound >= -rightBound * 3)) {
 
 				if (Actor.rightGoalHit) {
@@ -3397,8 +3397,8 @@ public final class SoccerMatch extends Vector {
 					} else {
 						Actor.cornerKick = true;
 					}
-					Actor.boundDx = var1;
-					Actor.boundDy = var2;
+					Actor.boundDx = dx;
+					Actor.boundDy = dy;
 					Actor.cornerIndex = goalIdx;
 					Actor.stageCleared = true;
 
@@ -3411,11 +3411,11 @@ public final class SoccerMatch extends Vector {
 				}
 
 				rightBoundHit = true;
-				Actor.flashFlag = true;
+				Actor.rightLineOut = true;
 
 				return true;
 			}
-			if (var1 >= var2 * 3 && leftBound > -topBound * 3
+			if (dx >= dy * 3 && leftBound > -topBound * 3
 					&& rightBound < -rightBound * 3) {
 
 				System.out
@@ -3429,14 +3429,14 @@ public final class SoccerMatch extends Vector {
 					Actor.pauseFlag = false;
 					Actor.musicOn = true;
 					Actor.netHit = false;
-					Actor.flashFlag = true;
+					Actor.rightLineOut = true;
 					Actor.tallyA = 0;
 					Actor.tallyB = 0;
 					Actor.scrollDx = 0;
 					Actor.scrollDy = 0;
 					Actor.rightGoalHit = true;
 				} else {
-					Actor.flashFlag = true;
+					Actor.rightLineOut = true;
 					Actor.netHit = true;
 					Actor.rightGoalHit = true;
 					Actor.goalScored = true;
@@ -3461,9 +3461,9 @@ public final class SoccerMatch extends Vector {
 		}
 
 		case 3: {
-			int var1 = ball.posX - Actor.anchorX[goalIdx];
-			int var2 = ball.posY - Actor.anchorY[goalIdx];
-			if (var1 <= -var2 * 3) {
+			int dx = ball.posX - Actor.anchorX[goalIdx];
+			int dy = ball.posY - Actor.anchorY[goalIdx];
+			if (dx <= -dy * 3) {
 
 				if (!Actor.stageCleared) {
 					if (team == 1) {
@@ -3472,8 +3472,8 @@ public final class SoccerMatch extends Vector {
 					}
 
 					Actor.boundaryHit = true;
-					Actor.boundDx = var1;
-					Actor.boundDy = var2;
+					Actor.boundDx = dx;
+					Actor.boundDy = dy;
 
 					Actor.cornerIndex = goalIdx;
 					Actor.stageCleared = true;
@@ -3498,9 +3498,9 @@ public final class SoccerMatch extends Vector {
 		}
 
 		case 4: {
-			int var1 = ball.posX - Actor.anchorX[goalIdx];
-			int var2 = ball.posY - Actor.anchorY[goalIdx];
-			if (var1 >= -var2 * 3) {
+			int dx = ball.posX - Actor.anchorX[goalIdx];
+			int dy = ball.posY - Actor.anchorY[goalIdx];
+			if (dx >= -dy * 3) {
 
 				if (!Actor.stageCleared) {
 					if (team == 1) {
@@ -3508,8 +3508,8 @@ public final class SoccerMatch extends Vector {
 						ball.attacking = true;
 					}
 					Actor.boundaryHit = true;
-					Actor.boundDx = var1;
-					Actor.boundDy = var2;
+					Actor.boundDx = dx;
+					Actor.boundDy = dy;
 
 					Actor.cornerIndex = goalIdx;
 					Actor.stageCleared = true;
@@ -3554,12 +3554,12 @@ public final class SoccerMatch extends Vector {
 
 			if (offsetX < offsetY * 3) {
 				if (mode == 1) {
-					Actor.sparkFlag = true;
+					Actor.leftLineOut = true;
 				}
 				return true;
 			}
 			if (mode == 1) {
-				Actor.sparkFlag = false;
+				Actor.leftLineOut = false;
 			}
 			break;
 
@@ -3569,12 +3569,12 @@ public final class SoccerMatch extends Vector {
 
 			if (offsetX > offsetY * 3) {
 				if (mode == 1) {
-					Actor.flashFlag = true;
+					Actor.rightLineOut = true;
 				}
 				return true;
 			}
 			if (mode == 1) {
-				Actor.flashFlag = false;
+				Actor.rightLineOut = false;
 			}
 			break;
 
