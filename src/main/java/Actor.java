@@ -293,10 +293,10 @@ public class Actor {
             setBox(5, 5, 1, 3, true);
         } else if (frame == homeRunFrames || frame == awayRunFrames || frame == keeperRunFrames) {
             setBox(14, 21, 1, 2, true);
-        } else if (frame != 0 && frame != 0) {
+        } else if (frame != 0) {
             if (frame == homeIdleFrames || frame == awayIdleFrames || frame == keeperIdleFrames) {
                 setBox(14, 20, 2, 1, false);
-            } else if (frame == 0 || frame == 0 || frame == keeperBallFrames) {
+            } else if (frame == keeperBallFrames) {
                 setBox(17, 21, 10, 2, false);
             } else if (frame == homeThrowFrames || frame == awayThrowFrames) {
                 setBox(16, 24, 10, 2, false);
@@ -308,10 +308,6 @@ public class Actor {
                 setBox(91, 20, 2, 1, false);
             } else if (frame == homeBallFrames || frame == awayBallFrames) {
                 setBox(17, 21, 10, 2, false);
-            } else if (frame == 0 || frame == 0) {
-                setBox(15, 19, 3, 2, false);
-            } else if (frame == 0 || frame == 0) {
-                setBox(23, 19, 4, 2, false);
             } else if (frame == keeperSaveFrames) {
                 setBox(14, 18, 2, 2, false);
             } else if (frame == keeperCatchFrames) {

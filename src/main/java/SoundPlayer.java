@@ -57,7 +57,7 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     public final void stop() {
-        if (player != null && player.getState() == 400) {
+        if (player != null && player.getState() == Player.STARTED) {
             try {
                 player.setMediaTime(0L);
                 player.stop();
@@ -79,10 +79,10 @@ public final class SoundPlayer implements PlayerListener {
                 return;
             }
             try {
-                if (player.getState() != 200) {
+                if (player.getState() != Player.REALIZED) {
                     player.realize();
                 }
-                if (player.getState() != 300) {
+                if (player.getState() != Player.PREFETCHED) {
                     player.prefetch();
                 }
                 player.start();
@@ -98,9 +98,9 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     public final void playerUpdate(Player player, String event, Object obj) {
-        if (event == "deviceUnavailable") {
+        if (event == DEVICE_UNAVAILABLE) {
             ready = false;
-        } else if (event == "deviceAvailable") {
+        } else if (event == DEVICE_AVAILABLE) {
             ready = true;
         }
     }
